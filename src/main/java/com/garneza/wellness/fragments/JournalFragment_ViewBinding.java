@@ -1,0 +1,69 @@
+package com.garneza.wellness.fragments;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.garneza.wellness.R;
+
+/**
+ * Binds JournalFragment's date label, next-date button and container, and wires the date_next and
+ * date_prev clicks. unbind() may be called only once.
+ */
+public class JournalFragment_ViewBinding implements Unbinder {
+  private JournalFragment target;
+
+  private View view7f0900af;
+
+  private View view7f0900b0;
+
+  public JournalFragment_ViewBinding(final JournalFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mDateIndicator = Utils.findRequiredViewAsType(source, R.id.date_indicator, "field 'mDateIndicator'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.date_next, "field 'mBtnDateNext' and method 'nextDateClicked'");
+    target.mBtnDateNext = Utils.castView(view, R.id.date_next, "field 'mBtnDateNext'", ImageButton.class);
+    view7f0900af = view;
+    // Debounced, so a quick double tap moves only one day.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.nextDateClicked();
+      }
+    });
+    target.mJournalFragmentContainer = Utils.findRequiredViewAsType(source, R.id.journal_fragment_container, "field 'mJournalFragmentContainer'", LinearLayout.class);
+    // date_prev is bound only for its click handler. No field keeps the view.
+    view = Utils.findRequiredView(source, R.id.date_prev, "method 'prevDateClicked'");
+    view7f0900b0 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.prevDateClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    JournalFragment target = this.target;
+    // A second unbind() throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mDateIndicator = null;
+    target.mBtnDateNext = null;
+    target.mJournalFragmentContainer = null;
+
+    // Detaching the listeners drops their reference to the fragment.
+    view7f0900af.setOnClickListener(null);
+    view7f0900af = null;
+    view7f0900b0.setOnClickListener(null);
+    view7f0900b0 = null;
+  }
+}

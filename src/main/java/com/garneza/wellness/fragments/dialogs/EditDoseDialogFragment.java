@@ -1,0 +1,128 @@
+package com.garneza.wellness.fragments.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.garneza.wellness.R;
+import com.garneza.wellness.models.Medication;
+import com.garneza.wellness.presenters.JournalFragmentPresenter;
+import com.garneza.wellness.presenters.MedicationsFragmentPresenter;
+import com.garneza.wellness.services.SingleMedicationFragmentService;
+
+/**
+ * Dialog for editing today's medication dose.
+ */
+public class EditDoseDialogFragment extends DialogFragment {
+
+    /**
+     * Must be set through setMedication before the dialog is created, because onCreateDialog reads
+     * its dose, units and id directly.
+     */
+    private Medication toEditMedication;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Opens the soft keyboard as soon as the dialog appears, so the dose can be typed without
+        // tapping the field first.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View dialogView = inflater.inflate(R.layout._dialog_edit_dose, null);
+
+        final EditText doseText = (EditText) dialogView.findViewById(R.id.new_dose);
+        // Double.toString always shows a decimal part, so a stored dose of 5 starts the field as
+        // "5.0".
+        doseText.setText(Double.toString(toEditMedication.dose));
+
+        final TextView unitsTextView = (TextView) dialogView.findViewById(R.id.dose_units);
+        unitsTextView.setText(toEditMedication.units);
+
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity())
+            .setView(dialogView)
+            .setTitle(getString(R.string.edit_todays_dose))
+            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
+                }
+            })
+            .setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
+                // The real save handler is attached in onShow. A builder button always closes the
+                // dialog after its click, so a blank entry could not keep the dialog open from
+                // here.
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // intentionally blank.  onShowListener catches
+                }
+            })
+            .create();
+
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+
+                // getButton is only reliable once the dialog is shown, which is why the listener
+                // is replaced inside onShow.
+                Button button = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        // Blank or whitespace-only text is rejected and the dialog stays open; "0"
+                        // counts as a value.
+                        if (doseText.getText() != null && !"".equals(doseText.getText().toString().trim())) {
+
+                            SingleMedicationFragmentService service = new SingleMedicationFragmentService();
+                            service.saveMedication(
+                                    toEditMedication.getId(),
+                                    Double.parseDouble(doseText.getText().toString()));
+
+                            // Runs only after saveMedication has returned.
+                            dismissDialogAndRefreshParent();
+
+                        } else {
+                            Toast.makeText(getContext(), "Please enter a value (can be 0)",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+            }
+        });
+        return dialog;
+    }
+
+    public void setMedication(Medication medication) {
+        this.toEditMedication = medication;
+    }
+
+    /**
+     * Closes the dialog, then asks the medications presenter to refresh and redraw, in that order.
+     */
+    public void dismissDialogAndRefreshParent() {
+        final Dialog dialog = getDialog();
+        dialog.dismiss();
+
+        // Refresh the medications list through its presenter.
+        MedicationsFragmentPresenter presenter =
+                JournalFragmentPresenter.getInstance()
+                        .getMedicationsFragmentPresenter();
+        presenter.triggerRefresh();
+        presenter.refreshView();
+    }
+}

@@ -1,0 +1,60 @@
+package com.garneza.wellness.presenters;
+
+import android.widget.EditText;
+
+import com.garneza.wellness.services.TodaysNoteFragmentService;
+import com.garneza.wellness.views.TodaysNoteFragmentView;
+
+import java.util.Date;
+
+/**
+ * Presenter for the single note of the day. The date and timestamp passed to textRecorded are not
+ * used.
+ */
+public class TodaysNoteFragmentPresenter implements RefreshablePresenter, SetsNote {
+
+    private TodaysNoteFragmentView view;
+    private TodaysNoteFragmentService service;
+
+    public TodaysNoteFragmentPresenter(TodaysNoteFragmentView view,
+                                       TodaysNoteFragmentService service) {
+        this.view = view;
+        this.service = service;
+
+        //Register this as the journal fragment presenter
+        JournalFragmentPresenter.getInstance().registerFragmentPresenter(this);
+
+        //Refresh the view
+        refreshView();
+    }
+
+    /**
+     * The dialog is prefilled from the stored note rather than from what is displayed.
+     */
+    public void editNoteButtonClicked() {
+        String todaysNote = this.service.getTodaysNote();
+        this.view.showEditNoteDialog(todaysNote);
+    }
+
+    @Override
+    public void refreshView() {
+        //Get today's note from the database
+        String todaysNote = this.service.getTodaysNote();
+
+        //Update the view
+        this.view.updateNoteDisplay(todaysNote);
+    }
+
+    @Override
+    public void textRecorded(EditText a_text, Date a_date, Long a_timestamp) {
+        // A null field or null text leaves the stored note unchanged. Otherwise the note is saved
+        // and the display is reloaded from the service.
+        if(a_text != null) {
+            if (a_text.getText() != null) {
+                //Save update the days note
+                this.service.saveTodaysNote(a_text.getText().toString());
+                refreshView();
+            }
+        }
+    }
+}

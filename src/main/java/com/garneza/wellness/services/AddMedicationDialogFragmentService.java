@@ -1,0 +1,87 @@
+package com.garneza.wellness.services;
+
+import com.garneza.wellness.models.Frequency;
+import com.garneza.wellness.models.Medication;
+import com.garneza.wellness.models.TimeOfDay;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class AddMedicationDialogFragmentService {
+
+    public void updateMedication(TimeOfDay timeOfDay, Frequency frequency, String name, Double dose, String units, Medication medication) {
+        Medication m = medication;
+        Date newDate = new Date();
+
+        m.name = name;
+        m.frequency = frequency.dbVal();
+        m.amPm = timeOfDay.dbVal();
+        m.units = units;
+        m.dose = dose;
+        m.save();
+    }
+
+    /**
+     * Three outcomes: no match creates the medication, a hidden match is shown again, and a
+     * visible match is copied under a suffixed name.
+     */
+    public void saveEnableOrCopyMedication(TimeOfDay timeOfDay, Frequency frequency, String name, Double dose, String units, Medication customSymptom) {
+        Medication symptom = customSymptom;
+        if (symptom == null) {
+            symptom = Medication.getMedication(timeOfDay, frequency, name);
+        }
+        if (symptom == null) {
+            // Medication does not exist
+            symptom = createMedication(name, dose, units, timeOfDay, frequency);
+        } else if (!symptom.visible) {
+            // Medication exists and is hidden; show it
+            symptom.visible = true;
+        } else {
+            // Medication exists and is not hidden; copy it
+            String suffix = "i";
+            String nameWithPostfix = null;
+            int index = 1;
+            String[] suffixes = {"i", "ii", "iii", "iv", "v", "vi", "vii", "iix", "ix", "x"};
+            // Index starts at 1, so the first name tried is "(ii)"; the loop stops at the first
+            // name with no medication for this time of day and frequency.
+            while (index < suffixes.length && (symptom != null || nameWithPostfix == null)) {
+                suffix = suffixes[index];
+                nameWithPostfix = String.format("%s (%s)", name, suffix);
+                symptom = Medication.getMedication(timeOfDay, frequency, nameWithPostfix);
+                index++;
+            }
+            // Failed to find unique medication name with this postfix
+            if (index >= suffixes.length) {
+                return;
+            }
+            if (nameWithPostfix != null) {
+                symptom = createMedication(nameWithPostfix, dose, units, timeOfDay, frequency);
+            }
+        }
+        symptom.save();
+    }
+
+    public Medication findMedication(TimeOfDay timeOfDay, Frequency frequency, String name) {
+        return Medication.getMedication(timeOfDay, frequency, name);
+    }
+
+    /**
+     * Builds the medication but does not save it; callers save.
+     */
+    private Medication createMedication(String name, double dose, String units, TimeOfDay timeOfDay, Frequency frequency) {
+        Medication m = new Medication();
+        m.name = name;
+        m.dose = dose;
+        m.units = units;
+        m.sortOrder = 999;
+        m.setTimeOfDay(timeOfDay);
+        m.setFrequency(frequency);
+        Calendar cal = Calendar.getInstance();
+        // New medications stay editable for four hours, e.g. created at 09:00, editable until
+        // 13:00.
+        cal.add(Calendar.HOUR_OF_DAY, 4);
+        m.editable_until = cal.getTime();
+        return m;
+    }
+
+}

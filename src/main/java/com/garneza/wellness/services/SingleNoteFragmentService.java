@@ -1,0 +1,11 @@
+package com.garneza.wellness.services;
+
+/**
+ * Has no state or operations beyond its constructor.
+ */
+public class SingleNoteFragmentService {
+
+  public SingleNoteFragmentService() {
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.garneza.wellness.util;
+
+import android.content.Context;
+
+/**
+ * Keeps the Context passed to the constructor for use by its methods.
+ */
+public class ActivityUtil {
+    private Context context;
+    public ActivityUtil(Context _context) {
+        this.context = _context;
+    }
+
+    public void startCalendarActivity() {
+    }
+}

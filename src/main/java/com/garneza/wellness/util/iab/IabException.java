@@ -1,0 +1,22 @@
+package com.garneza.wellness.util.iab;
+
+public class IabException extends Exception {
+    IabResult mResult;
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+    /**
+     * All constructors end here. The message is read from r, so r must not be null.
+     */
+    public IabException(IabResult r, Exception cause) {
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+    public IabResult getResult() { return mResult; }
+}

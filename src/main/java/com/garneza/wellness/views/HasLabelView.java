@@ -1,0 +1,9 @@
+package com.garneza.wellness.views;
+
+public interface HasLabelView {
+    /**
+     * setLabel takes a string resource id, and setLabelString takes the text itself.
+     */
+    void setLabel(int fromSettingsStringId);
+    void setLabelString(String fromSettingsStringId);
+}
