@@ -22,7 +22,7 @@ public class WeightChartDrawable extends NumberChartDrawable {
         super(context, last30DaysDTO, generateStart, generateEnd);
         this.whiteBg = whiteBg;
 
-        samsungHealthMap = new HashMap<String, Double>();
+        samsungHealthMap = new HashMap<String, Float>();
         entries = new HashMap<String, Double>();
         for (String date : allEntries.keySet()) {
             EntryV2 entry = allEntries.get(date);

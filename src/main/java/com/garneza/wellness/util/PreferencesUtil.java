@@ -573,7 +573,7 @@ public class PreferencesUtil {
     }
 
     /**
-     * Takes the first activity matching the launch intent and drops the first 25 characters of its
+     * Takes the first activity matching the launch intent and drops the package name from its
      * class name. startMainActivity appends the result to the package name, so the two must stay
      * consistent.
      */
@@ -585,7 +585,7 @@ public class PreferencesUtil {
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
 
         if (null != activities) {
-            return activities.get(0).activityInfo.name.substring(25);
+            return activities.get(0).activityInfo.name.substring(20);
         }
         return null;
     }

@@ -1,0 +1,138 @@
+package com.garneza.wellness;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.garneza.wellness.fragments.MainNavFragment;
+import com.garneza.wellness.preferences.PreferencesActivity;
+import com.garneza.wellness.util.FragmentUtil;
+import com.garneza.wellness.util.PreferencesUtil;
+import com.garneza.wellness.util.iab.IabHelper;
+import com.garneza.wellness.views.MainView;
+
+/**
+ * Launcher activity. It hosts MainNavFragment in main_fragment_area and opens the support tab
+ * when started with the extra TAB=support.
+ */
+public class MainActivity extends AppCompatActivity implements MainView {
+
+    /* Shared with SupportFragment, which creates it. */
+    public static IabHelper mHelper;
+
+    private FragmentUtil fragmentUtil;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The theme is set before super.onCreate so the layout is inflated with it.
+        setTheme(PreferencesUtil.getActiveTheme(this));
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        myToolbar.setLogo(PreferencesUtil.getIconImage(this));
+        setSupportActionBar(myToolbar);
+
+        LinearLayout upgradeBanner = (LinearLayout) findViewById(R.id.upgrade_banner);
+        upgradeBanner.setVisibility(PreferencesUtil.isPatronageActive(this) ? View.GONE : View.VISIBLE);
+        upgradeBanner.setOnClickListener(v -> showUpgradeScreen());
+
+        fragmentUtil = new FragmentUtil(getSupportFragmentManager());
+        if (savedInstanceState == null) {
+            fragmentUtil.replaceMainNavFragment();
+
+            if (!PreferencesUtil.acceptedEula(this)) {
+                fragmentUtil.showDisclaimerDialogFragment();
+            }
+            if (PreferencesUtil.getInvalidDropboxTokenDetected(this)) {
+                fragmentUtil.showDropboxPermissionRevokedDialogFragment();
+            }
+            if (PreferencesUtil.showMedicationFixDialog(this)) {
+                fragmentUtil.showMedicationFixDialogFragment();
+            }
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The tabs exist once the fragments have started, so the extra is handled here.
+        if ("support".equals(getIntent().getStringExtra("TAB"))) {
+            getIntent().removeExtra("TAB");
+            showUpgradeScreen();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_settings:
+                startActivity(new Intent(this, PreferencesActivity.class));
+                return true;
+            case R.id.action_email_report:
+                showEmailReportMenu();
+                return true;
+            case R.id.action_add:
+                showAddCustomMenu();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void showEmailReportMenu() {
+        fragmentUtil.showEmailReportDialogFragment();
+    }
+
+    @Override
+    public void showAddCustomMenu() {
+        fragmentUtil.showAddCustomDialogFragment();
+    }
+
+    @Override
+    public void showUpgradeScreen() {
+        MainNavFragment mainNavFragment = (MainNavFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.main_fragment_area);
+        mainNavFragment.getPresenter().displayUpgradeScreen();
+    }
+
+    @Override
+    public void showUpgradeDialog(String feature) {
+        new AlertDialog.Builder(this)
+                .setIcon(PreferencesUtil.getIconImage(this))
+                .setTitle(getString(R.string.upgrade_dialog_title))
+                .setMessage(getString(R.string.upgrade_dialog_message, feature))
+                .setPositiveButton(R.string.upgrade_dialog_ok, (DialogInterface dialog, int which) -> {
+                    dialog.cancel();
+                    showUpgradeScreen();
+                })
+                .setNegativeButton(R.string.upgrade_dialog_cancel, (DialogInterface dialog, int which) -> dialog.cancel())
+                .show();
+    }
+
+    @Override
+    public void hideBanner() {
+        findViewById(R.id.upgrade_banner).setVisibility(View.GONE);
+    }
+}
