@@ -1,5 +1,6 @@
 package com.garneza.wellness;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,12 +13,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.garneza.wellness.dropbox.DropBoxFacade;
+import com.garneza.wellness.export.ExcelHelper;
 import com.garneza.wellness.fragments.MainNavFragment;
 import com.garneza.wellness.preferences.PreferencesActivity;
+import com.garneza.wellness.util.DateUtil;
 import com.garneza.wellness.util.FragmentUtil;
 import com.garneza.wellness.util.PreferencesUtil;
 import com.garneza.wellness.util.iab.IabHelper;
 import com.garneza.wellness.views.MainView;
+
+import java.io.File;
+import java.util.Date;
 
 /**
  * Launcher activity. It hosts MainNavFragment in main_fragment_area and opens the support tab
@@ -75,6 +82,21 @@ public class MainActivity extends AppCompatActivity implements MainView {
         if ("support".equals(getIntent().getStringExtra("TAB"))) {
             getIntent().removeExtra("TAB");
             showUpgradeScreen();
+        }
+        // The daily Dropbox backup, off the main thread: once a day while automated backup is on.
+        if (PreferencesUtil.shouldBackUp(this)) {
+            Context context = getApplicationContext();
+            new Thread(() -> {
+                try {
+                    DropBoxFacade dropBoxFacade = new DropBoxFacade(PreferencesUtil.getDropboxAccessToken(context));
+                    File backup = new ExcelHelper(context).exportToExcelForDropbox();
+                    dropBoxFacade.uploadBackup("/Wellness-Android/" + DateUtil.cleanDate(new Date()) + "-" + backup.getName(), backup);
+                    dropBoxFacade.deleteOldFiles("/Wellness-Android/");
+                    PreferencesUtil.setPreferenceAutomatedBackupDate(context, System.currentTimeMillis());
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }).start();
         }
     }
 

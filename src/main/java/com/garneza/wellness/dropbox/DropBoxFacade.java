@@ -26,6 +26,9 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
 /**
  * Wraps a Dropbox v2 client built from the serialized credential JSON kept in preferences.
  */
@@ -33,10 +36,25 @@ public class DropBoxFacade {
     // 7 days in ms
     private static final int SEVEN_DAYS = 604800000;
     DbxRequestConfig sDbxRequestConfig = DbxRequestConfig.newBuilder("emoods")
-            .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))
+            .withHttpRequestor(new OkHttp3Requestor(httpClient()))
             .build();
 
     DbxClientV2 sDbxClient;
+
+    /**
+     * The HTTP client for the Dropbox SDK. The system property dropbox.server (e.g.
+     * http://localhost:8080) sends every call to that server instead of Dropbox's own hosts; by
+     * default the calls go to Dropbox.
+     */
+    static OkHttpClient httpClient() {
+        HttpUrl server = HttpUrl.parse(System.getProperty("dropbox.server", ""));
+        if (server == null) {
+            return OkHttp3Requestor.defaultOkHttpClient();
+        }
+        return OkHttp3Requestor.defaultOkHttpClientBuilder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url(chain.request().url().newBuilder().scheme(server.scheme())
+                        .host(server.host()).port(server.port()).build()).build())).build();
+    }
 
     /**
      * Constructor which reads the OAuth credentials from oauth2_token_json and uses them.

@@ -38,7 +38,7 @@ public class DropboxAuthHelperActivity extends AppCompatActivity {
             finish();
         } else {
             DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("emoods")
-                    .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))
+                    .withHttpRequestor(new OkHttp3Requestor(DropBoxFacade.httpClient()))
                     .build();
 
             // OAuth 2 with PKCE, which does not require the app secret to be shared.

@@ -13,6 +13,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.dropbox.core.DbxException;
+import com.dropbox.core.InvalidAccessTokenException;
 import com.garneza.wellness.util.PreferencesUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -55,6 +56,11 @@ public class LastBackupDateFetcher extends Worker {
                             dropBoxFacade.getLastBackUpDate("/Wellness-Android/"));
                 }
             }
+        } catch (InvalidAccessTokenException e) {
+            // The server refused the stored credential: it is cleared and flagged as for an
+            // unparseable one, so the next start offers to grant access again.
+            PreferencesUtil.setDropboxAccessToken(context, null);
+            PreferencesUtil.setInvalidDropboxTokenDetected(context, true);
         } catch (DbxException e) {
             // Errors are swallowed and success is returned. Result.retry() is never used, so the
             // backoff set in enqueue never applies; a failed fetch runs again only on a later
