@@ -184,7 +184,7 @@ public class CalendarCaldroidListener extends CaldroidListener {
 
         TextView title = caldroidFragment.getMonthTitleTextView();
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        title.setTextColor(ContextCompat.getColor(context, R.color.colorText));
+        title.setTextColor(ContextCompat.getColor(context, darkTheme ? R.color.colorTextInverse : R.color.colorText));
 
         //set dimensions
         params =  ((ViewGroup.MarginLayoutParams) title.getLayoutParams());
