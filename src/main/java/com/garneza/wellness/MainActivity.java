@@ -2,7 +2,9 @@ package com.garneza.wellness;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,16 +14,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.garneza.wellness.export.ExcelHelper;
 import com.garneza.wellness.fragments.MainNavFragment;
 import com.garneza.wellness.preferences.PreferencesActivity;
+import com.garneza.wellness.presenters.JournalFragmentPresenter;
 import com.garneza.wellness.util.FragmentUtil;
 import com.garneza.wellness.util.PreferencesUtil;
 import com.garneza.wellness.util.iab.IabHelper;
 import com.garneza.wellness.views.MainView;
 
+import java.io.InputStream;
+import java.util.Date;
+
 /**
  * Launcher activity. It hosts MainNavFragment in main_fragment_area and opens the support tab
- * when started with the extra TAB=support.
+ * when started with the extra TAB=support. An export file opened with the app or shared to it is
+ * imported.
  */
 public class MainActivity extends AppCompatActivity implements MainView {
 
@@ -48,6 +56,8 @@ public class MainActivity extends AppCompatActivity implements MainView {
 
         fragmentUtil = new FragmentUtil(getSupportFragmentManager());
         if (savedInstanceState == null) {
+            // Imported before the journal's fragments start, so they read the imported rows.
+            importData(getIntent());
             fragmentUtil.replaceMainNavFragment();
 
             if (!PreferencesUtil.acceptedEula(this)) {
@@ -66,6 +76,28 @@ public class MainActivity extends AppCompatActivity implements MainView {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (importData(intent)) {
+            // The journal holds the entry it read before, so it is shown again from the imported rows.
+            JournalFragmentPresenter.getInstance().journalActivatedFromCalendar(new Date());
+        }
+    }
+
+    /**
+     * Imports the file of a VIEW intent (its data) or a SEND intent (its stream). Returns false when
+     * the intent carries no file.
+     */
+    private boolean importData(Intent intent) {
+        Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)
+                : Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
+        if (uri == null) {
+            return false;
+        }
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            new ExcelHelper(this).importFromZip(in);
+        } catch (Exception e) {
+            Log.e("EMOODS", "Import failed", e);
+        }
+        return true;
     }
 
     @Override

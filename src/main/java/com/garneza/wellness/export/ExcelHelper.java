@@ -14,11 +14,17 @@ import com.garneza.wellness.models.EntryV2;
 import com.garneza.wellness.models.Medication;
 import com.garneza.wellness.models.SamsungHealth;
 import com.garneza.wellness.models.TimestampedNote;
+import com.opencsv.CSVReader;
 import com.opencsv.CSVWriter;
+import com.opencsv.exceptions.CsvValidationException;
+import com.orm.SugarRecord;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
 import java.util.List;
 
 public class ExcelHelper extends FileHelper {
@@ -87,6 +93,40 @@ public class ExcelHelper extends FileHelper {
         String[] csvNames = exportEachTableToAFile(null);
         exportTo(path, csvNames);
         shareViaEmail(path);
+    }
+
+    /**
+     * Reads an archive made by the export back in: each CSV is unzipped into import/, its heading
+     * line skipped and every row turned into its model, which keeps its exported id. Then all rows
+     * are saved.
+     */
+    public ImportDto importFromZip(InputStream in) throws IOException, CsvValidationException, ParseException {
+        ImportDto dto = new ImportDto();
+        for (String name : unzipFile(in)) {
+            CSVReader reader = new CSVReader(new FileReader(getOutputFilePath(name, "import")));
+            reader.skip(1);
+            String[] row;
+            while ((row = reader.readNext()) != null) {
+                switch (name) {
+                    case Medication.CSV_FILENAME: dto.addMedication(Medication.fromArray(row)); break;
+                    case EntryV2.CSV_FILENAME: dto.addEntry(EntryV2.fromArray(row)); break;
+                    case CustomSymptom.CSV_FILENAME: dto.addCustomSymptom(CustomSymptom.fromArray(row)); break;
+                    case EntryCustomSymptom.CSV_FILENAME: dto.addEntryCustomSymptom(EntryCustomSymptom.fromArray(row)); break;
+                    case EntryMedication.CSV_FILENAME: dto.addEntryMedication(EntryMedication.fromArray(row)); break;
+                    case TimestampedNote.CSV_FILENAME: dto.addTimestampedNote(TimestampedNote.fromArray(row)); break;
+                    case SamsungHealth.CSV_FILENAME: dto.addSamsungHealthData(SamsungHealth.fromArray(row)); break;
+                }
+            }
+            reader.close();
+        }
+        SugarRecord.saveInTx(dto.getMedications());
+        SugarRecord.saveInTx(dto.getEntries());
+        SugarRecord.saveInTx(dto.getCustomSymptoms());
+        SugarRecord.saveInTx(dto.getEntryCustomSymptoms());
+        SugarRecord.saveInTx(dto.getEntryMedications());
+        SugarRecord.saveInTx(dto.getTimestampedNotes());
+        SugarRecord.saveInTx(dto.getSamsungHealthData());
+        return dto;
     }
 
     /**
