@@ -49,6 +49,7 @@ public class JournalFragment extends Fragment implements JournalFragmentView {
     LinearLayout mJournalFragmentContainer;
 
     JournalFragmentPresenter presenter;
+    private JournalFragmentService service;
     View view;
 
     private final Handler handler = new Handler();
@@ -59,9 +60,13 @@ public class JournalFragment extends Fragment implements JournalFragmentView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // init must run before getInstance. It repeats on every onCreateView, so a recreated view
-        // gets a presenter built with this fragment and a new service.
+        // gets a presenter built with this fragment. The service is made once per fragment, since
+        // a new one resets the day to today.
+        if (service == null) {
+            service = new JournalFragmentService();
+        }
         JournalFragmentPresenter.init(this,
-                new JournalFragmentService());
+                service);
         presenter = JournalFragmentPresenter.getInstance();
         view = inflater.inflate(R.layout.fragment_journal, container, false);
         // Binding comes before the presenter sees the view so that the @BindView fields are
