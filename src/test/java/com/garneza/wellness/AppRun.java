@@ -7,14 +7,21 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.garneza.wellness.util.PreferencesUtil;
 import com.garneza.wellness.util.iab.IabHelper;
 import com.garneza.wellness.util.iab.Purchase;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /**
  * Test helper: starts the app as a launcher does, and buys a patronage through the support tab
@@ -32,6 +39,8 @@ public final class AppRun {
 
     /** Starts MainActivity from the launcher intent, as on a first run. */
     public static ActivityController<MainActivity> launch(Intent intent) {
+        initWorkManager();
+        enableClicks();
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
         idle();
@@ -42,6 +51,35 @@ public final class AppRun {
     public static MainActivity start() {
         PreferencesUtil.acceptEula(RuntimeEnvironment.getApplication());
         return launch(launcherIntent()).get();
+    }
+
+    /**
+     * Does what WorkManager's provider in the manifest does when a device starts the app (Robolectric
+     * installs no manifest providers): one WorkManager, with the default configuration, for this
+     * test's application.
+     */
+    public static void initWorkManager() {
+        WorkManagerImpl current = WorkManagerImpl.getInstance();
+        if (current == null || current.getApplicationContext() != RuntimeEnvironment.getApplication()) {
+            Configuration configuration = new Configuration.Builder().build();
+            WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
+                    configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        }
+    }
+
+    /**
+     * ButterKnife ignores a click while its static "enabled" flag waits for a main-looper message;
+     * a test that ended right after a click leaves it false (Robolectric drops that message), which
+     * would swallow every later click in the run.
+     */
+    private static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {

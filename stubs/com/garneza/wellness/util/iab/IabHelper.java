@@ -2,13 +2,16 @@
  * Stand-in for the outside in-app billing service, for running under Robolectric and in tests.
  * There is no billing service here, so this helper answers as for a user who has paid for nothing:
  *  - startSetup completes with a successful result;
- *  - an inventory query holds no purchases (only the prices of the SKUs asked for, from PRICES);
+ *  - an inventory query holds the prices of the SKUs asked for (from PRICES) and no purchase of
+ *    its own making;
  *  - a purchase flow ends in a failed result with no purchase;
- *  - consuming fails, as nothing is owned;
+ *  - consuming fails, as nothing is owned (see below for the one exception);
  *  - dispose is safe to call any number of times.
  * It makes no key and checks no key or signature: the key given to the constructor is ignored.
  * The one exception is the seam testBilling, null by default, which only test code sets: then a
- * purchase flow answers with whatever Purchase the test's own code returns.
+ * purchase flow answers with whatever Purchase the test's own code returns. As a real store keeps
+ * what was bought, such a purchase is then owned: later inventory queries hold it (kept in the
+ * application's "billing stand-in" preferences file) until it is consumed.
  * Every listener is called back later on the main thread, never from inside the call that started
  * the operation, and not at all once the helper has been disposed.
  */
@@ -16,6 +19,7 @@ package com.garneza.wellness.util.iab;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -85,13 +89,16 @@ public class IabHelper {
     }
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final SharedPreferences mOwned; // SKU -> purchase time, only of purchases from testBilling
     private boolean mSetupStarted;
     private boolean mSetupDone;
     private boolean mDisposed;
     private String mAsyncOperation; // null while no asynchronous operation is running
 
-    /** Neither the context nor the key is used: this stand-in talks to no service. */
+    /** The key is not used: this stand-in talks to no service. The context holds owned purchases. */
     public IabHelper(Context context, String base64PublicKey) {
+        mOwned = context.getApplicationContext()
+                .getSharedPreferences("billing stand-in", Context.MODE_PRIVATE);
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
@@ -118,8 +125,9 @@ public class IabHelper {
     }
 
     /**
-     * Answers with an inventory that holds no purchases. With querySkuDetails, it holds the
-     * details of each SKU asked for in either list that PRICES has a price for.
+     * Answers with an inventory that holds the owned purchases (none unless testBilling made one).
+     * With querySkuDetails, it holds the details of each SKU asked for in either list that PRICES
+     * has a price for.
      */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus,
                                     List<String> moreSubsSkus,
@@ -128,6 +136,9 @@ public class IabHelper {
         checkSetupDone("queryInventory");
         startAsync("refresh inventory");
         final Inventory inventory = new Inventory();
+        for (Map.Entry<String, ?> owned : mOwned.getAll().entrySet()) {
+            inventory.addPurchase(new Purchase(owned.getKey(), (Long) owned.getValue()));
+        }
         if (querySkuDetails) {
             List<String> skus = new ArrayList<>();
             if (moreItemSkus != null) {
@@ -154,7 +165,8 @@ public class IabHelper {
 
     /**
      * Ends in a failed result with no purchase, unless test code has set testBilling and its
-     * buy(sku) returns a purchase. No activity is started, so requestCode is not used.
+     * buy(sku) returns a purchase, which is then owned. No activity is started, so requestCode is
+     * not used.
      */
     public void launchPurchaseFlow(Activity act, final String sku, int requestCode,
                                    final OnIabPurchaseFinishedListener listener)
@@ -169,6 +181,7 @@ public class IabHelper {
                 result = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                         "No billing service here: " + sku + " was not bought.");
             } else {
+                mOwned.edit().putLong(purchase.getSku(), purchase.getPurchaseTime()).commit();
                 result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchase successful.");
             }
             if (listener != null) {
@@ -177,16 +190,19 @@ public class IabHelper {
         });
     }
 
-    /** Fails: no purchase is owned here, so there is nothing to consume. */
+    /** Consumes an owned purchase (it is owned no more); fails for a SKU that is not owned. */
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener)
             throws IabAsyncInProgressException {
         checkSetupDone("consume");
         startAsync("consume");
         finishAsync(() -> {
+            boolean owned = mOwned.contains(purchase.getSku());
+            mOwned.edit().remove(purchase.getSku()).commit();
             if (listener != null) {
-                listener.onConsumeFinished(purchase, new IabResult(
-                        BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED,
-                        "Nothing is owned here to consume."));
+                listener.onConsumeFinished(purchase, owned
+                        ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Consume successful.")
+                        : new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED,
+                                "Nothing is owned here to consume."));
             }
         });
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the outside in-app billing service, for running under Robolectric and in tests:
  * the answer to an inventory query. It holds the details of the SKUs that were asked for and that
- * the stand-in has a price for, and it never holds a purchase: this stand-in answers as for a user
- * who owns nothing. See IabHelper.
+ * the stand-in has a price for, and the purchases owned: none, unless test code bought one through
+ * IabHelper.testBilling. See IabHelper.
  */
 package com.garneza.wellness.util.iab;
 
@@ -12,6 +12,7 @@ import java.util.Map;
 public class Inventory {
 
     private final Map<String, SkuDetails> mSkuDetails = new HashMap<>();
+    private final Map<String, Purchase> mPurchases = new HashMap<>();
 
     Inventory() {
     }
@@ -25,8 +26,12 @@ public class Inventory {
         return mSkuDetails.get(sku);
     }
 
-    /** Always null: no purchase is owned in this stand-in. */
+    void addPurchase(Purchase purchase) {
+        mPurchases.put(purchase.getSku(), purchase);
+    }
+
+    /** The owned purchase of sku, or null: only a purchase made through testBilling is owned. */
     public Purchase getPurchase(String sku) {
-        return null;
+        return mPurchases.get(sku);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside in-app billing service, for running under Robolectric and in tests:
  * one purchase of one SKU. The stand-in itself never makes one (see IabHelper); the constructor is
- * public so that test code can hand one back through IabHelper.testBilling.
+ * public so that test code can hand one back through IabHelper.testBilling, after which it is owned.
  */
 package com.garneza.wellness.util.iab;
 

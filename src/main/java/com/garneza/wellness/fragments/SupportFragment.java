@@ -342,8 +342,7 @@ public class SupportFragment extends Fragment implements
         mPatronageStatus.setVisibility(View.VISIBLE);
         mPatronageErrorText.setVisibility(View.GONE);
 
-        MainActivity activity = ((MainActivity) getActivity());
-        activity.hideBanner();
+        if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).hideBanner();
     }
 
     @Override
@@ -352,8 +351,7 @@ public class SupportFragment extends Fragment implements
         mPatronageStatus.setVisibility(View.VISIBLE);
         mPatronageErrorText.setVisibility(View.GONE);
 
-        MainActivity activity = ((MainActivity) getActivity());
-        activity.hideBanner();
+        if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).hideBanner();
     }
 
     @Override
