@@ -88,7 +88,9 @@ public class MainActivityTest {
 
     @Test
     public void backFromSettingsReturnsToMainScreen() {
-        MainActivity activity = AppRun.start();
+        PreferencesUtil.acceptEula(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = AppRun.launch(AppRun.launcherIntent());
+        MainActivity activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreferencesActivity.class.getName(), settings.getComponent().getClassName());
@@ -99,5 +101,7 @@ public class MainActivityTest {
         assertEquals("com.garneza.wellness.icon.MainActivity", back.getComponent().getClassName());
         MainActivity main = AppRun.launch(back).get();
         assertEquals(activity.getString(R.string.nav_log_moods), tabTitle(main, 0));
+        // The restart clears the task: the earlier main screen is destroyed without a crash.
+        controller.pause().stop().destroy();
     }
 }

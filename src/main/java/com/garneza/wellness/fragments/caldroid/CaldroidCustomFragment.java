@@ -2,8 +2,12 @@ package com.garneza.wellness.fragments.caldroid;
 
 import android.text.format.DateUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.roomorama.caldroid.CaldroidFragment;
 
+import java.lang.reflect.Field;
 import java.util.Formatter;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -51,4 +55,21 @@ public class CaldroidCustomFragment extends CaldroidFragment {
         getMonthTitleTextView().setText(displayedMonth);
     }
 
+    /**
+     * Caldroid clears the child fragment manager in onDetach (a workaround for the old support
+     * library), but the androidx Fragment still uses it after onDetach, so leaving or recreating
+     * the activity crashed. It is put back.
+     */
+    @Override
+    public void onDetach() {
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        super.onDetach();
+        try {
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
+            field.set(this, childFragmentManager);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
