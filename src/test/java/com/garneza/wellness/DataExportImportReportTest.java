@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -87,7 +86,6 @@ import java.util.zip.ZipInputStream;
  * PDF writer: it writes the text the report draws on each page as a plain PDF.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DataExportImportReportTest.ShadowPdfDocument.class)
 public class DataExportImportReportTest {
 
     private static final Class<?>[] TABLES = {Medication.class, EntryV2.class, CustomSymptom.class,

@@ -103,8 +103,15 @@ public class RemindersTest {
         return rows;
     }
 
+    /** The alarms to AlertReceiver (WorkManager schedules its own too). */
     private static List<ScheduledAlarm> alarms() {
-        return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        List<ScheduledAlarm> reminderAlarms = new java.util.ArrayList<>();
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (AlertReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                reminderAlarms.add(alarm);
+            }
+        }
+        return reminderAlarms;
     }
 
     private static ScheduledAlarm alarmFor(Reminder reminder) {

@@ -48,7 +48,6 @@ import com.garneza.wellness.preferences.MedicationsPreferenceActivity;
 import com.garneza.wellness.preferences.PreferencesActivity;
 import com.garneza.wellness.preferences.SupportPreferenceActivity;
 import com.garneza.wellness.preferences.TrackingPointsPreferenceActivity;
-import com.garneza.wellness.report.PDFHelper;
 import com.garneza.wellness.util.PreferencesUtil;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.woxthebox.draglistview.DragListView;
@@ -60,7 +59,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,7 +207,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void firstNameIsSavedAndReadForThePdfHeader() throws Exception {
+    public void firstNameIsSavedForThePdfHeader() {
         PreferencesActivity settings = openSettings();
         clickPreference(settings, "USERNAME");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -217,9 +215,7 @@ public class SettingsTest {
         clickButton(dialog, Dialog.BUTTON_POSITIVE);
 
         assertEquals("Robin", PreferencesUtil.getUsername(settings));
-        Field username = PDFHelper.class.getDeclaredField("username");
-        username.setAccessible(true);
-        assertEquals("Robin", username.get(new PDFHelper(settings, null, true)));
+        // The PDF header shows it: DataExportImportReportTest reads it back from the report.
     }
 
     private static int accent(Activity activity) {
