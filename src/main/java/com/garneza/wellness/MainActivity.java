@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dropbox.core.InvalidAccessTokenException;
 import com.garneza.wellness.dropbox.DropBoxFacade;
 import com.garneza.wellness.export.ExcelHelper;
 import com.garneza.wellness.fragments.MainNavFragment;
@@ -122,6 +123,11 @@ public class MainActivity extends AppCompatActivity implements MainView {
                     dropBoxFacade.uploadBackup("/Wellness-Android/" + DateUtil.cleanDate(new Date()) + "-" + backup.getName(), backup);
                     dropBoxFacade.deleteOldFiles("/Wellness-Android/");
                     PreferencesUtil.setPreferenceAutomatedBackupDate(context, System.currentTimeMillis());
+                } catch (InvalidAccessTokenException e) {
+                    // A refused credential is cleared and flagged as in LastBackupDateFetcher, so the
+                    // next start offers to grant access again.
+                    PreferencesUtil.setDropboxAccessToken(context, null);
+                    PreferencesUtil.setInvalidDropboxTokenDetected(context, true);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -57,7 +56,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -209,19 +210,29 @@ public class CalendarGraphTest {
         return context.getColor(id);
     }
 
-    private static boolean hasBackgroundColor(View view, int color) {
-        if (view.getBackground() instanceof ColorDrawable
-                && ((ColorDrawable) view.getBackground()).getColor() == color) {
-            return true;
-        }
+    /** The rows of the calendar legend: each word with the colour of the mark beside it. */
+    private static Map<String, Integer> legend(View view) {
+        Map<String, Integer> rows = new HashMap<>();
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasBackgroundColor(((ViewGroup) view).getChildAt(i), color)) {
-                    return true;
-                }
+            ViewGroup group = (ViewGroup) view;
+            View mark = group.getChildAt(0);
+            if (group.getChildCount() == 2 && mark.getBackgroundTintList() != null) {
+                rows.put(((TextView) group.getChildAt(1)).getText().toString(),
+                        mark.getBackgroundTintList().getDefaultColor());
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                rows.putAll(legend(group.getChildAt(i)));
             }
         }
-        return false;
+        return rows;
+    }
+
+    private Map<String, Integer> legendOf(int negative, int neutral, int positive, int today) {
+        return Map.of(context.getString(R.string.negative), color(negative),
+                context.getString(R.string.neutral), color(neutral),
+                context.getString(R.string.positive), color(positive),
+                context.getString(R.string.layout_legend_today), color(today),
+                context.getString(R.string.layout_legend_open_day), color(negative));
     }
 
     private static String month(Calendar cal) {
@@ -262,7 +273,8 @@ public class CalendarGraphTest {
         press(calendarTab.findViewById(R.id.info_launcher));
         DialogFragment legend = (DialogFragment) tab(activity, CalendarFragment.class)
                 .getChildFragmentManager().findFragmentByTag("information");
-        assertTrue(hasBackgroundColor(legend.getDialog().getWindow().getDecorView(), color(R.color.colorNone)));
+        assertEquals(legendOf(R.color.colorNone, R.color.colorModerate, R.color.colorSevere, R.color.colorStatus),
+                legend(legend.getDialog().getWindow().getDecorView()));
         legend.dismiss();
 
         press(calendarTab.findViewById(R.id.graph_launcher));
@@ -360,6 +372,7 @@ public class CalendarGraphTest {
         assertEquals(4, months.length);
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         assertTrue(months[1].contains("[" + (day - 0.5) + ",3]"));
+        assertTrue(months[1].split(",elev:")[0].contains("label:'" + activity.getString(R.string.e_lonely) + "'"));
         assertTrue(months[1].contains("hrs:{data:[") && months[1].contains("[" + day + ",2.0]"));
         assertTrue(months[2].contains("[14.5,2]"));
         assertFalse(months[1].contains("[14.5,2]"));
@@ -407,9 +420,8 @@ public class CalendarGraphTest {
         press(tab(activity, CalendarFragment.class).getView().findViewById(R.id.info_launcher));
         DialogFragment legend = (DialogFragment) tab(activity, CalendarFragment.class)
                 .getChildFragmentManager().findFragmentByTag("information");
-        View shown = legend.getDialog().getWindow().getDecorView();
-        assertTrue(hasBackgroundColor(shown, color(R.color.colorNoneContrast)));
-        assertFalse(hasBackgroundColor(shown, color(R.color.colorNone)));
+        assertEquals(legendOf(R.color.colorNoneContrast, R.color.colorModerateContrast, R.color.colorSevereContrast,
+                R.color.colorYesContrast), legend(legend.getDialog().getWindow().getDecorView()));
     }
 
     @Test

@@ -281,6 +281,21 @@ public class DropboxBackupTest {
     }
 
     @Test
+    public void dailyBackupRefusedByDropboxShowsAccessRemovedOnTheStartAfter() throws Exception {
+        enableBackup(true);
+        awaitFetcher();
+        dropbox.revokeAll();
+        PreferencesUtil.setPreferenceAutomatedBackupDate(context, System.currentTimeMillis() - DAY);
+
+        MainActivity first = AppRun.start();
+        assertNull(first.getSupportFragmentManager().findFragmentByTag("data_dropbox_access"));
+        await(() -> PreferencesUtil.getInvalidDropboxTokenDetected(context));
+        assertNull(PreferencesUtil.getDropboxAccessToken(context));
+
+        assertNotNull(AppRun.start().getSupportFragmentManager().findFragmentByTag("data_dropbox_access"));
+    }
+
+    @Test
     public void stoppingBackupsAfterRefusalForgetsCredentialAndTurnsBackupOff() throws Exception {
         PreferencesUtil.setPreferenceAutomatedBackup(context, true);
         PreferencesUtil.setDropboxAccessToken(context, DbxCredential.Writer.writeToString(new DbxCredential(

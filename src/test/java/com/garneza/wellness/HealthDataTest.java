@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -89,6 +91,15 @@ public class HealthDataTest {
             }
         }
         HealthRecords.insert(type, data);
+    }
+
+    /** The health app's step total of the day daysAgo, a record stamped at 00:00 UTC of that day. */
+    private static void stepTrend(int daysAgo, int count) {
+        HealthData data = new HealthData();
+        data.putLong("day_time", LocalDate.now().minusDays(daysAgo).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+        data.putInt("source_type", -2);
+        data.putInt("count", count);
+        HealthRecords.insert("com.samsung.shealth.step_daily_trend", data);
     }
 
     /** A day of health data starting at dayStart: steps, last night's sleep, weight, water, exercise, food. */
@@ -243,6 +254,8 @@ public class HealthDataTest {
         long yesterday = today - DAY;
         record("com.samsung.health.step_count", yesterday + 9 * HOUR, "count", 2222, "distance", 1609.344f, "calorie", 80f);
         record("com.samsung.health.weight", yesterday + 9 * HOUR, "weight", 80f);
+        stepTrend(1, 3333);
+        stepTrend(2, 4444);
         MainActivity main = startConnectedPatron();
         PreferenceFragment settings = openHealthSettings(main);
         click(settings, "import30_days_preference_samsungHealth");
@@ -264,11 +277,13 @@ public class HealthDataTest {
         MainActivity journal = back(settings);
         journal.findViewById(R.id.date_prev).performClick();
         AppRun.idle();
-        assertEquals(storedYesterday.getsHealthDailyStepTrend() + " " + journal.getString(R.string.samsung_health_steps),
-                text(journal, R.id.txtViewStepData));
+        assertEquals("3333 " + journal.getString(R.string.samsung_health_steps), text(journal, R.id.txtViewStepData));
         assertEquals("1.00", text(journal, R.id.txtViewDistanceData));
         assertEquals("80", text(journal, R.id.txtViewCaloriesData));
         assertEquals("176.4", text(journal, R.id.txtViewWeight));
+        journal.findViewById(R.id.date_prev).performClick();
+        AppRun.idle();
+        assertEquals("4444 " + journal.getString(R.string.samsung_health_steps), text(journal, R.id.txtViewStepData));
     }
 
     @Test

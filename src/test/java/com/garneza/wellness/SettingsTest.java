@@ -428,12 +428,16 @@ public class SettingsTest {
     @Test
     public void upgradeRowLeadsToSupportTabOrForLifetimePatronsToSupportScreen() {
         PreferencesActivity settings = openSettings();
-        clickPreference(settings, "PREFERENCE_UPGRADE");
+        View row = clickPreference(settings, "PREFERENCE_UPGRADE");
+        assertEquals(settings.getString(R.string.preference_upgrade),
+                ((TextView) row.findViewById(R.id.clickable_preference_title)).getText().toString());
         MainActivity main = AppRun.launch(nextStarted()).get();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
 
         AppRun.buyPatronage(main, true);
-        clickPreference(openSettings(), "PREFERENCE_UPGRADE");
+        row = clickPreference(openSettings(), "PREFERENCE_UPGRADE");
+        assertEquals(settings.getString(R.string.preference_upgrade_show),
+                ((TextView) row.findViewById(R.id.clickable_preference_title)).getText().toString());
         open(SupportPreferenceActivity.class, nextStarted());
     }
 

@@ -103,7 +103,7 @@ public class ClickablePreference extends DialogPreference {
                 summary.setText("");
                 break;
             case "PREFERENCE_UPGRADE":
-                title.setText(getContext().getString(R.string.preference_upgrade));
+                title.setText(getTitle());
                 summary.setVisibility(View.GONE);
                 summary.setText("");
                 break;

@@ -1352,7 +1352,7 @@ public class PDFHelper extends FileHelper {
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(SUB_LABEL_FONT_SIZE);
-        canvas.drawText(context.getString(R.string.e_depressed_mood), tmpInt, GRAPH_TOP, paint);
+        canvas.drawText(context.getString(R.string.e_lonely), tmpInt, GRAPH_TOP, paint);
         // The key advances by fixed letter counts, not measured text width, so longer translations
         // may run into the next key item.
         tmpInt += (KEY_LETTER_SPACE * 14) + KEY_SPACE;
@@ -1364,7 +1364,7 @@ public class PDFHelper extends FileHelper {
 
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(context.getString(R.string.e_elevated_mood), tmpInt, GRAPH_TOP, paint);
+        canvas.drawText(context.getString(R.string.e_depressed), tmpInt, GRAPH_TOP, paint);
         tmpInt += (KEY_LETTER_SPACE * 13 ) + KEY_SPACE;
 
         paint.setColor(IRR_COLOR);
@@ -1374,7 +1374,7 @@ public class PDFHelper extends FileHelper {
 
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(context.getString(R.string.e_irritability), tmpInt, GRAPH_TOP, paint);
+        canvas.drawText(context.getString(R.string.e_productivity), tmpInt, GRAPH_TOP, paint);
         tmpInt += (KEY_LETTER_SPACE * 12) + KEY_SPACE;
 
         paint.setColor(ANX_COLOR);
@@ -1384,7 +1384,7 @@ public class PDFHelper extends FileHelper {
 
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(context.getString(R.string.e_anxiety), tmpInt, GRAPH_TOP, paint);
+        canvas.drawText(context.getString(R.string.e_motivation), tmpInt, GRAPH_TOP, paint);
         tmpInt += (KEY_LETTER_SPACE * 7) + KEY_SPACE;
 
         paint.setColor(SLEEP_COLOR);

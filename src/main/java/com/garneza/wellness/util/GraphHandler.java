@@ -378,7 +378,7 @@ public class GraphHandler {
 			sbTher.append("]");
 			sbHrs.append("]");
 		
-			String dep = context.getString(R.string.e_depressed);
+			String dep = context.getString(R.string.e_lonely);
 			dObj.put("data", sbDep.toString());
 			// Option strings are JavaScript source; they become object literals once the quotes
 			// are stripped.
@@ -388,7 +388,7 @@ public class GraphHandler {
 			dataObj.put("dep", dObj);
 			
 			dObj = new JSONObject();
-			String elev = context.getString(R.string.e_elevated);
+			String elev = context.getString(R.string.e_depressed);
 			dObj.put("data", sbElev.toString());
 			dObj.put("bars", "{ show: true, lineWidth: 1 }");
 			dObj.put("label", "'" + elev + "'");
@@ -396,7 +396,7 @@ public class GraphHandler {
 			dataObj.put("elev", dObj);
 			
 			dObj = new JSONObject();
-			String irr = context.getString(R.string.e_irritability);
+			String irr = context.getString(R.string.e_productivity);
 			dObj.put("data", sbIrr.toString());
 			dObj.put("lines", "{ show: true, lineWidth: 1 }");
 			dObj.put("points", "{ show: true, symbol: '" + shapes[0] + "' }");
@@ -405,7 +405,7 @@ public class GraphHandler {
 			dataObj.put("irr", dObj);
 			
 			dObj = new JSONObject();
-			String anx = context.getString(R.string.e_anxiety);
+			String anx = context.getString(R.string.e_motivation);
 			dObj.put("data", sbAnx.toString());
 			dObj.put("lines", "{ show: true, lineWidth: 1 }");
 			dObj.put("points", "{ show: true, symbol: '" + shapes[1] + "' }");
@@ -423,7 +423,7 @@ public class GraphHandler {
 			dataObj.put("hrs", dObj);
 						
 			dObj = new JSONObject();
-			String ps = context.getString(R.string.e_psychotic_symptoms);
+			String ps = context.getString(R.string.e_family);
 			dObj.put("data", sbPs.toString());
 			dObj.put("points", "{ show: true, symbol: '" + shapes[3] + "' }");
 			dObj.put("label", "'" + ps + "'");
@@ -431,7 +431,7 @@ public class GraphHandler {
 			dataObj.put("ps", dObj);					
 			
 			dObj = new JSONObject();
-			String ther = context.getString(R.string.e_verbal_therapy);
+			String ther = context.getString(R.string.e_nutrition);
 			dObj.put("data", sbTher.toString());
 			dObj.put("points", "{ show: true, symbol: '" + shapes[4] + "' }");
 			dObj.put("label", "'" + ther + "'");

@@ -447,13 +447,9 @@ public class SamsungHealthUtil {
     private static void readTotalStepFromStepDailyTrend(Date date, HealthDataStore mStore) {
         SamsungHealthUtil.mStore = mStore;
         HealthDataResolver resolver = new HealthDataResolver(mStore, null);
-        long timeDiff = 86400000;
-        long end = date.getTime();
-        long start = end - timeDiff;
-        // Matches day_time strictly between end minus 86,400,000 ms and end, so a record stamped
-        // exactly at either bound is left out. The total is stored on the entry for date, although
-        // the window ends at date.
-        Filter timeFilter = Filter.and(Filter.greaterThan(PROPERTY_TIME, start), Filter.lessThan(PROPERTY_TIME, end));
+        // A day's trend record is stamped at 00:00 UTC of that day; date is the day's local
+        // midnight, so adding the zone offset gives that stamp.
+        Filter timeFilter = Filter.eq(PROPERTY_TIME, date.getTime() + TimeZone.getDefault().getOffset(date.getTime()));
         Filter sourceFilter = Filter.eq(PROPERTY_SOURCE_TYPE, -2);
         Filter filter = Filter.and(timeFilter, sourceFilter);
         HealthDataResolver.ReadRequest request = new HealthDataResolver.ReadRequest.Builder()
