@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.preference.PreferenceFragment;
 import android.widget.ListAdapter;
@@ -47,21 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,8 +70,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Issue 10: the data export from settings, the import of an export file opened with the app, and
- * the PDF report. Robolectric has no PDF natives, so ShadowPdfDocument stands in for the platform's
- * PDF writer: it writes the text the report draws on each page as a plain PDF.
+ * the PDF report. Robolectric has no PDF natives, so the stand-in ShadowPdfDocument (stubs/robolectric)
+ * writes the text the report draws on each page as a plain PDF.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataExportImportReportTest {
@@ -379,69 +367,5 @@ public class DataExportImportReportTest {
         reportFromMenu(main, 10);
         List<String> pages = pdfPages(read(sent(main)));
         assertTrue(String.join("", pages.subList(2, pages.size())).contains("\nNine months back\n"));
-    }
-
-    /** Stands in for the platform's PDF writer: records each page's text and writes it as a PDF. */
-    @Implements(PdfDocument.class)
-    public static class ShadowPdfDocument {
-        @RealObject PdfDocument real;
-        private final List<String> pages = new ArrayList<>();
-
-        @Implementation
-        protected long nativeCreateDocument() {
-            return 1;
-        }
-
-        @Implementation
-        protected static long nativeStartPage(long doc, int w, int h, int l, int t, int r, int b) {
-            return new Canvas().getNativeCanvasWrapper();
-        }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page page) {
-            ShadowCanvas canvas = Shadow.extract(page.getCanvas());
-            StringBuilder content = new StringBuilder();
-            for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
-                ShadowCanvas.TextHistoryEvent e = canvas.getDrawnTextEvent(i);
-                float x = e.paint.getTextAlign() == Paint.Align.RIGHT ? e.x - e.paint.measureText(e.text) : e.x;
-                content.append(String.format(Locale.US, "BT /F1 %.1f Tf %.1f %.1f Td (%s) Tj ET\n", e.paint.getTextSize(),
-                        x, 612 - e.y, e.text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")));
-            }
-            pages.add(content.toString());
-            Reflector.reflector(PdfReflector.class, real).finishPage(page);
-        }
-
-        @Implementation
-        protected void nativeWriteTo(long doc, OutputStream out, byte[] chunk) throws IOException {
-            List<String> objects = new ArrayList<>();
-            StringBuilder kids = new StringBuilder();
-            for (int i = 0; i < pages.size(); i++) {
-                kids.append(4 + 2 * i).append(" 0 R ");
-            }
-            objects.add("<</Type/Catalog/Pages 2 0 R>>");
-            objects.add("<</Type/Pages/Count " + pages.size() + "/Kids[" + kids + "]>>");
-            objects.add("<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>");
-            for (String content : pages) {
-                objects.add("<</Type/Page/Parent 2 0 R/MediaBox[0 0 792 612]/Resources<</Font<</F1 3 0 R>>>>/Contents "
-                        + (objects.size() + 2) + " 0 R>>");
-                objects.add("<</Length " + content.length() + ">>stream\n" + content + "endstream");
-            }
-            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-            StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
-            for (int i = 0; i < objects.size(); i++) {
-                xref.append(String.format(Locale.US, "%010d 00000 n \n", pdf.length()));
-                pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
-            }
-            int start = pdf.length();
-            pdf.append(xref).append("trailer\n<</Size ").append(objects.size() + 1).append("/Root 1 0 R>>\nstartxref\n")
-                    .append(start).append("\n%%EOF\n");
-            out.write(pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
-        }
-
-        @ForType(PdfDocument.class)
-        interface PdfReflector {
-            @Direct
-            void finishPage(PdfDocument.Page page);
-        }
     }
 }
