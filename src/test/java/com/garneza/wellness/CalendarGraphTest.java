@@ -194,6 +194,21 @@ public class CalendarGraphTest {
         return marks(((ImageView) chart).getDrawable(), color);
     }
 
+    /** The colour a chart fills its background with. */
+    private static int background(View chart) {
+        int[] color = new int[1];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(780, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawColor(int fill) {
+                color[0] = fill;
+            }
+        };
+        Drawable drawable = ((ImageView) chart).getDrawable();
+        drawable.setBounds(0, 0, 780, 600);
+        drawable.draw(canvas);
+        return color[0];
+    }
+
     /** Colour of the outlook dot of a day cell, or 0 when it has none. */
     private static int dot(View cell) {
         ShadowLegacyCanvas canvas = draw(cell.getBackground());
@@ -445,6 +460,10 @@ public class CalendarGraphTest {
         painToday.symptom = pain.getId();
         painToday.value = 5.0;
         painToday.save();
+        CustomSymptom mood = new CustomSymptom();
+        mood.name = "Mood";
+        mood.setType(SymptomType.NUMBER);
+        mood.save();
         EntryMedication took = new EntryMedication();
         took.entry = today.getId();
         took.medication = med.getId();
@@ -473,8 +492,14 @@ public class CalendarGraphTest {
         assertEquals(1, marks(menstrual, bars));
         assertEquals(1, marks(graph.findViewById(R.id.medications_graph_fragment_container), bars));
         LinearLayout numbers = graph.findViewById(R.id.custom_numbers_graph_fragment_container);
-        assertEquals(1, numbers.getChildCount());
+        assertEquals(2, numbers.getChildCount());
         assertEquals(1, marks(numbers.getChildAt(0), bars));
+        assertEquals(background(numbers.getChildAt(0)), background(numbers.getChildAt(1)));
+
+        // Turning one yes/no item on shows that chart again at the next redraw.
+        setting(PreferencesUtil.SHOW_THER, true);
+        press(graph.findViewById(R.id.month_prev));
+        assertEquals(View.VISIBLE, graph.findViewById(R.id.yes_no_graph_fragment_container).getVisibility());
 
         setting(PreferencesUtil.DARK_THEME, false);
         graph = openGraph(AppRun.start()).getView();

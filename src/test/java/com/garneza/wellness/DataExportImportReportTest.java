@@ -309,6 +309,36 @@ public class DataExportImportReportTest {
     }
 
     @Test
+    public void reportWithEveryItemShownKeepsTrackingPointsInTheGridAndListsEveryMedication() throws Exception {
+        MainActivity main = AppRun.start();
+        makeJournal();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putBoolean(PreferencesUtil.SHOW_CAFFEINE, true).putBoolean(PreferencesUtil.SHOW_ALCOHOL, true)
+                .putBoolean(PreferencesUtil.SHOW_WEIGHT, true).putBoolean(PreferencesUtil.SHOW_MENSTRUAL, true).commit();
+        for (int i = 1; i <= 6; i++) {
+            CustomSymptom point = new CustomSymptom();
+            point.name = "Point " + i;
+            point.setType(SymptomType.CHOICE);
+            point.save();
+            Medication med = new Medication();
+            med.name = "Med " + i;
+            med.units = "mg";
+            med.setTimeOfDay(TimeOfDay.AM);
+            med.setFrequency(Frequency.EVERYDAY);
+            med.save();
+        }
+        reportFromMenu(main, 0);
+
+        List<String> pages = pdfPages(read(sent(main)));
+        // The 22 rows of the journal's own items leave 4 of the grid's 26 to tracking points.
+        assertTrue(pages.get(0).contains("\nHeadache\n") && pages.get(0).contains("\nPoint 3\n"));
+        assertFalse(pages.get(0).contains("\nPoint 4\n"));
+        for (int i = 1; i <= 6; i++) {
+            assertTrue(pages.get(1).contains("\nMed " + i));
+        }
+    }
+
+    @Test
     public void exportFailureShowsItsErrorDialog() {
         MainActivity main = AppRun.start();
         // A folder where the archive should go makes writing the archive fail.

@@ -230,11 +230,13 @@ public class DropboxBackupTest {
 
     @Test
     public void nextStartBacksUpJournalOnceADayAndKeepsSevenDaysOfBackups() throws Exception {
-        // Backups on eight earlier days (two on one day, the days not consecutive).
+        // Backups on seven earlier days, not consecutive: two on day 2, and two on day 11, which
+        // with today's backup is the seventh newest day.
         for (int daysAgo : new int[] {2, 4, 5, 9, 10, 11, 20}) {
             backupOnServer(daysAgo + ".emoodsw", daysAgo);
         }
         backupOnServer("2b.emoodsw", 2);
+        backupOnServer("11b.emoodsw", 11);
         enableBackup(true);
         awaitFetcher();
         assertTrue(PreferencesUtil.shouldBackUp(context));
@@ -244,7 +246,7 @@ public class DropboxBackupTest {
 
         String today = DateUtil.cleanDate(new Date());
         assertEquals(new TreeSet<>(Arrays.asList("2.emoodsw", "2b.emoodsw", "4.emoodsw", "5.emoodsw",
-                "9.emoodsw", "10.emoodsw", "11.emoodsw", today + "-export.emoodsw")),
+                "9.emoodsw", "10.emoodsw", "11.emoodsw", "11b.emoodsw", today + "-export.emoodsw")),
                 new TreeSet<>(Arrays.asList(backups.list())));
         // The journal opened today's entry; the backup holds it.
         assertTrue(textInArchive(new File(backups, today + "-export.emoodsw"), "entry.csv")

@@ -256,6 +256,8 @@ public class HealthDataTest {
         record("com.samsung.health.weight", yesterday + 9 * HOUR, "weight", 80f);
         stepTrend(1, 3333);
         stepTrend(2, 4444);
+        record("com.samsung.health.exercise", today + 9 * HOUR, "calorie", 5f, "distance", 50f, "duration", 30000L);
+        record("com.samsung.health.exercise", yesterday + 9 * HOUR, "calorie", 300f, "distance", 2000f, "duration", 3725000L);
         MainActivity main = startConnectedPatron();
         PreferenceFragment settings = openHealthSettings(main);
         click(settings, "import30_days_preference_samsungHealth");
@@ -275,9 +277,14 @@ public class HealthDataTest {
         assertEquals(80f, storedYesterday.getsHealthWeight(), 0.001);
 
         MainActivity journal = back(settings);
+        assertEquals(View.GONE, journal.findViewById(R.id.txtViewExerciseDuration_Minutes).getVisibility());
         journal.findViewById(R.id.date_prev).performClick();
         AppRun.idle();
         assertEquals("3333 " + journal.getString(R.string.samsung_health_steps), text(journal, R.id.txtViewStepData));
+        // A day of 1 h 2 min 5 s after one of 30 s shows its minutes again.
+        assertEquals(View.VISIBLE, journal.findViewById(R.id.txtViewExerciseDuration_Minutes).getVisibility());
+        assertEquals("2", text(journal, R.id.txtViewExerciseDuration_Minutes));
+        assertEquals(journal.getString(R.string.minutes), text(journal, R.id.txtViewExerciseDuration_Minutes_label));
         assertEquals("1.00", text(journal, R.id.txtViewDistanceData));
         assertEquals("80", text(journal, R.id.txtViewCaloriesData));
         assertEquals("176.4", text(journal, R.id.txtViewWeight));

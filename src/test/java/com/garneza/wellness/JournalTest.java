@@ -26,6 +26,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garneza.wellness.fragments.JournalFragment;
 import com.garneza.wellness.fragments.MainNavFragment;
+import com.garneza.wellness.fragments.MedicationsFragment;
+import com.garneza.wellness.fragments.SingleMedicationFragment;
+import com.garneza.wellness.fragments.SingleNoteFragment;
 import com.garneza.wellness.fragments.TodaysNoteFragment;
 import com.garneza.wellness.models.CustomSymptom;
 import com.garneza.wellness.models.EntryCustomSymptom;
@@ -77,6 +80,20 @@ public class JournalTest {
 
     private static View section(MainActivity activity, String tag) {
         return journal(activity).getChildFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static Fragment medications(MainActivity activity) {
+        for (Fragment child : journal(activity).getChildFragmentManager().getFragments()) {
+            if (child instanceof MedicationsFragment) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** How many fragments of this type the parent's child fragment manager holds. */
+    private static long fragments(Fragment parent, Class<? extends Fragment> type) {
+        return parent.getChildFragmentManager().getFragments().stream().filter(type::isInstance).count();
     }
 
     private static View todaysNote(MainActivity activity) {
@@ -435,6 +452,10 @@ public class JournalTest {
         click(rows.getChildAt(0), R.id.edit_dose);
         Dialog dose = dialog();
         assertEquals("300.0", ((EditText) dose.findViewById(R.id.new_dose)).getText().toString());
+        type(dose, R.id.new_dose, ".");
+        save(dose);
+        assertEquals("Please enter a value (can be 0)", ShadowToast.getTextOfLatestToast());
+        assertTrue(dose.isShowing());
         type(dose, R.id.new_dose, "450");
         save(dose);
         taken = entry(0).getMedicationEntryForId(meds.get(0).getId());
@@ -443,6 +464,8 @@ public class JournalTest {
         rows = rows(activity, R.id.medications_container);
         assertEquals(3, rows.getChildCount());
         assertEquals("450.0mg", text(rows.getChildAt(0), R.id.medication_dose));
+        // Each refresh replaced the rows' fragments, it did not add to them.
+        assertEquals(3, fragments(medications(activity), SingleMedicationFragment.class));
     }
 
     @Test
@@ -491,6 +514,8 @@ public class JournalTest {
         assertEquals("second, edited", edited.note);
         assertEquals("second, edited", text(notes.getChildAt(1), R.id.note_display));
         assertEquals(3, notes.getChildCount());
+        // Each redraw replaced the notes' fragments, it did not add to them.
+        assertEquals(3, fragments(journal(activity), SingleNoteFragment.class));
 
         click(root(activity), R.id.date_prev);
         assertEquals(View.VISIBLE, root(activity).findViewById(R.id.add_timestamped_note_warning).getVisibility());

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -352,6 +353,14 @@ public class SettingsTest {
         }
         drag(screen, R.id.tracking_points_list_view, R.id.tracking_point_name, 2, 0);
         row(screen, R.id.tracking_points_list_view, 2).findViewById(R.id.tracking_point_switch).performClick();
+        // The screen turns while the edit dialog is open; saving still edits that tracking point.
+        ActivityController<TrackingPointsPreferenceActivity> turning = Robolectric.buildActivity(
+                TrackingPointsPreferenceActivity.class, screen.getIntent()).setup().visible();
+        row(turning.get(), R.id.tracking_points_list_view, 1).findViewById(R.id.edit_tracking_point).performClick();
+        AppRun.idle();
+        screen = saveTrackingPoint(turning.recreate().get(), "edit_custom_symptom", "Vigour");
+        assertEquals(Arrays.asList("Pain", "Vigour", "Focus"),
+                rows(screen, R.id.tracking_points_list_view, R.id.tracking_point_name));
         row(screen, R.id.tracking_points_list_view, 1).findViewById(R.id.edit_tracking_point).performClick();
         AppRun.idle();
         screen = saveTrackingPoint(screen, "edit_custom_symptom", "Energy level");

@@ -297,7 +297,7 @@ public abstract class ChartDrawable extends Drawable {
         p.setTextAlign(Paint.Align.LEFT);
         p.getTextBounds(label, 0, label.length(), r);
         float textWidth = r.width();
-        float x = xEnd - textWidth - r.left * 2;
+        float x = xEnd - textWidth - r.left;
         // Subtracting r.bottom from half the height centres the glyphs vertically on y.
         drawText(c, label, x, y + (r.height()/2) - r.bottom, p);
     }

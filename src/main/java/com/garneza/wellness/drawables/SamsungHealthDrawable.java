@@ -124,9 +124,10 @@ public class SamsungHealthDrawable extends ChartDrawable {
                     else
                         sCount = samsungHealth.getsHealthDailyStepTrend();
                 } catch (ParseException e) {
+                    // An entry whose date can't be read gets no bar.
                     e.printStackTrace();
+                    continue;
                 }
-                // If the lookup throws, sCount keeps the value from the previous entry.
                 drawBar(position, sCount, canvas);
             }
         }

@@ -196,7 +196,7 @@ public class SleepChartDrawable extends ChartDrawable {
 
         // Trend Average Line & label Drawing
         float averageLineHeight = getAverageSleepHrsLineHeight();
-        if (averageLineHeight != 0) {
+        if (getAverageSleepHrs() > 0) {
             mPaint.setColor(colorText);
             mPaint.setStrokeWidth(1);
             mPaint.setTextSize(smallLabelTextSizeDp);

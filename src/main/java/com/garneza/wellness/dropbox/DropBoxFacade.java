@@ -80,11 +80,11 @@ public class DropBoxFacade {
     }
 
     public void uploadBackup(String dropBoxFolder, File inputFile) throws IOException, DbxException {
-        InputStream bufferedInputStream = new FileInputStream(inputFile);
-
-        // The file's stream goes to the overload below. dropBoxFolder is passed to uploadBuilder
-        // as the target path of the uploaded file.
-        uploadBackup(dropBoxFolder, bufferedInputStream);
+        try (InputStream bufferedInputStream = new FileInputStream(inputFile)) {
+            // The file's stream goes to the overload below. dropBoxFolder is passed to
+            // uploadBuilder as the target path of the uploaded file.
+            uploadBackup(dropBoxFolder, bufferedInputStream);
+        }
     }
 
     // dropBoxFolder should start with "/"
@@ -145,8 +145,8 @@ public class DropBoxFacade {
             // Get start of day for this entry
             Calendar cal = getThatDayAtStartOfDay(metadata.getServerModified().getTime());
 
-            // Keep the files of the seven most recent days.
-            if (daysUsed.size() > 6) {
+            // Keep the files of the seven most recent days, all files of each.
+            if (daysUsed.size() > 6 && !daysUsed.contains(cal.getTimeInMillis())) {
                 // Mark the remaining files to be deleted.
                 deleteTheseFiles.add(new DeleteArg(metadata.getPathLower()));
             } else {

@@ -14,6 +14,7 @@ import androidx.work.WorkerParameters;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.InvalidAccessTokenException;
+import com.dropbox.core.NetworkIOException;
 import com.garneza.wellness.util.PreferencesUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -61,10 +62,13 @@ public class LastBackupDateFetcher extends Worker {
             // unparseable one, so the next start offers to grant access again.
             PreferencesUtil.setDropboxAccessToken(context, null);
             PreferencesUtil.setInvalidDropboxTokenDetected(context, true);
+        } catch (NetworkIOException e) {
+            // A failed network call is tried again with the backoff set in enqueue.
+            e.printStackTrace();
+            return Result.retry();
         } catch (DbxException e) {
-            // Errors are swallowed and success is returned. Result.retry() is never used, so the
-            // backoff set in enqueue never applies; a failed fetch runs again only on a later
-            // enqueue.
+            // Other errors, such as no backup folder yet, are swallowed and success is returned;
+            // the fetch runs again only on a later enqueue.
             e.printStackTrace();
         }
 

@@ -49,7 +49,7 @@ public class FileHelper {
 
             fos.close();
         } catch (IOException ignored) {
-
+            return null;
         }
 
         return path;
@@ -69,7 +69,7 @@ public class FileHelper {
 
             fos.close();
         } catch (IOException ignored) {
-
+            return null;
         }
 
         return path;
@@ -103,26 +103,25 @@ public class FileHelper {
 
     protected void zipFiles(String[] files, String toLocation) throws IOException {
         FileOutputStream dest = new FileOutputStream(toLocation);
-        ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-        byte data[] = new byte[BUFFER];
-        int count;
-
-        for (int i=0; i < files.length; i++) {
-            FileInputStream fi = new FileInputStream(files[i]);
-
-            BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
-            // Only the part after the last '/' becomes the entry name. Two inputs with the same
-            // file name would clash, and ZipOutputStream rejects duplicate entries.
-            ZipEntry entry = new ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1));
-            out.putNextEntry(entry);
-            while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                out.write(data, 0, count);
-            }
-            origin.close();
-        }
-
         // Closing writes the zip central directory. Without it the archive cannot be read.
-        out.close();
+        try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest))) {
+            byte data[] = new byte[BUFFER];
+            int count;
+
+            for (int i=0; i < files.length; i++) {
+                FileInputStream fi = new FileInputStream(files[i]);
+
+                try (BufferedInputStream origin = new BufferedInputStream(fi, BUFFER)) {
+                    // Only the part after the last '/' becomes the entry name. Two inputs with the
+                    // same file name would clash, and ZipOutputStream rejects duplicate entries.
+                    ZipEntry entry = new ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1));
+                    out.putNextEntry(entry);
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -139,13 +138,11 @@ public class FileHelper {
         while ((entry = zin.getNextEntry())!=null) {
             // Keep only the last path segment so entries cannot escape the import directory
             String fileName = new File(entry.getName()).getName();
-            FileOutputStream fout = new FileOutputStream(getOutputFilePath(fileName, "import"));
-
-            while ((count = zin.read(data)) != -1) {
-                fout.write(data, 0, count);
+            try (FileOutputStream fout = new FileOutputStream(getOutputFilePath(fileName, "import"))) {
+                while ((count = zin.read(data)) != -1) {
+                    fout.write(data, 0, count);
+                }
             }
-
-            fout.close();
             zin.closeEntry();
 
             files.add(fileName);

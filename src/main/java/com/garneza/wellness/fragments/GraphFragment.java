@@ -234,6 +234,7 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
             || PreferencesUtil.getShowChores(getContext()) || customSymptomList.size() > 0) {
       mYesNoDrawable = new YesNoChartDrawable(getContext(), entryMap, customSymptomList, sum,
               last30DaysDTO, printout, colorblind);
+      mYesNoGraphFragmentContainer.setVisibility(View.VISIBLE);
       mYesNoGraphFragmentContainer.setImageDrawable(mYesNoDrawable);
     } else {
       mYesNoGraphFragmentContainer.setVisibility(View.GONE);
@@ -288,10 +289,6 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
               sum, last30DaysDTO, hideMenstrual, printout, colorblind);
       iv.setImageDrawable(mCustomNumbersDrawable);
       mCustomNumbersGraphFragmentContainer.addView(iv);
-
-      // The flag alternates from chart to chart. With menstrual shown, charts get false, true,
-      // false and so on; with it hidden, they get true, false, true and so on.
-      hideMenstrual = !hideMenstrual;
     }
   }
 

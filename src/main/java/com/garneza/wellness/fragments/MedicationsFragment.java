@@ -73,9 +73,17 @@ public class MedicationsFragment extends Fragment implements MedicationsFragment
 
   @Override
   public void triggerRefreshMedications() {
-    // Clearing the id set along with the views lets the next showMedications rebuild every entry.
+    // Clearing the id set along with the views and their fragments lets the next showMedications
+    // rebuild every entry.
     visibleMedications = new HashSet<>();
     mMedicationsContainer.removeAllViews();
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+    for (Fragment fragment : getChildFragmentManager().getFragments()) {
+      if (fragment.getId() == R.id.medications_container) {
+        transaction.remove(fragment);
+      }
+    }
+    transaction.commitAllowingStateLoss();
   }
 
   @Override

@@ -139,7 +139,7 @@ public class OutlookSelectFragment extends Fragment
 
     @Override
     public boolean isNeutral() {
-        return getTag() == "tag_custom_symptom";
+        return "tag_custom_symptom".equals(getTag());
     }
 
     @Override
@@ -208,6 +208,11 @@ public class OutlookSelectFragment extends Fragment
                         } else {
                             neutralButtonRef.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondaryInverse));
                         }
+                        if (positiveButtonRef.isChecked()) {
+                            positiveButtonRef.setTextColor(ContextCompat.getColor(getContext(), R.color.colorWhiteInverse));
+                        } else {
+                            positiveButtonRef.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondaryInverse));
+                        }
                     } else {
                         // In light themes the checked button uses the border colour and unchecked
                         // ones the secondary text colour.
@@ -237,6 +242,11 @@ public class OutlookSelectFragment extends Fragment
                                 neutralButtonRef.setTextColor(ContextCompat.getColor(getContext(), R.color.colorButtonBorder));
                             } else {
                                 neutralButtonRef.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
+                            }
+                            if (negativeButtonRef.isChecked()) {
+                                negativeButtonRef.setTextColor(ContextCompat.getColor(getContext(), R.color.colorButtonBorder));
+                            } else {
+                                negativeButtonRef.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
                             }
                         }
                     }

@@ -442,9 +442,9 @@ public class SamsungHealthFragment extends Fragment implements
                            getExerciseHourDuration(duration))));
                   }
                   //seconds
-                  if(checkHourForZero(getExerciseHourDuration(duration)) &&
-                     !checkMinuteForZero(getExerciseMinuteDuration(duration,
-                        getExerciseHourDuration(duration))))
+                  if(!checkMinuteForZero(getExerciseMinuteDuration(duration,
+                        getExerciseHourDuration(duration))) &&
+                     checkHourForZero(getExerciseHourDuration(duration)))
                   {
 
                      textView_samsung_health_exercise_duration_seconds.setLayoutParams(

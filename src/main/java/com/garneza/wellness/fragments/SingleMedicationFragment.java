@@ -16,6 +16,7 @@ import com.garneza.wellness.models.Frequency;
 import com.garneza.wellness.models.Medication;
 import com.garneza.wellness.models.TimeOfDay;
 import com.garneza.wellness.models.YesNo;
+import com.garneza.wellness.presenters.JournalFragmentPresenter;
 import com.garneza.wellness.presenters.SingleMedicationFragmentPresenter;
 import com.garneza.wellness.services.SingleMedicationFragmentService;
 import com.garneza.wellness.util.FragmentUtil;
@@ -57,6 +58,12 @@ public class SingleMedicationFragment extends Fragment implements SingleMedicati
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        JournalFragmentPresenter.getInstance().unregisterFragmentPresenter(presenter);
     }
 
     @Override
@@ -142,7 +149,7 @@ public class SingleMedicationFragment extends Fragment implements SingleMedicati
         final View tempView = getParentFragment().getView();
 
         if (tempView != null) {
-            tempView.post(() -> yesButton.setTextColor(ContextCompat.getColor(getContext(),
+            tempView.post(() -> yesButton.setTextColor(ContextCompat.getColor(yesButton.getContext(),
                     yesButton.isChecked() ? R.color.colorTextLight : R.color.colorTextSecondary)));
         }
     }

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.garneza.wellness.R;
+import com.garneza.wellness.presenters.JournalFragmentPresenter;
 import com.garneza.wellness.presenters.SingleNoteFragmentPresenter;
 import com.garneza.wellness.services.SingleNoteFragmentService;
 import com.garneza.wellness.util.FragmentUtil;
@@ -51,6 +52,7 @@ public class SingleNoteFragment extends Fragment implements SingleNoteFragmentVi
         super.onDestroyView();
 
         unbinder.unbind();
+        JournalFragmentPresenter.getInstance().unregisterFragmentPresenter(presenter);
     }
 
     @OnClick(R.id.edit_note)

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -130,9 +131,16 @@ public class TimestampedNotesFragment extends SetsNoteFragment implements Timest
             return;
         }
 
-        // The container is cleared first, so a repeated call replaces the list instead of adding
-        // to it.
+        // The container and its note fragments are cleared first, so a repeated call replaces the
+        // list instead of adding to it.
         mTimestampedNotesContainer.removeAllViews();
+        FragmentTransaction removal = getFragmentManager().beginTransaction();
+        for (Fragment fragment : getFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.timestamped_notes_container) {
+                removal.remove(fragment);
+            }
+        }
+        removal.commitAllowingStateLoss();
         mReadMore.setVisibility(View.GONE);
 
         if (notes == null || notes.size() == 0) {

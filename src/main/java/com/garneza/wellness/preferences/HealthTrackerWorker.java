@@ -67,10 +67,12 @@ public class HealthTrackerWorker extends Worker {
 
         @Override
         public void onConnected() {
-            // Without granted permission the connection stays open but nothing is synced.
+            // Without granted permission nothing is synced and the connection is closed.
             if (SamsungHealthPermissionUtil.isPermissionAcquired(mStore)) {
                 // Sync mood logs with Samsung Health
                 mReporter.getResultsForWorkManager(mStore);
+            } else {
+                mStore.disconnectService();
             }
         }
 

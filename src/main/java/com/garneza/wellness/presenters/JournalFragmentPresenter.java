@@ -214,6 +214,13 @@ public class JournalFragmentPresenter {
         return (TimestampedNotesFragmentPresenter) keyedFragmentPresenters.get("com.garneza.wellness.presenters.TimestampedNotesFragmentPresenter");
     }
 
+    /**
+     * Drops a presenter whose fragment's view is gone, so refreshControls no longer reaches it.
+     */
+    public void unregisterFragmentPresenter(RefreshablePresenter presenter) {
+        fragmentPresenters.remove(presenter);
+    }
+
     public void refreshControls() {
         // Refreshes in registration order, and a presenter registered twice is refreshed twice.
         for (RefreshablePresenter presenter: fragmentPresenters) {

@@ -63,11 +63,15 @@ public class NumberFragmentPresenter implements RefreshablePresenter {
 
     public void numberRecorded(EditText numberEditText) {
         Double number = null;
-        // Blank or whitespace-only input saves null and clears the value; non-numeric text makes
-        // parseDouble throw NumberFormatException.
+        // Blank or whitespace-only input saves null and clears the value; non-numeric text is
+        // rejected and nothing is saved.
         if (numberEditText!=null && numberEditText.getText()!=null &&
                 !"".equals(numberEditText.getText().toString().trim())) {
-            number = Double.parseDouble(numberEditText.getText().toString());
+            try {
+                number = Double.parseDouble(numberEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
         switch (view.getFragmentTag()) {
             case "tag_weight_fragment":

@@ -76,7 +76,8 @@ public class PDFHelper extends FileHelper {
     private final int GRID_ROWS = 26;
     private int MEDICATION_ROWS = 25;
 
-    private int CUSTOM_SYMPTOM_ROWS = 6;
+    /* The 26 grid rows less the 22 rows of outlook, sleep and the 20 other items */
+    private int CUSTOM_SYMPTOM_ROWS = 4;
 
     int WRAP_STOP_NOTE = 135;
     int WRAP_STOP_TSNOTE = 115;
@@ -182,7 +183,7 @@ public class PDFHelper extends FileHelper {
         if (month == null) {
             Calendar cal30 = Calendar.getInstance();
             cal30.add(Calendar.DATE, (30 * -1));
-            cal30.set(Calendar.HOUR, 0);
+            cal30.set(Calendar.HOUR_OF_DAY, 0);
             cal30.set(Calendar.MINUTE, 0);
             cal30.set(Calendar.SECOND, 0);
             cal30.set(Calendar.MILLISECOND, 0);
@@ -244,8 +245,7 @@ public class PDFHelper extends FileHelper {
     }
 
     /**
-     * fetchData must run first: it fills the maps and may change the row counts that every later
-     * step uses.
+     * fetchData must run first: it fills the maps that every later step uses.
      */
     public String generatePDF() {
         String fullPdfDate = this.getFormattedDate();
@@ -276,9 +276,9 @@ public class PDFHelper extends FileHelper {
         } catch (ParseException ex) {
             Log.e("EMOODS", "Parse exception in PDFHelper.generatePDF", ex);
             Toast.makeText(context, "Misformatted data.  Could not generate PDF.", Toast.LENGTH_LONG).show();
+            return null;
         }
 
-        // This also runs after a ParseException, so a file is still produced.
         return outputToFile(fullPdfDate + " " + context.getString(R.string.e_report_filename)+".pdf", mPdfDocument);
     }
 
@@ -291,7 +291,7 @@ public class PDFHelper extends FileHelper {
         if (month != null) {
             cal.setTime(month);
             cal.set(Calendar.DATE, 1);
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
@@ -302,7 +302,7 @@ public class PDFHelper extends FileHelper {
             // The end is the start of tomorrow, so today's entries are included.
             startDate = startDate30Days;
             cal.add(Calendar.DATE, 1);
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
@@ -347,14 +347,6 @@ public class PDFHelper extends FileHelper {
         // The IDs of every medication recorded in the range are passed along, with duplicates
         // collapsed by the map.
         this.availableMedications = Medication.getAvailableMedicationsPlusExtras(medications.keySet());
-
-        /* If more than normal number of custom symptoms, shift medications */
-        if (availableCustomSymptoms.size() > CUSTOM_SYMPTOM_ROWS) {
-            // This must run before any labels or cells are drawn, since all of them read these row
-            // counts. The change stays on this instance.
-            CUSTOM_SYMPTOM_ROWS = 11;
-            MEDICATION_ROWS = 5;
-        }
 
         /* Build easily accessible list of custom symptoms */
         for (EntryCustomSymptom ecs : ecss) {
@@ -680,7 +672,7 @@ public class PDFHelper extends FileHelper {
         paint.setColor(EMOODS_COLOR);
         paint.setTextSize(SUB_LABEL_FONT_SIZE);
         // The budget is 26 grid rows: outlook and sleep take rows 1 and 2, 20 optional rows
-        // follow, then 6 custom rows. Each hidden row hands one row to custom symptoms.
+        // follow, then 4 custom rows. Each hidden row hands one row to custom symptoms.
         int customSymptomCount = CUSTOM_SYMPTOM_ROWS;
         int startRowLabels = 1;
         int startRowOffset = 2;

@@ -41,7 +41,7 @@ public class AddMedicationDialogFragmentService {
             String suffix = "i";
             String nameWithPostfix = null;
             int index = 1;
-            String[] suffixes = {"i", "ii", "iii", "iv", "v", "vi", "vii", "iix", "ix", "x"};
+            String[] suffixes = {"i", "ii", "iii", "iv", "v", "vi", "vii", "viii", "ix", "x"};
             // Index starts at 1, so the first name tried is "(ii)"; the loop stops at the first
             // name with no medication for this time of day and frequency.
             while (index < suffixes.length && (symptom != null || nameWithPostfix == null)) {
@@ -51,7 +51,7 @@ public class AddMedicationDialogFragmentService {
                 index++;
             }
             // Failed to find unique medication name with this postfix
-            if (index >= suffixes.length) {
+            if (symptom != null) {
                 return;
             }
             if (nameWithPostfix != null) {

@@ -33,7 +33,7 @@ public class GraphFragmentService {
         cal = Calendar.getInstance();
         currentMonth = cal.getTime();
         cal.add(Calendar.DAY_OF_MONTH, -30);
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -71,7 +71,7 @@ public class GraphFragmentService {
         if (DateUtil.isFuture(cal.getTime())) {
             cal = Calendar.getInstance();
             cal.add(Calendar.DAY_OF_MONTH, -30);
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
@@ -132,7 +132,7 @@ public class GraphFragmentService {
         else {
             // Last-30-days mode ends at the start of tomorrow, so today is included.
             todayCal.add(Calendar.DAY_OF_MONTH, 1);
-            todayCal.set(Calendar.HOUR, 0);
+            todayCal.set(Calendar.HOUR_OF_DAY, 0);
             todayCal.set(Calendar.MINUTE, 0);
             todayCal.set(Calendar.SECOND, 0);
             todayCal.set(Calendar.MILLISECOND, 0);

@@ -475,8 +475,9 @@ public class GraphHandler {
 				}
 				
 				dObj.put("label", "'" + csLabel + "'");
-				// csColors holds 25 entries, indexed by the count of graphed custom symptoms.
-				String color = csColors[(counter)];
+				// csColors holds 25 entries, indexed by the count of graphed custom symptoms and
+				// taken again from the first after the 25th.
+				String color = csColors[(counter) % csColors.length];
 				dObj.put("color", "'" + color + "'");
 				dataObj.put("cs" + (counter+1), dObj);
 				

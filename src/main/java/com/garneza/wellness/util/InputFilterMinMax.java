@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Rejects any edit that would leave the text outside [min, max].
+ * Rejects any edit that would leave the text outside [min, max], unless it lies between 0 and
+ * the lower bound, where more digits may still bring it into range.
  */
 public class InputFilterMinMax implements InputFilter { 
 	 
@@ -24,9 +25,11 @@ public class InputFilterMinMax implements InputFilter {
 	   public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
 	       try 
 	       { 
-	           // The incoming text is appended to the end of the current text.
-	           double input = Double.parseDouble(dest.toString() + source.toString()); 
-	           if (isInRange(min, max, input))
+	           // The text as it would read after the edit; a value between 0 and the lower bound may
+	           // still grow into the range, as "1" on the way to a minimum of 10.
+	           double input = Double.parseDouble(dest.subSequence(0, dstart).toString()
+	                   + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
+	           if (isInRange(min, max, input) || isInRange(0, Math.min(min, max), input))
 	               return null; 
 	       } 
 	       catch (NumberFormatException nfe) { } 

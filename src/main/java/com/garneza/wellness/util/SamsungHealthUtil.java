@@ -15,6 +15,7 @@ import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.samsung.android.sdk.healthdata.HealthDataResolver.Filter;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -49,7 +50,7 @@ public class SamsungHealthUtil {
     private static long mExerciseDuration;
     private static float mExerciseDistance, mExerciseCalorie;
     private static float mWater_Intake;
-    private static long mNutrition_totalFat;
+    private static float mNutrition_totalFat;
     private static float mNutrition_Calories, mNutrition_Carbohydrate, mNutrition_Protein;
     /**
      * 24 × 60 × 60 × 1000 = 86,400,000.
@@ -147,9 +148,12 @@ public class SamsungHealthUtil {
 
     public static void getAllReadings(int daysBack, HealthDataStore mStore, Context context) {
         SamsungHealthUtil.mStore = mStore;
-        // The int is widened to long before multiplying, so 30 days gives 2,592,000,000 ms, which
-        // is more than an int can hold. Each day back is a fixed 24-hour span.
-        long daysBackMillis = daysBack * ONE_DAY_IN_MILLIS;
+        // Days are stepped back on the calendar, so a daylight saving change in between still lands
+        // on that day's midnight.
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(DateUtil.getStartTimeOfToday());
+        day.add(Calendar.DATE, -daysBack);
+        long daysBackMillis = DateUtil.getStartTimeOfToday() - day.getTimeInMillis();
         // Makes sure an EntryV2 row exists for the day before any reading is stored.
         EntryV2.getEntryForDateOrInsertNew(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis));
         // Fills preferences only when it is unset and a context is given. With a null context,
@@ -205,7 +209,7 @@ public class SamsungHealthUtil {
 
                     // Running total for calories, etc. then persist each day
                     for (HealthData healthData : result) {
-                        mNutrition_totalFat = mNutrition_totalFat +healthData.getLong("total_fat");
+                        mNutrition_totalFat = mNutrition_totalFat +healthData.getFloat("total_fat");
                         mNutrition_Calories = mNutrition_Calories + healthData.getFloat("calorie");
                         mNutrition_Carbohydrate = mNutrition_Carbohydrate+ healthData.getFloat("carbohydrate");
                         mNutrition_Protein = mNutrition_Protein + healthData.getFloat("protein");
@@ -216,12 +220,12 @@ public class SamsungHealthUtil {
                     sHealth.setsHealthNutritionCalories(mNutrition_Calories);
                     sHealth.setsHealthNutritionCarbohydrate(mNutrition_Carbohydrate);
                     sHealth.setsHealthNutritionProtein(mNutrition_Protein);
-                    sHealth.setsHealthNutritionTotalFat(mNutrition_totalFat);
+                    sHealth.setsHealthNutritionTotalFat(Math.round(mNutrition_totalFat));
                     sHealth.save();
 
                     if (mSamsungHealthListener != null)
                         mSamsungHealthListener.onChanged(sHealth.getsHealthStepCount(), sHealth.getsHealthDistance(), sHealth.getsHealthCalories(), sHealth.getsHealthStartTime(), sHealth.getsHealthEndTime(), sHealth.getsHealthWeight(), sHealth.getsHealthWaterIntake(),
-                                sHealth.getsHealthExerciseCalorie(), sHealth.getsHealthExerciseDuration(),sHealth.getsHealthExerciseDistance(), mNutrition_totalFat, mNutrition_Calories,
+                                sHealth.getsHealthExerciseCalorie(), sHealth.getsHealthExerciseDuration(),sHealth.getsHealthExerciseDistance(), Math.round(mNutrition_totalFat), mNutrition_Calories,
                                 mNutrition_Carbohydrate, mNutrition_Protein);
                 } finally {
                     result.close();
@@ -255,17 +259,14 @@ public class SamsungHealthUtil {
                         mExerciseDuration = mExerciseDuration  +healthData.getLong("duration");
                         mExerciseDistance = mExerciseDistance +healthData.getFloat("distance");
                         mExerciseCalorie = mExerciseCalorie+healthData.getFloat("calorie");
-                        // The entry is saved after every record with the running totals, so the
-                        // last save holds the full sums for the day.
-                        sHealth = getHealthEntry(date);
-                        sHealth.setsHealthExerciseDuration(mExerciseDuration);
-                        sHealth.setsHealthExerciseDistance(mExerciseDistance);
-                        sHealth.setsHealthExerciseCalorie(mExerciseCalorie);
-                        sHealth.save();
                     }
-                    // With no records, the stored exercise values stay unchanged. The listener
-                    // then gets zeros for exercise, with the rest taken from whatever entry
-                    // sHealth last held.
+                    // Saved even when there were no records, so a day whose exercise was deleted
+                    // gets zeros, and the listener gets the rest from this day's entry.
+                    sHealth = getHealthEntry(date);
+                    sHealth.setsHealthExerciseDuration(mExerciseDuration);
+                    sHealth.setsHealthExerciseDistance(mExerciseDistance);
+                    sHealth.setsHealthExerciseCalorie(mExerciseCalorie);
+                    sHealth.save();
                     if (mSamsungHealthListener != null)
                         mSamsungHealthListener.onChanged(sHealth.getsHealthStepCount(), sHealth.getsHealthDistance(), sHealth.getsHealthCalories(), sHealth.getsHealthStartTime(), sHealth.getsHealthEndTime(), sHealth.getsHealthWeight(), sHealth.getsHealthWaterIntake(),
                                 mExerciseCalorie, mExerciseDuration,mExerciseDistance, sHealth.getsHealthNutritionTotalFat(), sHealth.getsHealthNutritionCalories(),

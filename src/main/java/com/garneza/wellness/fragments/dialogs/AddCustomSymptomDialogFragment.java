@@ -56,6 +56,13 @@ public class AddCustomSymptomDialogFragment extends DialogFragment implements Ad
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated, as on rotation, takes back what setFromSettings gave it.
+        if (savedInstanceState != null) {
+            fromSettings = savedInstanceState.getBoolean("from_settings");
+            if (savedInstanceState.containsKey("symptom_id")) {
+                toEditCustomSymptom = CustomSymptom.findById(CustomSymptom.class, savedInstanceState.getLong("symptom_id"));
+            }
+        }
         presenter = new AddCustomSymptomDialogFragmentPresenter(this, new AddCustomSymptomDialogFragmentService());
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -127,6 +134,15 @@ public class AddCustomSymptomDialogFragment extends DialogFragment implements Ad
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("from_settings", fromSettings);
+        if (toEditCustomSymptom != null) {
+            outState.putLong("symptom_id", toEditCustomSymptom.getId());
+        }
+    }
+
+    @Override
     public void showRequiredType() {
         String requiredStr = getString(R.string.required);
         symptomScaleChoice.setError(requiredStr);
@@ -195,7 +211,7 @@ public class AddCustomSymptomDialogFragment extends DialogFragment implements Ad
 
     @Override
     public void showSymptomAlreadyExists() {
-        Toast.makeText(getContext(), getString(R.string.symptom_added), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.symptom_exists), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -66,6 +66,13 @@ public class AddMedicationDialogFragment extends DialogFragment implements AddMe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated, as on rotation, takes back what setFromSettings gave it.
+        if (savedInstanceState != null) {
+            fromSettings = savedInstanceState.getBoolean("from_settings");
+            if (savedInstanceState.containsKey("medication_id")) {
+                toEditMedication = Medication.findById(Medication.class, savedInstanceState.getLong("medication_id"));
+            }
+        }
         presenter = new AddMedicationDialogFragmentPresenter(this, new AddMedicationDialogFragmentService());
 
         final View view = LayoutInflater.from(getContext()).inflate(R.layout._dialog_add_medication, null);
@@ -195,6 +202,15 @@ public class AddMedicationDialogFragment extends DialogFragment implements AddMe
     public void setFromSettings(boolean fromSettings, Medication toEditMedication) {
         this.fromSettings = fromSettings;
         this.toEditMedication = toEditMedication;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("from_settings", fromSettings);
+        if (toEditMedication != null) {
+            outState.putLong("medication_id", toEditMedication.getId());
+        }
     }
 
     @Override

@@ -41,6 +41,10 @@ public class EditDoseDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated, as on rotation, takes back the medication that setMedication gave it.
+        if (savedInstanceState != null) {
+            toEditMedication = Medication.findById(Medication.class, savedInstanceState.getLong("medication_id"));
+        }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View dialogView = inflater.inflate(R.layout._dialog_edit_dose, null);
@@ -88,10 +92,16 @@ public class EditDoseDialogFragment extends DialogFragment {
                         // counts as a value.
                         if (doseText.getText() != null && !"".equals(doseText.getText().toString().trim())) {
 
+                            double dose;
+                            try {
+                                dose = Double.parseDouble(doseText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), "Please enter a value (can be 0)",
+                                        Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             SingleMedicationFragmentService service = new SingleMedicationFragmentService();
-                            service.saveMedication(
-                                    toEditMedication.getId(),
-                                    Double.parseDouble(doseText.getText().toString()));
+                            service.saveMedication(toEditMedication.getId(), dose);
 
                             // Runs only after saveMedication has returned.
                             dismissDialogAndRefreshParent();
@@ -109,6 +119,12 @@ public class EditDoseDialogFragment extends DialogFragment {
 
     public void setMedication(Medication medication) {
         this.toEditMedication = medication;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("medication_id", toEditMedication.getId());
     }
 
     /**
