@@ -150,8 +150,7 @@ public class SamsungHealthUtil {
         SamsungHealthUtil.mStore = mStore;
         // Days are stepped back on the calendar, so a daylight saving change in between still lands
         // on that day's midnight.
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(DateUtil.getStartTimeOfToday());
+        Calendar day = DateUtil.cleanCalendar(Calendar.getInstance());
         day.add(Calendar.DATE, -daysBack);
         long daysBackMillis = DateUtil.getStartTimeOfToday() - day.getTimeInMillis();
         // Makes sure an EntryV2 row exists for the day before any reading is stored.
