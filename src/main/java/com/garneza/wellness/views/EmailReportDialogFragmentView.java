@@ -5,8 +5,8 @@ import java.util.Date;
 public interface EmailReportDialogFragmentView {
     void showUpgrade();
     /**
-     * Takes the report date, the address and the lifetime patron flag together.
+     * Takes the report start date, the period label and the last-30-days flag.
      */
-    void clickOption(Date date, String emailAddress, boolean isLifetimePatron);
+    void clickOption(Date startDate, String periodLabel, boolean isLast30Days);
     void clickOptionLast30();
 }

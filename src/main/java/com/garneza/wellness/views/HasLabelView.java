@@ -4,6 +4,6 @@ public interface HasLabelView {
     /**
      * setLabel takes a string resource id, and setLabelString takes the text itself.
      */
-    void setLabel(int fromSettingsStringId);
-    void setLabelString(String fromSettingsStringId);
+    void setLabel(int labelId);
+    void setLabelString(String label);
 }

@@ -7,11 +7,11 @@ public interface HasSelectorView {
     public boolean isDark();
     public boolean isNeutral();
     public void clearButtonBackgrounds();
-    public void updateButtonBackgrounds(boolean isContrast, boolean isDark);
+    public void updateButtonBackgrounds(boolean isReversed, boolean isNeutral);
     /**
-     * optionNumber selects which selector button is marked as chosen.
+     * radioButtonId selects which selector button is marked as chosen.
      */
-    public void setSelectorButton(int optionNumber);
+    public void setSelectorButton(int radioButtonId);
     public void setCustomSymptomLabels();
     public void setVisibleOrHidden();
 }

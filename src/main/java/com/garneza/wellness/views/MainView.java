@@ -7,9 +7,9 @@ public interface MainView {
     void showUpgradeScreen();
 
     /**
-     * title is the text shown at the top of the upgrade dialog.
+     * feature is the feature name placed into the upgrade dialog's message.
      */
-    void showUpgradeDialog(String title);
+    void showUpgradeDialog(String feature);
 
     void hideBanner();
 }

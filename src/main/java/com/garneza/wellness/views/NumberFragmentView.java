@@ -2,9 +2,9 @@ package com.garneza.wellness.views;
 
 public interface NumberFragmentView extends HasCustomSymptomView, HasLabelView {
     /**
-     * minMaxNote is text about the allowed range, shown with the current value.
+     * symptomName is used in the dialog title.
      */
-    public void showSetNumberDialog(Double double1, String minMaxNote);
+    public void showSetNumberDialog(Double number, String symptomName);
 
     public void updateNumberDisplay(String text);
     public void updateEditButtonBackground(boolean enabled);

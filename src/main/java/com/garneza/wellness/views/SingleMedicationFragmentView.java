@@ -15,7 +15,7 @@ public interface SingleMedicationFragmentView extends HasLabelView, HasSelectorV
     public String getFragmentTag();
 
     /**
-     * asNeeded is a YesNo rather than a boolean, and quantityRemaining is a Double.
+     * took is a YesNo rather than a boolean, and doseTaken is a Double.
      */
-    void setMedicationLabel(String medicationName, Double dosage, String dosageUnits, TimeOfDay timeOfDay, Frequency frequency, YesNo asNeeded, Double quantityRemaining);
+    void setMedicationLabel(String medicationName, Double dosage, String dosageUnits, TimeOfDay timeOfDay, Frequency frequency, YesNo took, Double doseTaken);
 }

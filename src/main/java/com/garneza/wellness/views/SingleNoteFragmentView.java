@@ -5,7 +5,7 @@ public interface SingleNoteFragmentView {
     /**
      * noteId names the note to edit, along with its current date and text.
      */
-    public void showEditNoteDialog(Long noteId, String dateString, String text);
+    public void showEditNoteDialog(Long noteId, String text, String dateString);
 
     String getDate();
 

@@ -4,7 +4,7 @@ public interface SleepFragmentView {
     /**
      * Same signature as HasLabelView.setLabel, though this interface does not extend it.
      */
-    public void setLabel(int fromSettingsStringId);
+    public void setLabel(int labelId);
     public void setVisibleOrHidden();
 
 
