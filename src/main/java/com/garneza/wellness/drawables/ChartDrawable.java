@@ -2,8 +2,10 @@ package com.garneza.wellness.drawables;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -61,9 +63,9 @@ public abstract class ChartDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, so callers must not treat this drawable as fully covering
+        // TRANSLUCENT, so callers must not treat this drawable as fully covering
         // what lies behind it.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -98,7 +100,7 @@ public abstract class ChartDrawable extends Drawable {
         graphHeight = height - (gutterHeight * 2);
         // Example: a width of 780 gives segments of 20 and bars of 16 (2 px margin each side),
         // with the graph starting at x 140.
-        segmentWidth = (float) width / 39;
+        segmentWidth = width / 39;
         barWidth = segmentWidth - (barMargin * 2);
         startGraphY = height - gutterHeight;
         startGraphX = 7 * segmentWidth;
@@ -151,7 +153,7 @@ public abstract class ChartDrawable extends Drawable {
             colorGreyBackground = ContextCompat.getColor(this.context, R.color.colorLightBackground);
             colorTextLight = ContextCompat.getColor(this.context, R.color.colorTextLight);
             colorText = ContextCompat.getColor(this.context, R.color.colorText);
-            colorWhite = 0xFFFFFFFF;
+            colorWhite = Color.WHITE;
 
             colorNone = ContextCompat.getColor(this.context, R.color.colorNoneContrast);
             colorMild = ContextCompat.getColor(this.context, R.color.colorMildContrast);
@@ -164,7 +166,7 @@ public abstract class ChartDrawable extends Drawable {
             colorGreyBackground = ContextCompat.getColor(this.context, R.color.colorLightBackground);
             colorTextLight = ContextCompat.getColor(this.context, R.color.colorTextLight);
             colorText = ContextCompat.getColor(this.context, R.color.colorText);
-            colorWhite = 0xFFFFFFFF;
+            colorWhite = Color.WHITE;
 
             colorNone = ContextCompat.getColor(this.context, R.color.colorNone);
             colorMild = ContextCompat.getColor(this.context, R.color.colorMild);
@@ -342,26 +344,24 @@ public abstract class ChartDrawable extends Drawable {
     }
 
     /**
-     * Both branches draw the name and batch text the same way. The first batch is marked with a
-     * circle and the others with a rectangle, both left of centerX. Sizes here are raw pixels and
+     * Both branches draw the two legend lines the same way. With circleMarker the legend is marked
+     * with a circle, otherwise with a rectangle, both left of centerX. Sizes here are raw pixels and
      * are not scaled by density.
      */
-    protected void drawBottomRightAlignedHealthTrackerLogo(Canvas c, String healthTrackerName, String batch, float centerX, Context context, boolean isFirstBatch) {
+    protected void drawBottomRightAlignedHealthTrackerLogo(Canvas c, String legendFirstLine, String legendSecondLine, float centerX, Context context, boolean circleMarker) {
         samsungHealthPaint.setStyle(Paint.Style.FILL);
         samsungHealthPaint.setStrokeWidth(1);
         samsungHealthPaint.setAntiAlias(true);
         samsungHealthPaint.setTextAlign(Paint.Align.LEFT);
         samsungHealthPaint.setTextSize(24);
 
-        Typeface tf = Typeface.SANS_SERIF;
+        samsungHealthPaint.setTypeface(Typeface.SANS_SERIF);
 
-        samsungHealthPaint.setTypeface(tf);
-
-        if(isFirstBatch){
+        if(circleMarker){
             samsungHealthPaint.setColor(colorText);
             samsungHealthPaint.setStyle(Paint.Style.FILL);
-            c.drawText(healthTrackerName, centerX, startGraphY + 2.5f * (titleTextSizeDp / 1.5f), samsungHealthPaint);
-            c.drawText(batch, centerX, startGraphY + titleTextSizeDp * 2.5f, samsungHealthPaint);
+            c.drawText(legendFirstLine, centerX, startGraphY + 2.5f * (titleTextSizeDp / 1.5f), samsungHealthPaint);
+            c.drawText(legendSecondLine, centerX, startGraphY + titleTextSizeDp * 2.5f, samsungHealthPaint);
             samsungHealthPaint.setStyle(Paint.Style.STROKE);
             samsungHealthPaint.setStrokeWidth(2.5f);
             samsungHealthPaint.setColor(context.getResources().getColor(R.color.colorSamsungHealthGraphWeightColor));
@@ -369,8 +369,8 @@ public abstract class ChartDrawable extends Drawable {
         }else{
             samsungHealthPaint.setStyle(Paint.Style.FILL);
             samsungHealthPaint.setColor(colorText);
-            c.drawText(healthTrackerName, centerX, startGraphY + 2.5f * (titleTextSizeDp / 1.5f), samsungHealthPaint);
-            c.drawText(batch, centerX, startGraphY + titleTextSizeDp * 2.5f, samsungHealthPaint);
+            c.drawText(legendFirstLine, centerX, startGraphY + 2.5f * (titleTextSizeDp / 1.5f), samsungHealthPaint);
+            c.drawText(legendSecondLine, centerX, startGraphY + titleTextSizeDp * 2.5f, samsungHealthPaint);
             samsungHealthPaint.setStyle(Paint.Style.STROKE);
             samsungHealthPaint.setStrokeWidth(2);
             samsungHealthPaint.setColor(context.getResources().getColor(R.color.colorSamsungHealthGraphWeightColor));
@@ -428,21 +428,21 @@ public abstract class ChartDrawable extends Drawable {
         return (day + 7)-1;
     }
 
-    protected void drawExtendedLinesAndRightAlignedLabels(List<String> labels, float numLines, float hourHeight, Canvas c) {
-        drawLinesAndLabels(labels, numLines, hourHeight, c, true);
+    protected void drawExtendedLinesAndRightAlignedLabels(List<String> labels, float numLines, float rowHeight, Canvas c) {
+        drawLinesAndLabels(labels, numLines, rowHeight, c, true);
     }
 
-    protected void drawLinesAndLabels(List<String> labels, float numLines, float hourHeight, Canvas c) {
-        drawLinesAndLabels(labels, numLines, hourHeight, c, false);
+    protected void drawLinesAndLabels(List<String> labels, float numLines, float rowHeight, Canvas c) {
+        drawLinesAndLabels(labels, numLines, rowHeight, c, false);
     }
 
     /**
-     * Line i sits at startGraphY - (i - 0.5) * hourHeight, centring each line in its band. Labels
-     * run top down: labels[0] goes on the highest line. Example: with 3 lines, hourHeight 100 and
+     * Line i sits at startGraphY - (i - 0.5) * rowHeight, centring each line in its band. Labels
+     * run top down: labels[0] goes on the highest line. Example: with 3 lines, rowHeight 100 and
      * startGraphY 500, lines fall at 450, 350 and 250, with labels[0] at 250. labels needs at
      * least numLines entries.
      */
-    private void drawLinesAndLabels(List<String> labels, float numLines, float hourHeight, Canvas c, boolean extended) {
+    private void drawLinesAndLabels(List<String> labels, float numLines, float rowHeight, Canvas c, boolean extended) {
         // Draw the horizontal lines
         mPaint.setStrokeWidth(1);
         mPaint.setTextSize(labelTextSizeDp);
@@ -452,20 +452,20 @@ public abstract class ChartDrawable extends Drawable {
         float startX = extended ? segmentWidth*4 : segmentWidth*7;
 
         for (int i = 1; i <= numLines; i++) {
-            c.drawLine(startX, startGraphY - (i*hourHeight) + (hourHeight/2), width, startGraphY - (i*hourHeight) + (hourHeight/2), mPaint);
+            c.drawLine(startX, startGraphY - (i*rowHeight) + (rowHeight/2), width, startGraphY - (i*rowHeight) + (rowHeight/2), mPaint);
         }
 
         mPaint.setColor(colorText);
 
         if (extended) {
             for (int i = 0; i < numLines; i++) {
-                // startY is the bottom of the graph, we then go above either one or two hourHeight chunks, depending on what line we're at
-                drawRightAlignedText(c, labels.get(i), startX, startGraphY - (hourHeight * (numLines - i)) + (hourHeight / 2));
+                // startY is the bottom of the graph, we then go above either one or two rowHeight chunks, depending on what line we're at
+                drawRightAlignedText(c, labels.get(i), startX, startGraphY - (rowHeight * (numLines - i)) + (rowHeight / 2));
             }
         } else {
             for (int i = 0; i < numLines; i++) {
-                // startY is the bottom of the graph, we then go above either one or two hourHeight chunks, depending on what line we're at
-                drawLeftAlignedBoundedText(c, mPaint, labels.get(i), segmentWidth / 2, startX - segmentWidth / 2, startGraphY - (hourHeight * (numLines - i)) + (hourHeight / 2));
+                // startY is the bottom of the graph, we then go above either one or two rowHeight chunks, depending on what line we're at
+                drawLeftAlignedBoundedText(c, mPaint, labels.get(i), segmentWidth / 2, startX - segmentWidth / 2, startGraphY - (rowHeight * (numLines - i)) + (rowHeight / 2));
             }
         }
     }

@@ -120,18 +120,18 @@ public class DaySummaryDrawable extends Drawable {
         int width = bounds.width();
         // A tenth of the width times five gives the horizontal centre; for example, width 70 gives
         // 7 * 5 = 35. The dot sits at 80% of the height, near the bottom.
-        float oneXThirdHeight = bounds.width() / 10f;
+        float tenthOfWidth = bounds.width() / 10f;
         float locationFactor = 0.8f;
         float locationHeight = bounds.height() * locationFactor;
 
         mPaint.setColor(getColorForLevel(entry.overalloutlook));
         // Anti-aliasing stays on for later draws, because the same paint is reused across calls.
         mPaint.setAntiAlias(true);
-        canvas.drawCircle(oneXThirdHeight * 5, locationHeight, circleRadius, mPaint);
+        canvas.drawCircle(tenthOfWidth * 5, locationHeight, circleRadius, mPaint);
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
 
     }
 

@@ -7,9 +7,7 @@ import android.graphics.RectF;
 
 import com.garneza.wellness.R;
 import com.garneza.wellness.models.EntryV2;
-import com.garneza.wellness.models.Frequency;
 import com.garneza.wellness.models.Medication;
-import com.garneza.wellness.models.TimeOfDay;
 import com.garneza.wellness.util.StringUtil;
 
 import java.util.ArrayList;
@@ -61,14 +59,7 @@ public class MedicationsChartDrawable extends ChartDrawable {
         // Draw a line in between each display.
         List<String> medicationLabels = new ArrayList<String>();
         for (Medication med : medications) {
-            String medName = med.name;
-            Double medDose = med.dose;
-            String medUnits = med.units;
-            TimeOfDay timeOfDay = med.getTimeOfDay();
-            Frequency medFrequency = med.getFrequency();
-            StringUtil stringUtil = new StringUtil(context);
-            medicationLabels.add(stringUtil.getMedicationLabel(medName, medDose, medUnits,
-                    timeOfDay, medFrequency, null));
+            medicationLabels.add(new StringUtil(context).getMedicationLabel(med.name, med.dose, med.units, med.getTimeOfDay(), med.getFrequency(), null));
         }
 
         drawLinesAndLabels(medicationLabels, lines, segmentHeight, canvas);

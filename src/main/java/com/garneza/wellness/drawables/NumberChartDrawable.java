@@ -43,8 +43,8 @@ public abstract class NumberChartDrawable extends ChartDrawable {
     private Paint samsungHealthPaint;
     private Context mContext;
 
-    public NumberChartDrawable(Context context, Last30DaysDTO dto, boolean showLegend, boolean showShareIcon) {
-        super(context, dto, showLegend, showShareIcon);
+    public NumberChartDrawable(Context context, Last30DaysDTO dto, boolean darkTheme, boolean contrastTheme) {
+        super(context, dto, darkTheme, contrastTheme);
         mContext = context;
         samsungHealthPaint = new Paint();
         samsungHealthPaint.setColor(mContext.getResources().getColor(R.color.colorSamsungHealthGraphWeightColor));
@@ -129,22 +129,22 @@ public abstract class NumberChartDrawable extends ChartDrawable {
         float range = numberHigh - numberLow;
         // lines labels span lines - 1 gaps, e.g. range 78 with 4 lines gives a step of 26: 220,
         // 194, 168, 142.
-        float stepLbs = range / (lines-1);
+        float labelStep = range / (lines-1);
         float n = numberHigh;
         // Below 2 per step, whole-number labels could repeat, so one decimal place is shown, e.g.
         // 101 to 98 with step 1.
-        if (stepLbs < 2) {
+        if (labelStep < 2) {
             DecimalFormat dformat = new DecimalFormat("#.#");
             while (labels.size() < lines) {
                 n = Math.round(n * 10) / 10f;
                 labels.add(dformat.format(n));
-                n = n - stepLbs;
+                n = n - labelStep;
             }
         } else {
             while (labels.size() < lines) {
                 labels.add(Integer.toString((int)n));
                 // Each step is truncated, e.g. step 26.67 from 220 gives 220, 193, 166, 139.
-                n = (int)(n - stepLbs);
+                n = (int)(n - labelStep);
             }
         }
 
@@ -167,9 +167,9 @@ public abstract class NumberChartDrawable extends ChartDrawable {
                     mContext.getString(R.string.samsung_health_legend_second_line), canvas.getWidth() * 4 / 5, mContext, true);
             while (samsungHealthKeys.hasNext()) {
                 String key = samsungHealthKeys.next();
-                Float weightDouble = samsungHealthMap.get(key);
+                Float value = samsungHealthMap.get(key);
                 int position = getDayPositionForMonthAndDay(key);
-                drawSamsungHealthCircle(position, weightDouble.doubleValue(), canvas);
+                drawSamsungHealthCircle(position, value.doubleValue(), canvas);
             }
             drawSamsungHealthConnectingLines(canvas);
 
@@ -177,10 +177,10 @@ public abstract class NumberChartDrawable extends ChartDrawable {
 
         while (keys.hasNext()) {
             String key = keys.next();
-            Double weightDouble = entries.get(key);
+            Double value = entries.get(key);
             int position = getDayPositionForMonthAndDay(key);
-            if (weightDouble != null) {
-                drawCircle(position, weightDouble, canvas);
+            if (value != null) {
+                drawCircle(position, value, canvas);
             }
         }
         drawConnectingLines(canvas);
@@ -189,9 +189,9 @@ public abstract class NumberChartDrawable extends ChartDrawable {
             Iterator<String> samsungHealthKeys = samsungHealthMap.keySet().iterator();
             while (samsungHealthKeys.hasNext()) {
                 String key = samsungHealthKeys.next();
-                Float weightDouble = samsungHealthMap.get(key);
+                Float value = samsungHealthMap.get(key);
                 int position = getDayPositionForMonthAndDay(key);
-                drawSamsungHealthCircle(position, weightDouble.doubleValue(), canvas);
+                drawSamsungHealthCircle(position, value.doubleValue(), canvas);
             }
         }
     }
@@ -204,11 +204,11 @@ public abstract class NumberChartDrawable extends ChartDrawable {
         }
         int segment=segmentFromDay(position);
         float circleWidth = barWidth;
-        // numberLow maps half a segment above startGraphY and numberHigh maps segmentPos higher,
+        // numberLow maps half a segment above startGraphY and numberHigh maps plotSpan higher,
         // i.e. graphHeight - segmentHeight, e.g. graphHeight 400 with 4 lines gives 300.
         float baseLinePos = startGraphY - (segmentHeight / 2);
-        float segmentPos = graphHeight - (startGraphY - baseLinePos) - (segmentHeight / 2);
-        float yPosWeight = baseLinePos - ((value.floatValue() - numberLow) / (numberHigh - numberLow) * (segmentPos));
+        float plotSpan = graphHeight - (startGraphY - baseLinePos) - (segmentHeight / 2);
+        float yPosWeight = baseLinePos - ((value.floatValue() - numberLow) / (numberHigh - numberLow) * (plotSpan));
         float xPosWeight = segment*segmentWidth + (barWidth / 2) + barMargin;
         // Points are keyed by day position so the connecting lines follow day order, not map
         // order.
@@ -226,8 +226,8 @@ public abstract class NumberChartDrawable extends ChartDrawable {
                 value = new Double(value.floatValue() * 2.205f);
 
             float baseLinePos = startGraphY - (segmentHeight / 2);
-            float segmentPos = graphHeight - (startGraphY - baseLinePos) - (segmentHeight / 2);
-            float yPosWeight = baseLinePos - ((value.floatValue() - numberLow) / (numberHigh - numberLow) * (segmentPos));
+            float plotSpan = graphHeight - (startGraphY - baseLinePos) - (segmentHeight / 2);
+            float yPosWeight = baseLinePos - ((value.floatValue() - numberLow) / (numberHigh - numberLow) * (plotSpan));
             float xPosWeight = segment*segmentWidth + (barWidth / 2) + barMargin;
             samsungHealthNumberPoints.put(position, new PointF(xPosWeight, yPosWeight));
             // Ring of radius 14, outline only.
@@ -263,7 +263,7 @@ public abstract class NumberChartDrawable extends ChartDrawable {
         p.addCircle(x, y, 13, Path.Direction.CW);
         // clipOutPath exists only from API 26; earlier versions get the same effect from clipPath
         // with DIFFERENCE.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             canvas.clipPath(p, Region.Op.DIFFERENCE);
         else
             canvas.clipOutPath(p);

@@ -22,10 +22,10 @@ public class SamsungHealthDrawable extends ChartDrawable {
 
     private final Map<String, EntryV2> entries;
     private final boolean whiteBg;
-    private int roundUpGraphHeight;
+    private int roundedMaxSteps;
 
-    public SamsungHealthDrawable(Context context, Map<String, EntryV2> entries, Last30DaysDTO dto, boolean whiteBg, boolean showLegend, boolean showShareIcon) {
-        super(context, dto, showLegend, showShareIcon);
+    public SamsungHealthDrawable(Context context, Map<String, EntryV2> entries, Last30DaysDTO dto, boolean whiteBg, boolean darkTheme, boolean contrastTheme) {
+        super(context, dto, darkTheme, contrastTheme);
         this.entries = entries;
         this.whiteBg = whiteBg;
         // Both trend and raw count are scanned because drawBarCount uses the raw count for today
@@ -47,9 +47,9 @@ public class SamsungHealthDrawable extends ChartDrawable {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // E.g. a maximum of 8,420 gives a height of 9,000; if nothing is above 0, the
-                // height stays 0.
-                roundUpGraphHeight = roundUpToNextThousand(maxValue);
+                // E.g. a maximum of 8,420 gives 9,000; if nothing is above 0, the
+                // value stays 0.
+                roundedMaxSteps = roundUpToNextThousand(maxValue);
             }
         }
     }
@@ -67,29 +67,29 @@ public class SamsungHealthDrawable extends ChartDrawable {
         mPaint.setTextSize(titleTextSizeDp);
         mPaint.setColor(colorLines);
 
-        float fs = 5;
+        float numLines = 5;
         float xdivider = 4;
 
         // x position where the lines start and the labels end
         float xDrawPos = segmentWidth * xdivider;
-        float segmentHeight = graphHeight / fs;
+        float segmentHeight = graphHeight / numLines;
 
         // draw horizontal lines
-        for (int i = 1; i <= fs; i++) { // y labels
+        for (int i = 1; i <= numLines; i++) { // y labels
             float yDrawPos = startGraphY - (i * segmentHeight);
             canvas.drawLine(xDrawPos, yDrawPos, width, yDrawPos, mPaint);
         }
 
         // Value per gridline, e.g. 9,000 / 5 = 1,800, labelled 1800 to 9000.
-        int perSegmentStepCount = getPerSegmentStepCount(roundUpGraphHeight, fs);
+        int perSegmentStepCount = getPerSegmentStepCount(roundedMaxSteps, numLines);
 
         mPaint.setColor(colorText);
         if (perSegmentStepCount != 0) {
-            for (int i = 1; i <= fs; i++) { // y axis labels
+            for (int i = 1; i <= numLines; i++) { // y axis labels
                 drawRightAlignedText(canvas, String.valueOf(i * perSegmentStepCount), xDrawPos, startGraphY - (i * segmentHeight));
             }
         } else {
-            // Only reached when the height is below 5, i.e. 0, so a single "0" label is drawn.
+            // Only reached when roundedMaxSteps is below 5, i.e. 0, so a single "0" label is drawn.
             drawRightAlignedText(canvas, String.valueOf(perSegmentStepCount), xDrawPos, startGraphY - (segmentHeight));
         }
     }
@@ -101,14 +101,14 @@ public class SamsungHealthDrawable extends ChartDrawable {
         drawBarCount(canvas);
     }
 
-    private void drawBar(int position, float sCount, Canvas canvas) {
+    private void drawBar(int position, float stepCount, Canvas canvas) {
         int segment=segmentFromDay(position);
-        // Bar height is proportional to the height, e.g. 4,500 of 9,000 fills half of graphHeight.
-        canvas.drawRoundRect(new RectF(barMargin+(segmentWidth *segment), startGraphY - graphHeight * (sCount/roundUpGraphHeight), barMargin+(segmentWidth*segment)+barWidth, startGraphY), barWidth / 2, barWidth / 2, mPaint);
+        // Bar height is the step count's share of roundedMaxSteps, e.g. 4,500 of 9,000 fills half of graphHeight.
+        canvas.drawRoundRect(new RectF(barMargin+(segmentWidth *segment), startGraphY - graphHeight * (stepCount/roundedMaxSteps), barMargin+(segmentWidth*segment)+barWidth, startGraphY), barWidth / 2, barWidth / 2, mPaint);
     }
 
     private void drawBarCount(Canvas canvas) {
-        int sCount = 0;
+        int stepCount = 0;
         Iterator<String> keys = entries.keySet().iterator();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -120,15 +120,15 @@ public class SamsungHealthDrawable extends ChartDrawable {
                     // Only an entry whose date equals today's start time exactly uses the live
                     // step count.
                     if (entry.getDate().equals(new Date(DateUtil.getStartTimeOfToday())))
-                        sCount = samsungHealth.getsHealthStepCount();
+                        stepCount = samsungHealth.getsHealthStepCount();
                     else
-                        sCount = samsungHealth.getsHealthDailyStepTrend();
+                        stepCount = samsungHealth.getsHealthDailyStepTrend();
                 } catch (ParseException e) {
                     // An entry whose date can't be read gets no bar.
                     e.printStackTrace();
                     continue;
                 }
-                drawBar(position, sCount, canvas);
+                drawBar(position, stepCount, canvas);
             }
         }
     }
@@ -137,8 +137,8 @@ public class SamsungHealthDrawable extends ChartDrawable {
         return (int) (Math.ceil(maxValue / 1000.0) * 1000);
     }
 
-    private int getPerSegmentStepCount(int roundUpGraphHeight, float fs) {
-        return (int) ( roundUpGraphHeight / fs);
+    private int getPerSegmentStepCount(int roundedMaxSteps, float numLines) {
+        return (int) ( roundedMaxSteps / numLines);
     }
 
 }

@@ -23,14 +23,14 @@ public class SleepChartDrawable extends ChartDrawable {
     private Map<String, EntryV2> entries;
     private Double maxRecordedSleepHrs;
     private float averageSleepHrs;
-    private float samsungHealthAverageSleepHrs;
+    private float samsungHealthSleepHrsTotal;
     private ArrayList<Float> samsungHealthSleepList;
     private Paint samsungHealthPaint;
     private Context mContext;
 
     public SleepChartDrawable(Context context, Map<String, EntryV2> entries,
-                              Last30DaysDTO dto, boolean showLegend, boolean showShareIcon) {
-        super(context, dto, showLegend, showShareIcon);
+                              Last30DaysDTO dto, boolean darkTheme, boolean contrastTheme) {
+        super(context, dto, darkTheme, contrastTheme);
         mContext = context;
         this.entries = entries;
         samsungHealthSleepList = new ArrayList<>();
@@ -98,10 +98,8 @@ public class SleepChartDrawable extends ChartDrawable {
         return averageSleepHrs;
     }
 
-    private float getAverageSleepHrsLineHeight() {
-        float hours = getAverageSleepHrs();
-        float pos = startGraphY - (hourHeight * hours);
-        return pos;
+    private float getAverageSleepHrsLineY() {
+        return startGraphY - (hourHeight * getAverageSleepHrs());
     }
 
     protected int getColorBackground() {
@@ -122,17 +120,17 @@ public class SleepChartDrawable extends ChartDrawable {
         // x position where the lines start and the labels end
         float xDrawPos = segmentWidth * xdivider;
         // One gridline every 2 hours, e.g. a maximum of 10 gives 5 lines labelled 2 to 10.
-        float fs = (float) (maxRecordedSleepHrs / 2);
-        float segmentHeight = graphHeight / fs;
+        float numLines = (float) (maxRecordedSleepHrs / 2);
+        float segmentHeight = graphHeight / numLines;
 
         // draw horizontal lines
-        for (int i = 1; i <= fs; i++) {
+        for (int i = 1; i <= numLines; i++) {
             float yDrawPos = startGraphY - (i * segmentHeight);
             canvas.drawLine(xDrawPos, yDrawPos, width, yDrawPos, mPaint);
         }
 
         mPaint.setColor(colorText);
-        for (int i = 1; i <= fs; i++) {
+        for (int i = 1; i <= numLines; i++) {
             drawRightAlignedText(canvas, String.valueOf(i * 2), xDrawPos, startGraphY - (i * segmentHeight));
         }
 
@@ -173,7 +171,7 @@ public class SleepChartDrawable extends ChartDrawable {
                         long startTime = samsungHealth.getsHealthStartTime();
                         long endTime = samsungHealth.getsHealthEndTime();
                         long millis = endTime - startTime;
-                        float sleepHrs = (float)millis / 1000f / 60f / 60f;
+                        float sleepHrs = millis / 1000f / 60f / 60f;
 
                         // Zero-length sessions are neither drawn nor averaged.
                         if (millis != 0.0) {
@@ -195,29 +193,28 @@ public class SleepChartDrawable extends ChartDrawable {
     protected  void drawAverageLineAndLabel(Canvas canvas) {
 
         // Trend Average Line & label Drawing
-        float averageLineHeight = getAverageSleepHrsLineHeight();
+        float averageLineY = getAverageSleepHrsLineY();
         if (getAverageSleepHrs() > 0) {
             mPaint.setColor(colorText);
             mPaint.setStrokeWidth(1);
             mPaint.setTextSize(smallLabelTextSizeDp);
-            canvas.drawLine(segmentFromDay(0) * segmentWidth + barMargin, averageLineHeight, canvas.getWidth() - barMargin, averageLineHeight, mPaint);
+            canvas.drawLine(segmentFromDay(0) * segmentWidth + barMargin, averageLineY, canvas.getWidth() - barMargin, averageLineY, mPaint);
             // The label ends two segments past the day-30 slot plus one bar width, right-aligned.
             float xDrawPos = segmentFromDay(30) * segmentWidth + (segmentWidth * 2) + barWidth;
-            float yDrawPos = averageLineHeight - (mPaint.getTextSize() / 2);
+            float yDrawPos = averageLineY - (mPaint.getTextSize() / 2);
             drawRightAlignedText(canvas, context.getString(R.string.sleep_chart_avg_label), xDrawPos, yDrawPos);
         }
 
         // Samsung Health Average Line & label Drawing
         if (PreferencesUtil.getShowSamsungHealth(context) && !samsungHealthSleepList.isEmpty()) {
-            samsungHealthAverageSleepHrs = 0;
+            samsungHealthSleepHrsTotal = 0;
             for (int i = 0; i < samsungHealthSleepList.size(); i++) {
-                samsungHealthAverageSleepHrs += samsungHealthSleepList.get(i);
+                samsungHealthSleepHrsTotal += samsungHealthSleepList.get(i);
             }
             // Mean of the Samsung Health durations drawn in this pass, e.g. 7 and 8 give 7.5.
-            double averageSleepHrs = samsungHealthAverageSleepHrs / samsungHealthSleepList.size();
-            double samsungHealthNumberYPos = startGraphY - (hourHeight * averageSleepHrs);
-            int colorSamsungHealth = mContext.getResources().getColor(R.color.colorSamsungHealthGraphWeightColor);
-            samsungHealthPaint.setColor(colorSamsungHealth);
+            double samsungHealthAverageHrs = samsungHealthSleepHrsTotal / samsungHealthSleepList.size();
+            double samsungHealthNumberYPos = startGraphY - (hourHeight * samsungHealthAverageHrs);
+            samsungHealthPaint.setColor(mContext.getResources().getColor(R.color.colorSamsungHealthGraphWeightColor));
             samsungHealthPaint.setStrokeWidth(1);
             samsungHealthPaint.setTextSize(smallLabelTextSizeDp);
             canvas.drawLine(segmentFromDay(0) * segmentWidth + barMargin,
@@ -227,7 +224,7 @@ public class SleepChartDrawable extends ChartDrawable {
                     samsungHealthPaint);
             float samsungHealthNumberXPos = segmentFromDay(30) * segmentWidth + (segmentWidth * 2) + barWidth;
             float samsungHealthYPos = (float) samsungHealthNumberYPos - (samsungHealthPaint.getTextSize() / 2);
-            drawRightAlignedText(canvas, context.getString(R.string.sleep_chart_avg_label), (float) samsungHealthNumberXPos, (float) samsungHealthYPos, samsungHealthPaint);
+            drawRightAlignedText(canvas, context.getString(R.string.sleep_chart_avg_label), samsungHealthNumberXPos, samsungHealthYPos, samsungHealthPaint);
         }
     }
 
@@ -239,8 +236,7 @@ public class SleepChartDrawable extends ChartDrawable {
     private void drawMissingData(int position, Canvas canvas) {
         int segment=segmentFromDay(position);
         float xPos = barMargin+(segmentWidth *segment) + barWidth/2;
-        float yPos = startGraphY;
-        drawBottomAlignedText(canvas, "x", xPos, yPos);
+        drawBottomAlignedText(canvas, "x", xPos, startGraphY);
     }
 
     private void drawSamsungHealthSleepBar(int position, float sleepHrs, Canvas canvas) {

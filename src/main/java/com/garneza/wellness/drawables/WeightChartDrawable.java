@@ -18,8 +18,8 @@ public class WeightChartDrawable extends NumberChartDrawable {
     private boolean whiteBg;
 
     public WeightChartDrawable(Context context, Map<String, EntryV2> allEntries, Last30DaysDTO last30DaysDTO, boolean whiteBg,
-                               boolean generateStart, boolean generateEnd) {
-        super(context, last30DaysDTO, generateStart, generateEnd);
+                               boolean darkTheme, boolean contrastTheme) {
+        super(context, last30DaysDTO, darkTheme, contrastTheme);
         this.whiteBg = whiteBg;
 
         samsungHealthMap = new HashMap<String, Float>();
@@ -30,12 +30,10 @@ public class WeightChartDrawable extends NumberChartDrawable {
                 // The preference is read again for every entry. Samsung Health weight is collected
                 // only while it is on.
                 if(PreferencesUtil.getShowSamsungHealth(context)) {
-                    SamsungHealth samsungHealth = null;
                     // A ParseException drops only the Samsung Health value for this date; the
                     // entry's own weight is still added below.
                     try {
-                        samsungHealth = SamsungHealth.getEntryForDate(entry.getDate());
-                        samsungHealthMap.put(date, samsungHealth.getsHealthWeight());
+                        samsungHealthMap.put(date, SamsungHealth.getEntryForDate(entry.getDate()).getsHealthWeight());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

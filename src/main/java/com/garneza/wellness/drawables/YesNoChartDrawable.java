@@ -49,8 +49,8 @@ public class YesNoChartDrawable extends ChartDrawable {
     public YesNoChartDrawable(Context context, Map<String, EntryV2> entries,
                               List<CustomSymptom> yesNoCustomSymptoms,
                               Map<Long, Map<Long, Double>> customSymptomEntries,
-                              Last30DaysDTO last30DaysDTO, boolean generateStart, boolean generateEnd) {
-        super(context, last30DaysDTO, generateStart, generateEnd);
+                              Last30DaysDTO last30DaysDTO, boolean darkTheme, boolean contrastTheme) {
+        super(context, last30DaysDTO, darkTheme, contrastTheme);
 
         this.entries = entries;
         this.yesNoCustomSymptoms = yesNoCustomSymptoms;
@@ -72,8 +72,7 @@ public class YesNoChartDrawable extends ChartDrawable {
 
     @Override
     protected int getColorBackground() {
-        int colorBkgR = colorGreyBackground;
-        return colorBkgR;
+        return colorGreyBackground;
     }
 
     @Override
@@ -252,7 +251,7 @@ public class YesNoChartDrawable extends ChartDrawable {
                 }
 
                 // The loop variable is unused; it only advances one row per custom symptom.
-                for(CustomSymptom i : yesNoCustomSymptoms) {
+                for(CustomSymptom symptom : yesNoCustomSymptoms) {
                     currentLine++;
                     drawMissingData(dayNumber, currentLine, canvas);
                 }
