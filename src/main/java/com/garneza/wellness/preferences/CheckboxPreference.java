@@ -16,8 +16,8 @@ import com.garneza.wellness.util.PreferencesUtil;
  */
 public class CheckboxPreference extends CheckBoxPreference {
 
-    private String mValue;
-    private CheckBox ckBoxCheckBox;
+    private String mKey;
+    private CheckBox checkBox;
 
     public CheckboxPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,7 +28,7 @@ public class CheckboxPreference extends CheckBoxPreference {
             String attr = attrs.getAttributeName(i);
 
             if (attr.equals("key")) {
-                mValue = attrs.getAttributeValue(i);
+                mKey = attrs.getAttributeValue(i);
             }
         }
     }
@@ -39,25 +39,25 @@ public class CheckboxPreference extends CheckBoxPreference {
 
         TextView title = view.findViewById(R.id.preference_checkbox_title);
         TextView summary = view.findViewById(R.id.preference_checkbox_summary);
-        ckBoxCheckBox = view.findViewById(R.id.preference_checkbox_checkbox);
+        checkBox = view.findViewById(R.id.preference_checkbox_checkbox);
 
-        // mValue must be set, because a switch on a null String throws NullPointerException. Keys
+        // mKey must be set, because a switch on a null String throws NullPointerException. Keys
         // not listed here keep the texts from the inflated layout.
-        switch (mValue) {
+        switch (mKey) {
             case "PREFERENCE_AUTOCHECK_MEDS":
                 title.setText(getContext().getString(R.string.preference_autocheck_meds));
                 summary.setText(getContext().getString(R.string.preference_autocheck_meds_summary));
-                ckBoxCheckBox.setChecked(PreferencesUtil.getPreferenceAutocheckMeds(getContext()));
+                checkBox.setChecked(PreferencesUtil.getPreferenceAutocheckMeds(getContext()));
                 break;
             case "COLORBLIND_THEME":
                 title.setText(getContext().getString(R.string.preference_colorblind_theme));
                 summary.setText(getContext().getString(R.string.preference_colorblind_theme_summary));
-                ckBoxCheckBox.setChecked(PreferencesUtil.getColorblindTheme(getContext()));
+                checkBox.setChecked(PreferencesUtil.getColorblindTheme(getContext()));
                 break;
             case "DARK_THEME":
                 title.setText(getContext().getString(R.string.preference_dark_theme));
                 summary.setText(getContext().getString(R.string.preference_dark_theme_summary));
-                ckBoxCheckBox.setChecked(PreferencesUtil.getDarkTheme(getContext()));
+                checkBox.setChecked(PreferencesUtil.getDarkTheme(getContext()));
                 break;
         }
     }

@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public class ClickablePreference extends DialogPreference {
 
-    private String mValue;
+    private String mKey;
 
     public ClickablePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +36,7 @@ public class ClickablePreference extends DialogPreference {
 
             // If more than one attribute is named "key", the last one wins.
             if (attr.equals("key")) {
-                mValue = attrs.getAttributeValue(i);
+                mKey = attrs.getAttributeValue(i);
             }
         }
     }
@@ -48,9 +48,9 @@ public class ClickablePreference extends DialogPreference {
         TextView title = view.findViewById(R.id.clickable_preference_title);
         TextView summary = view.findViewById(R.id.clickable_preference_summary);
 
-        // mValue must be non-null, or the switch throws NullPointerException. Rows that hide the
+        // mKey must be non-null, or the switch throws NullPointerException. Rows that hide the
         // summary also clear its text, so a reused view shows no stale summary.
-        switch (mValue) {
+        switch (mKey) {
             case "PREFERENCE_APP_VERSION":
                 title.setText(getContext().getString(R.string.preference_app_version));
                 summary.setVisibility(View.VISIBLE);
@@ -132,8 +132,8 @@ public class ClickablePreference extends DialogPreference {
                 // + ".MainActivity".
                 String launchActivityName = PreferencesUtil.getLauncherActivityName(getContext());
                 Intent intent = new Intent();
-                String launchActivity = getContext().getPackageName();
-                intent.setComponent(new ComponentName(launchActivity, launchActivity + launchActivityName));
+                String packageName = getContext().getPackageName();
+                intent.setComponent(new ComponentName(packageName, packageName + launchActivityName));
                 // If the target activity is already in the task, the activities above it are
                 // finished, so the user lands on it rather than on a new copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -145,22 +145,17 @@ public class ClickablePreference extends DialogPreference {
         } else if ("PREFERENCE_EMAIL_REPORT".equals(preference)) {
             // The cast requires this preference to be hosted in an AppCompatActivity. Any other
             // context throws ClassCastException.
-            FragmentUtil fragmentUtil = new FragmentUtil(((AppCompatActivity) getContext()).getSupportFragmentManager());
-            fragmentUtil.showEmailReportDialogFragment();
+            new FragmentUtil(((AppCompatActivity) getContext()).getSupportFragmentManager()).showEmailReportDialogFragment();
         } else if ("PREFERENCE_DATA_EXPORT".equals(preference)) {
             dataExport();
         } else if ("PREFERENCE_EDIT_ALARMS".equals(preference)) {
-            Intent i = new Intent().setClass(getContext(), AlarmsPreferenceActivity.class);
-            getContext().startActivity(i);
+            getContext().startActivity(new Intent().setClass(getContext(), AlarmsPreferenceActivity.class));
         } else if ("PREFERENCE_MEDICATIONS".equals(preference)) {
-            Intent i = new Intent().setClass(getContext(), MedicationsPreferenceActivity.class);
-            getContext().startActivity(i);
+            getContext().startActivity(new Intent().setClass(getContext(), MedicationsPreferenceActivity.class));
         } else if ("PREFERENCE_TRACKING_POINTS".equals(preference)) {
-            Intent i = new Intent().setClass(getContext(), TrackingPointsPreferenceActivity.class);
-            getContext().startActivity(i);
+            getContext().startActivity(new Intent().setClass(getContext(), TrackingPointsPreferenceActivity.class));
         } else if ("PREFERENCE_DEFAULT_TRACKING_POINTS".equals(preference)) {
-            Intent i = new Intent().setClass(getContext(), DefaultTrackingPointsPreferenceActivity.class);
-            getContext().startActivity(i);
+            getContext().startActivity(new Intent().setClass(getContext(), DefaultTrackingPointsPreferenceActivity.class));
         } else if ("USERNAME".equals(preference)) {
             showNameDialog();
         }
@@ -169,8 +164,7 @@ public class ClickablePreference extends DialogPreference {
     private void dataExport() {
         try {
             // Export failures show one message. Zip failures and IOException share a second one.
-            ExcelHelper excelHelper = new ExcelHelper(getContext());
-            excelHelper.exportToExcelAndShare();
+            new ExcelHelper(getContext()).exportToExcelAndShare();
         } catch (ExcelHelper.ExportFailedException e) {
             showErrorDialog(R.string.e_export_fail);
         } catch (ExcelHelper.ZipFailedException | IOException e) {
@@ -196,12 +190,11 @@ public class ClickablePreference extends DialogPreference {
      */
     private void showNameDialog() {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         final EditText editText = new EditText(getContext());
-        String userName = PreferencesUtil.getUsername(getContext());
-        editText.setText(userName);
-        alertDialog.setView(editText);
-        alertDialog.setTitle(getContext().getResources().getString(R.string.preference_first_name))
+        editText.setText(PreferencesUtil.getUsername(getContext()));
+        builder.setView(editText);
+        builder.setTitle(getContext().getResources().getString(R.string.preference_first_name))
                 .setPositiveButton(R.string.ok,
                         (dialog, id) -> {
                             dialog.cancel();
@@ -212,7 +205,7 @@ public class ClickablePreference extends DialogPreference {
 
                 // negative button text and action
                 .setNegativeButton(R.string.upgrade_dialog_cancel, (dialog, id) -> dialog.dismiss());
-        alertDialog.show();
+        builder.show();
     }
 
 }

@@ -22,8 +22,7 @@ public class DefaultTrackingPointsPreferenceActivity extends AppCompatActivity {
 
         // The theme has to be set before super.onCreate so that the views created from here on use
         // it.
-        int theme = PreferencesUtil.getActiveTheme(this);
-        setTheme(theme);
+        setTheme(PreferencesUtil.getActiveTheme(this));
 
         super.onCreate(savedInstanceState);
 

@@ -21,7 +21,7 @@ public class HealthTrackerPreference$ViewHolder_ViewBinding implements Unbinder 
 
     // findRequiredViewAsType throws if a view is missing or has the wrong type, so the row layout
     // must contain all four ids.
-    target.HealthTrackerName_textView = Utils.findRequiredViewAsType(source, R.id.healthTrackerName, "field 'HealthTrackerName_textView'", TextView.class);
+    target.healthTrackerName = Utils.findRequiredViewAsType(source, R.id.healthTrackerName, "field 'healthTrackerName'", TextView.class);
     target.healthTrackerIconImage = Utils.findRequiredViewAsType(source, R.id.healthTrackerIconImage, "field 'healthTrackerIconImage'", ImageView.class);
     target.healthTrackerConnectButton = Utils.findRequiredViewAsType(source, R.id.healthTrackerConnectButton, "field 'healthTrackerConnectButton'", Button.class);
     target.healthTrackerConfigureImage = Utils.findRequiredViewAsType(source, R.id.healthTrackerConfigureImage, "field 'healthTrackerConfigureImage'", ImageView.class);
@@ -35,7 +35,7 @@ public class HealthTrackerPreference$ViewHolder_ViewBinding implements Unbinder 
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.HealthTrackerName_textView = null;
+    target.healthTrackerName = null;
     target.healthTrackerIconImage = null;
     target.healthTrackerConnectButton = null;
     target.healthTrackerConfigureImage = null;

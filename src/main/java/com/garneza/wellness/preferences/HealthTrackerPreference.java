@@ -17,7 +17,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,7 +55,7 @@ public class HealthTrackerPreference extends MultiSelectListPreference {
      */
     static class ViewHolder {
         @BindView(R.id.healthTrackerName)
-        TextView HealthTrackerName_textView;
+        TextView healthTrackerName;
         @BindView(R.id.healthTrackerIconImage)
         ImageView healthTrackerIconImage;
         @BindView(R.id.healthTrackerConnectButton)
@@ -192,12 +191,10 @@ public class HealthTrackerPreference extends MultiSelectListPreference {
 
             final ArrayList<HealthTrackerItem> items = new ArrayList<>();
             for (CharSequence entry : entries) {
-                final HealthTrackerItem item = new HealthTrackerItem(entry);
-                items.add(item);
+                items.add(new HealthTrackerItem(entry));
             }
-            final ListAdapter adapter = new CustomListPreferenceAdapter(mContext, items);
             // Tapping a row does nothing by itself. Only its buttons act.
-            builder.setAdapter(adapter, (dialog, which) -> {
+            builder.setAdapter(new CustomListPreferenceAdapter(mContext, items), (dialog, which) -> {
             });
         }
     }
@@ -218,13 +215,13 @@ public class HealthTrackerPreference extends MultiSelectListPreference {
         private final Context context;
         private final List<HealthTrackerItem> healthTrackerList;
         private final int resource;
-        private String HEALTH;
+        private String healthKey;
 
-        CustomListPreferenceAdapter(final Context context, final List<HealthTrackerItem> parties) {
-            super(context, R.layout.list_item_health_tracker, parties);
+        CustomListPreferenceAdapter(final Context context, final List<HealthTrackerItem> healthTrackers) {
+            super(context, R.layout.list_item_health_tracker, healthTrackers);
             this.context = context;
             resource = R.layout.list_item_health_tracker;
-            healthTrackerList = parties;
+            healthTrackerList = healthTrackers;
         }
 
         @Override
@@ -232,10 +229,10 @@ public class HealthTrackerPreference extends MultiSelectListPreference {
                             View view,
                             final ViewGroup parent) {
 
-            // HEALTH is a shared field that every call overwrites. The click listener recomputes
+            // healthKey is a shared field that every call overwrites. The click listener recomputes
             // it from its own captured position.
-            HEALTH = "HEALTH" + position;
-            final boolean STATE = getPreference(HEALTH);
+            healthKey = "HEALTH" + position;
+            final boolean connected = getPreference(healthKey);
 
             ViewHolder viewHolder;
 
@@ -260,7 +257,7 @@ public class HealthTrackerPreference extends MultiSelectListPreference {
                     viewHolder.healthTrackerIconImage.setImageResource(R.mipmap.samsung_health_icon);
 
                     // check persisted preference
-                    if (STATE) {
+                    if (connected) {
                         viewHolder.healthTrackerConnectButton.setTextSize(12);
                         viewHolder.healthTrackerConnectButton.setText(getContext().getString(R.string.samsung_health_disconnect_button_text));
                         viewHolder.healthTrackerConfigureImage.setVisibility(View.VISIBLE);
@@ -296,25 +293,25 @@ public class HealthTrackerPreference extends MultiSelectListPreference {
             // The flags overload of fromHtml exists only from API 24. Older devices use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                viewHolder.HealthTrackerName_textView.setText(Html.fromHtml(name, Html.FROM_HTML_MODE_LEGACY),
+                viewHolder.healthTrackerName.setText(Html.fromHtml(name, Html.FROM_HTML_MODE_LEGACY),
                         TextView.BufferType.SPANNABLE);
             } else {
-                viewHolder.HealthTrackerName_textView.setText(Html.fromHtml(name),
+                viewHolder.healthTrackerName.setText(Html.fromHtml(name),
                         TextView.BufferType.SPANNABLE);
             }
 
-            viewHolder.healthTrackerConnectButton.setOnClickListener(view1 -> {
+            viewHolder.healthTrackerConnectButton.setOnClickListener(clicked -> {
 
-                HEALTH = "HEALTH" + position;
-                final boolean STATE1 = getPreference(HEALTH);
+                healthKey = "HEALTH" + position;
+                final boolean wasConnected = getPreference(healthKey);
 
                 // The inverted state is written before branching, so each tap toggles the stored
                 // value.
-                setPreference(HEALTH, !STATE1);
+                setPreference(healthKey, !wasConnected);
 
                 // Connecting tracker 0 switches on all metric flags and clears the stored error
                 // flag. It then closes the list and restarts the main screen with a cleared task.
-                if (!STATE1 && HEALTH.equals("HEALTH0")) {
+                if (!wasConnected && healthKey.equals("HEALTH0")) {
                     // turn them all on by default
                     setPreference("samsung_health_focus", true);
                     setPreference("check_box_preference_steps", true);
@@ -336,7 +333,7 @@ public class HealthTrackerPreference extends MultiSelectListPreference {
                 } else {
                     // Disconnecting leaves the metric flags as they were and only resets the row.
                     // For other positions the toggle is stored with no UI change.
-                    if (STATE1 && HEALTH.equals("HEALTH0")) {
+                    if (wasConnected && healthKey.equals("HEALTH0")) {
                         Toast.makeText(context, context.getString(R.string.samsung_health_disconnected_toast_message), Toast.LENGTH_LONG).show();
                         viewHolder.healthTrackerConnectButton.setText(getContext().getString(R.string.samsung_health_connect_button_text));
                         viewHolder.healthTrackerConfigureImage.setVisibility(View.GONE);
@@ -344,14 +341,13 @@ public class HealthTrackerPreference extends MultiSelectListPreference {
                 }
             });
 
-            viewHolder.healthTrackerConfigureImage.setOnClickListener(view12 -> {
+            viewHolder.healthTrackerConfigureImage.setOnClickListener(clicked -> {
 
                 // Only row 0 has a configuration screen. Taps on other rows do nothing.
                 if(position == 0) {
                     getDialog().dismiss();
 
-                    Intent intent = new Intent(getContext(), SamsungHealthPreference.class);
-                    getContext().startActivity(intent);
+                    getContext().startActivity(new Intent(getContext(), SamsungHealthPreference.class));
                 }
 
             });

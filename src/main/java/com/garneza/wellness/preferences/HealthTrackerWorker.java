@@ -42,8 +42,7 @@ public class HealthTrackerWorker extends Worker {
         // doWork returns success without waiting for this connection, so a failed or slow Samsung
         // Health sync never changes the worker's Result. The store, reporter and connect call are
         // created on the main looper rather than the worker thread.
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.postDelayed(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             mStore = new HealthDataStore(mContext, mConnectionListener);
             // Create a SamsungHealthUtil to send health data
             mReporter = new SamsungHealthUtil(mStore, mContext);
@@ -54,8 +53,7 @@ public class HealthTrackerWorker extends Worker {
         // The next run is enqueued only while the patronage is active. Once it lapses, no further
         // request is queued and the midnight chain stops.
         if (PreferencesUtil.isPatronageActive(mContext)) {
-            OneTimeWorkRequest healthSyncWorkRequest = getOneTimeWorkRequest();
-            WorkManager.getInstance().enqueue(healthSyncWorkRequest);
+            WorkManager.getInstance().enqueue(getOneTimeWorkRequest());
         }
 
         // Indicate whether the work finished successfully with the Result

@@ -49,7 +49,7 @@ public class IconPickerPreference extends ListPreference {
     private List<IconItem> icons;
     private String defaultIconFile;
 
-    private CharSequence[] iconName;
+    private CharSequence[] iconNames;
 
     public IconPickerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,9 +107,9 @@ public class IconPickerPreference extends ListPreference {
         // icons stays null until the picker grid has been built once. Closing the upgrade dialog
         // before that saves nothing.
         if (icons != null) {
-            // iconName and icons are built together with equal length, so the index is valid for
+            // iconNames and icons are built together with equal length, so the index is valid for
             // both.
-            for (int i = 0; i < iconName.length; i++) {
+            for (int i = 0; i < iconNames.length; i++) {
                 item = icons.get(i);
                 if (item.isChecked) {
                     SharedPreferences.Editor preferencesEditor = preferences.edit();
@@ -142,11 +142,11 @@ public class IconPickerPreference extends ListPreference {
      */
     private void enableAlias(String name, boolean isActivate) {
         if (isActivate) {
-            setAlarm();
+            scheduleRestart();
             showIconChangeAlert(context);
 
             // DONT_KILL_APP keeps the process alive after the switch. The restart scheduled by
-            // setAlarm happens instead.
+            // scheduleRestart happens instead.
             context.getPackageManager().setComponentEnabledSetting(
                     new ComponentName("com.garneza.wellness", name),
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -174,16 +174,15 @@ public class IconPickerPreference extends ListPreference {
         // icon.
         int id = resources.
                 getIdentifier(selectedIconFile, "mipmap", context.getPackageName());
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        alertDialog.setCancelable(true);
-        alertDialog.setIcon(id);
-        alertDialog.setTitle(resources.getString(R.string.icon_change_alert_dialog));
-        alertDialog.setMessage(resources.getString(R.string.restart_message_for_icons));
-        alertDialog.setInverseBackgroundForced(true);
+        builder.setCancelable(true);
+        builder.setIcon(id);
+        builder.setTitle(resources.getString(R.string.icon_change_alert_dialog));
+        builder.setMessage(resources.getString(R.string.restart_message_for_icons));
+        builder.setInverseBackgroundForced(true);
 
-        AlertDialog restart = alertDialog.create();
-        restart.show();
+        builder.create().show();
     }
 
     @Override
@@ -219,12 +218,12 @@ public class IconPickerPreference extends ListPreference {
             builder.setNegativeButton("Cancel", (dialog, which) -> cancelled = true)
                     .setPositiveButton(null, null);
 
-            iconName = getEntries();
-            CharSequence[] icon = getEntryValues();
+            iconNames = getEntries();
+            CharSequence[] iconFiles = getEntryValues();
 
             // Entries supply the names and entry values supply the file names, paired by index.
-            if (iconName == null || icon == null
-                    || iconName.length != icon.length) {
+            if (iconNames == null || iconFiles == null
+                    || iconNames.length != iconFiles.length) {
                 throw new IllegalStateException(
                         "ListPreference requires an entries array and an entryValues array which are both the same length");
             }
@@ -233,11 +232,10 @@ public class IconPickerPreference extends ListPreference {
                     defaultIconFile);
 
             icons = new ArrayList<>();
-            for (int i = 0; i < iconName.length; i++) {
+            for (int i = 0; i < iconNames.length; i++) {
                 // If the saved value matches no entry value, no cell starts checked.
-                boolean checked = preselected.contentEquals(icon[i]);
-                IconItem item = new IconItem(iconName[i], icon[i], checked);
-                icons.add(item);
+                boolean checked = preselected.contentEquals(iconFiles[i]);
+                icons.add(new IconItem(iconNames[i], iconFiles[i], checked));
             }
 
             GridView gv = new GridView(context);
@@ -341,7 +339,7 @@ public class IconPickerPreference extends ListPreference {
         }
     }
 
-    private void setAlarm() {
+    private void scheduleRestart() {
         // The restart fires 2000 ms after the alert is shown, on the looper of the calling thread.
         new Handler().postDelayed(new Runnable() {
             public void run() {

@@ -50,8 +50,7 @@ public class MedicationListAdapter
 
     @Override
     public MedicationListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutId, parent, false);
-        return new MedicationListAdapter.ViewHolder(view);
+        return new MedicationListAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutId, parent, false));
     }
 
     @Override
@@ -65,8 +64,7 @@ public class MedicationListAdapter
     public void onBindViewHolder(MedicationListAdapter.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         final Medication medication = mDataSource.get(position).second;
-        String label = medication.getLabel(mContext);
-        holder.medicationText.setText(label);
+        holder.medicationText.setText(medication.getLabel(mContext));
         holder.onOffToggle.setChecked(medication.visible);
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +116,7 @@ public class MedicationListAdapter
             // The library makes the view with this id the drag handle, and the long-press flag
             // decides whether dragging needs a long press.
             super(itemView, mGrabHandleId, mDragOnLongPress);
-            medicationText = (TextView) itemView.findViewById(R.id.medication_name);
+            medicationText = itemView.findViewById(R.id.medication_name);
             editButton = itemView.findViewById(R.id.edit_medication);
             deleteButton = itemView.findViewById(R.id.delete_medication);
             onOffToggle = itemView.findViewById(R.id.medication_switch);

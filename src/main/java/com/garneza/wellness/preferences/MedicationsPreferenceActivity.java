@@ -100,18 +100,18 @@ public class MedicationsPreferenceActivity extends AppCompatActivity {
             }
         });
 
-        List<Pair<Long, Medication>> mItemArray = new ArrayList<>();
+        List<Pair<Long, Medication>> items = new ArrayList<>();
         // These positions become the stable ids 0, 1, 2, … for the lifetime of the adapter.
         long position = 0;
         for (Medication md: Medication.getAllMedications()) {
-            mItemArray.add(new Pair<>(position, md));
+            items.add(new Pair<>(position, md));
             position += 1;
         }
 
         // The medication name is the drag handle. With long press off, dragging starts from a
         // plain touch on it.
         MedicationListAdapter listAdapter = new MedicationListAdapter(
-                this, mItemArray, R.layout.list_item_medication, R.id.medication_name, false
+                this, items, R.layout.list_item_medication, R.id.medication_name, false
         );
 
         mDragListView.setLayoutManager(new LinearLayoutManager(this));
@@ -150,8 +150,8 @@ public class MedicationsPreferenceActivity extends AppCompatActivity {
         public void onBindDragView(View clickedView, View dragView) {
             CharSequence name = ((TextView) clickedView.findViewById(R.id.medication_name)).getText();
             ((TextView) dragView.findViewById(R.id.medication_name)).setText(name);
-            Switch icon = (Switch) clickedView.findViewById(R.id.medication_switch);
-            ((Switch) dragView.findViewById(R.id.medication_switch)).setChecked(icon.isChecked());
+            Switch clickedSwitch = clickedView.findViewById(R.id.medication_switch);
+            ((Switch) dragView.findViewById(R.id.medication_switch)).setChecked(clickedSwitch.isChecked());
             dragView.findViewById(R.id.medication_list_item)
                     .setBackgroundColor(dragView.getResources().getColor(R.color.colorPrimaryLight));
         }

@@ -1,7 +1,6 @@
 package com.garneza.wellness.preferences;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,11 +49,11 @@ public class PreferencesActivity extends AppCompatActivity {
 
         // activity_main must contain upgrade_banner, because the result of findViewById is used
         // without a null check.
-        LinearLayout upgradeLinear = (LinearLayout) findViewById(R.id.upgrade_banner);
+        LinearLayout upgradeLinear = findViewById(R.id.upgrade_banner);
         upgradeLinear.setVisibility(View.GONE);
 
         //set Icon for toolbar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
 
         myToolbar.setLogo(PreferencesUtil.getIconImage(this));
 
@@ -68,10 +67,9 @@ public class PreferencesActivity extends AppCompatActivity {
         }
 
         //fetch preference fragment
-        FragmentManager fm = getFragmentManager();
         // PreferenceFragment is a platform fragment, so it goes through the platform
         // FragmentManager and not the support one.
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.main_fragment_area, new SettingsFragment());
         ft.commit();
 
@@ -210,9 +208,9 @@ public class PreferencesActivity extends AppCompatActivity {
                 PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(
                         getActivity().getPackageName(), 0);
                 String versionName = packageInfo.versionName;
-                int versionId = packageInfo.versionCode;
+                int versionCode = packageInfo.versionCode;
 
-                return versionName + " (" + versionId + ") - release";
+                return versionName + " (" + versionCode + ") - release";
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return "error";
@@ -225,7 +223,6 @@ public class PreferencesActivity extends AppCompatActivity {
             Preference preference) {
 
             // determine which preference key was clicked
-            FragmentUtil fragmentUtil;
 
             // Every clicked preference must have a key, since a switch on a null String throws
             // NullPointerException.
@@ -258,14 +255,12 @@ public class PreferencesActivity extends AppCompatActivity {
                 case "PREFERENCE_VIEW_DISCLAIMER":
                     // The cast requires the host to be PreferencesActivity. The dialogs go through
                     // its support fragment manager.
-                    fragmentUtil = new FragmentUtil(((PreferencesActivity)getActivity())
-                            .getSupportFragmentManager());
-                    fragmentUtil.showDisclaimerDialogFragmentFromSettings();
+                    new FragmentUtil(((PreferencesActivity)getActivity())
+                            .getSupportFragmentManager()).showDisclaimerDialogFragmentFromSettings();
                     break;
                 case "PREFERENCE_DATA_IMPORT":
-                    fragmentUtil = new FragmentUtil(((PreferencesActivity)getActivity())
-                            .getSupportFragmentManager());
-                    fragmentUtil.showDataImportDialogFragment();
+                    new FragmentUtil(((PreferencesActivity)getActivity())
+                            .getSupportFragmentManager()).showDataImportDialogFragment();
                     break;
             }
             // Default handling always runs as well, so checkbox and list preferences still toggle

@@ -23,13 +23,13 @@ public class ReStartManager extends BroadcastReceiver {
         // If no launcher name is stored, nothing happens.
         if (PreferencesUtil.getLauncherActivityName(context) != null) {
 
-            String appName = PreferencesUtil.getLauncherActivityName(context);
+            String launcherActivityName = PreferencesUtil.getLauncherActivityName(context);
 
             Intent intent = new Intent();
             String packageName = context.getPackageName();
             // The stored name is appended directly to the package name, so it must start with a
             // dot, e.g. ".MainActivity".
-            String className = packageName + appName;
+            String className = packageName + launcherActivityName;
             intent.setComponent(new ComponentName(packageName, className));
             intent.setPackage(packageName);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |

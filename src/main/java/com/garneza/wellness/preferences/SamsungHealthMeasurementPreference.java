@@ -17,7 +17,7 @@ import com.garneza.wellness.R;
 public class SamsungHealthMeasurementPreference extends ListPreference {
 
     private final SharedPreferences preferences;
-    private TextView samsung_health_preference_measurement_current_choice;
+    private TextView currentChoiceLabel;
 
     public SamsungHealthMeasurementPreference(Context context, AttributeSet attrs) {
         super (context, attrs);
@@ -35,9 +35,9 @@ public class SamsungHealthMeasurementPreference extends ListPreference {
         // value leaves the label unchanged. The label is set in onBindView, so the view must be
         // bound before this runs.
         if (which == 2) {
-            samsung_health_preference_measurement_current_choice.setText(getContext().getString(R.string.metric_measurement));
+            currentChoiceLabel.setText(getContext().getString(R.string.metric_measurement));
         } else if (which == 1) {
-            samsung_health_preference_measurement_current_choice.setText("US\nstandard");
+            currentChoiceLabel.setText("US\nstandard");
         }
     }
 
@@ -45,13 +45,13 @@ public class SamsungHealthMeasurementPreference extends ListPreference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        samsung_health_preference_measurement_current_choice = (TextView) view.findViewById(R.id.samsung_health_preference_measurement_current_choice);
+        currentChoiceLabel = view.findViewById(R.id.samsung_health_preference_measurement_current_choice);
 
         // If US_MEASUREMENTS was never stored, it defaults to US units.
         if (preferences.getBoolean("US_MEASUREMENTS",true)) {
-            samsung_health_preference_measurement_current_choice.setText("US\nstandard");
+            currentChoiceLabel.setText("US\nstandard");
         } else {
-            samsung_health_preference_measurement_current_choice.setText(getContext().getString(R.string.metric_measurement));
+            currentChoiceLabel.setText(getContext().getString(R.string.metric_measurement));
         }
     }
 

@@ -2,7 +2,6 @@ package com.garneza.wellness.preferences;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,11 +46,11 @@ public class SamsungHealthPreference extends AppCompatActivity {
 
         setContentView(R.layout.activity_main); // remove upgrade banner
 
-        LinearLayout upgradeLinear = (LinearLayout) findViewById(R.id.upgrade_banner);
+        LinearLayout upgradeLinear = findViewById(R.id.upgrade_banner);
         upgradeLinear.setVisibility(View.GONE);
 
         //set Icon for ToolBar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         myToolbar.setLogo(PreferencesUtil.getIconImage(this));
 
         try {
@@ -65,8 +64,7 @@ public class SamsungHealthPreference extends AppCompatActivity {
         }
 
         //fetch preference fragment
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.main_fragment_area, new SamsungPreferenceFragment());
         ft.commit();
 
@@ -117,8 +115,7 @@ public class SamsungHealthPreference extends AppCompatActivity {
         builder.setPositiveButton(
                 activity.getString(R.string.samsung_health_dialog_ok_button),
                 null);
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 
@@ -146,7 +143,7 @@ public class SamsungHealthPreference extends AppCompatActivity {
             preference.setChecked(true);
             preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-            HealthDataStore.ConnectionListener mConnectionListener = new HealthDataStore.ConnectionListener() {
+            HealthDataStore.ConnectionListener connectionListener = new HealthDataStore.ConnectionListener() {
 
                 @Override
                 public void onConnected() {
@@ -172,7 +169,7 @@ public class SamsungHealthPreference extends AppCompatActivity {
             };
             // Creating the store opens no connection. connectService is only called from the click
             // handlers below.
-            mStore = new HealthDataStore(getActivity(), mConnectionListener);
+            mStore = new HealthDataStore(getActivity(), connectionListener);
 
             import30daysPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -189,21 +186,20 @@ public class SamsungHealthPreference extends AppCompatActivity {
                     builder.setInverseBackgroundForced(true);
                     builder.setNegativeButton(
                             getActivity().getString(R.string.samsung_health_dialog_cancel_button),
-                            (dialog, which) -> upDateSharedPref("import30_days_preference_samsungHealth",false));
+                            (dialog, which) -> updateSharedPref("import30_days_preference_samsungHealth",false));
 
                     builder.setPositiveButton(
                             getActivity().getString(R.string.samsung_health_dialog_import_button),
                             (dialog, which) -> {
-                                upDateSharedPref("import30_days_preference_samsungHealth",true);
+                                updateSharedPref("import30_days_preference_samsungHealth",true);
                                 // system will give a focus to samsung health features in the current day range
-                                upDateSharedPref("samsung_health_focus", true);
+                                updateSharedPref("samsung_health_focus", true);
                                 // 31 calls, for i = 30 down to 0.
                                 for (int i = 30; i >= 0; i--) {
                                     SamsungHealthUtil.getAllReadings(i, mStore,getActivity().getApplicationContext());
                                 }
                             });
-                    final AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                     return true;
                 }
             });
@@ -225,11 +221,11 @@ public class SamsungHealthPreference extends AppCompatActivity {
                 // Disabling stores false and shows an explanatory dialog. Both paths return true,
                 // so the switch updates.
                 if (newValue.toString().equals("true")) {
-                    upDateSharedPref("HEALTH0", true);
+                    updateSharedPref("HEALTH0", true);
                     return true;
                 }
 
-                upDateSharedPref("HEALTH0",false);
+                updateSharedPref("HEALTH0",false);
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
@@ -240,8 +236,7 @@ public class SamsungHealthPreference extends AppCompatActivity {
                 builder.setNegativeButton(
                         getActivity().getString(R.string.samsung_health_dialog_close_button),
                         null);
-                final AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
                 return true;
             });
 
@@ -249,9 +244,9 @@ public class SamsungHealthPreference extends AppCompatActivity {
                 // The entry value "2" means metric. Any other value, including "1", stores US
                 // units.
                 if (newValue.toString().equals("2")) {
-                    upDateSharedPref("US_MEASUREMENTS", false);
+                    updateSharedPref("US_MEASUREMENTS", false);
                 } else {
-                    upDateSharedPref("US_MEASUREMENTS", true);
+                    updateSharedPref("US_MEASUREMENTS", true);
                 }
                 // The label is updated right away by calling onClick with the parsed value. A
                 // non-numeric entry value would throw NumberFormatException.
@@ -265,10 +260,10 @@ public class SamsungHealthPreference extends AppCompatActivity {
         /**
          * Default preferences are fetched again on each call. apply() writes asynchronously.
          */
-        private void upDateSharedPref(String pref_key, boolean pref_val) {
+        private void updateSharedPref(String key, boolean value) {
             preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
             editor = preferences.edit();
-            editor.putBoolean(pref_key, pref_val);
+            editor.putBoolean(key, value);
             editor.apply();
         }
 

@@ -53,9 +53,8 @@ public class TrackingPointsListAdapter extends DragItemAdapter<Pair<Long,
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext())
-                .inflate(mLayoutId, parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(mLayoutId, parent, false));
     }
 
     class ViewHolder extends DragItemAdapter.ViewHolder {
@@ -71,13 +70,13 @@ public class TrackingPointsListAdapter extends DragItemAdapter<Pair<Long,
             // The grab handle id and long-press flag decide how the drag library starts a drag for
             // this row.
             super(itemView, mGrabHandleId, mDragOnLongPress);
-            trackingPointText = (TextView) itemView
+            trackingPointText = itemView
                     .findViewById(R.id.tracking_point_name);
-            editButton = (ImageButton) itemView
+            editButton = itemView
                     .findViewById(R.id.edit_tracking_point);
-            deleteButton = (ImageButton) itemView
+            deleteButton = itemView
                     .findViewById(R.id.delete_tracking_point);
-            onOffToggle = (Switch) itemView
+            onOffToggle = itemView
                     .findViewById(R.id.tracking_point_switch);
 
         }
@@ -109,8 +108,7 @@ public class TrackingPointsListAdapter extends DragItemAdapter<Pair<Long,
                 if (PreferencesUtil.isPatronageActive(mContext)) {
                     // mContext must be a TrackingPointsPreferenceActivity, otherwise this cast
                     // throws ClassCastException. The same applies to delete.
-                    FragmentUtil fragmentUtil = new FragmentUtil(((TrackingPointsPreferenceActivity) mContext).getSupportFragmentManager());
-                    fragmentUtil.showEditCustomSymptomDialogFragment(trackingPoint);
+                    new FragmentUtil(((TrackingPointsPreferenceActivity) mContext).getSupportFragmentManager()).showEditCustomSymptomDialogFragment(trackingPoint);
                 } else {
                     new AlertDialog.Builder(mContext)
                                     .setIcon(PreferencesUtil.getIconImage(mContext))
@@ -146,10 +144,9 @@ public class TrackingPointsListAdapter extends DragItemAdapter<Pair<Long,
             @Override
             public void onClick(View v) {
 
-                FragmentUtil fragmentUtil = new FragmentUtil(((TrackingPointsPreferenceActivity)
-                        mContext).getSupportFragmentManager());
                 // Deletion goes through a confirmation dialog. Nothing is removed here.
-                fragmentUtil.showConfirmDeleteTrackingPointDialogFragment(trackingPoint);
+                new FragmentUtil(((TrackingPointsPreferenceActivity)
+                        mContext).getSupportFragmentManager()).showConfirmDeleteTrackingPointDialogFragment(trackingPoint);
 
             }
         });

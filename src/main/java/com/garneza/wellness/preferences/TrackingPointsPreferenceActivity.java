@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Switch;
@@ -45,8 +44,7 @@ public class TrackingPointsPreferenceActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     // The theme has to be set before super.onCreate and setContentView, or the views inflate with
     // the default theme.
-    int theme = PreferencesUtil.getActiveTheme(this);
-    setTheme(theme);
+    setTheme(PreferencesUtil.getActiveTheme(this));
 
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tracking_points_preference);
@@ -85,8 +83,8 @@ public class TrackingPointsPreferenceActivity extends AppCompatActivity {
           // saves orders 0, 1, 2, 3 with that row at 0.
           int newSortOrder = 0;
           List<Pair<Long, CustomSymptom>> list = mDragListView.getAdapter().getItemList();
-          for (Pair<Long, CustomSymptom> stringPair : list) {
-            CustomSymptom cs = stringPair.second;
+          for (Pair<Long, CustomSymptom> pair : list) {
+            CustomSymptom cs = pair.second;
             cs.sortOrder = newSortOrder;
             cs.save();
             newSortOrder += 1;
@@ -135,8 +133,7 @@ public class TrackingPointsPreferenceActivity extends AppCompatActivity {
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    MenuInflater inflater = getMenuInflater();
-    inflater.inflate(R.menu.menu_tracking_points, menu);
+    getMenuInflater().inflate(R.menu.menu_tracking_points, menu);
     return true;
   }
 
@@ -147,8 +144,7 @@ public class TrackingPointsPreferenceActivity extends AppCompatActivity {
       // Adding a tracking point needs active patronage; otherwise the upgrade dialog is shown and
       // nothing is added.
       if (PreferencesUtil.isPatronageActive(this)) {
-        FragmentUtil frag = new FragmentUtil(getSupportFragmentManager());
-        frag.showAddCustomSymptomDialogFragmentFromSettings();
+        new FragmentUtil(getSupportFragmentManager()).showAddCustomSymptomDialogFragmentFromSettings();
       } else {
         // Not patron, show upgrade dialog
         new AlertDialog.Builder(this).setIcon(PreferencesUtil.getIconImage(this))
@@ -198,8 +194,8 @@ public class TrackingPointsPreferenceActivity extends AppCompatActivity {
       // copied over from the row being dragged.
       CharSequence text = ((TextView) clickedView.findViewById(R.id.tracking_point_name)).getText();
       ((TextView) dragView.findViewById(R.id.tracking_point_name)).setText(text);
-      Switch myswitch = clickedView.findViewById(R.id.tracking_point_switch);
-      ((Switch) dragView.findViewById(R.id.tracking_point_switch)).setChecked(myswitch.isChecked());
+      Switch clickedSwitch = clickedView.findViewById(R.id.tracking_point_switch);
+      ((Switch) dragView.findViewById(R.id.tracking_point_switch)).setChecked(clickedSwitch.isChecked());
       dragView.findViewById(R.id.tracking_point_list_item)
         .setBackgroundColor(dragView.getResources().getColor(R.color.colorPrimaryLight));
     }
