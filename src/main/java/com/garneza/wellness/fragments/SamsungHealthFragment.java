@@ -232,7 +232,7 @@ public class SamsungHealthFragment extends Fragment implements
                {
                   textView_samsung_health_weight.setTextSize(14f);
                   textView_samsung_health_weight.setLayoutParams
-                     (setMarginLeft(40));
+                     (leftMarginParams(40));
                   textView_samsung_health_weight.setText("0");
                   textView_samsung_health_weight_label.setVisibility(View.GONE);
                }
@@ -240,7 +240,7 @@ public class SamsungHealthFragment extends Fragment implements
                {
                   // A weight of 1 lets the value fill the remaining row width, so the end
                   // alignment puts it at the right edge.
-                  LinearLayout.LayoutParams params = setMarginLeft(0);
+                  LinearLayout.LayoutParams params = leftMarginParams(0);
                   params.weight = 1.0f;
                   textView_samsung_health_weight.setLayoutParams(params);
                   textView_samsung_health_weight.setTextAlignment
@@ -277,7 +277,7 @@ public class SamsungHealthFragment extends Fragment implements
                });
             textView_samsung_health_weight.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             textView_samsung_health_weight.setLayoutParams(
-               setMarginToMatchParent());
+               matchParentParams());
             textView_samsung_health_weight.setTextSize(14f);
             textView_samsung_health_weight.setTextColor(
                getResources().getColor(R.color.colorTextLight));
@@ -304,7 +304,7 @@ public class SamsungHealthFragment extends Fragment implements
                   setWaterVisibility(View.GONE);
                   textView_samsung_health_water.setTextSize(14f);
                   textView_samsung_health_water.setLayoutParams(
-                     setMarginLeft(40));
+                     leftMarginParams(40));
                   textView_samsung_health_water.setText("0");
                   textView_samsung_health_water.setTextAlignment(
                      View.TEXT_ALIGNMENT_CENTER);
@@ -313,7 +313,7 @@ public class SamsungHealthFragment extends Fragment implements
                {
                   setWaterVisibility(View.VISIBLE);
                   textView_samsung_health_water.setLayoutParams(
-                     setMarginLeft(84));
+                     leftMarginParams(84));
                   textView_samsung_health_water.setTextAlignment(
                      View.TEXT_ALIGNMENT_TEXT_END);
                   textView_samsung_health_water_label.setText
@@ -329,7 +329,7 @@ public class SamsungHealthFragment extends Fragment implements
                   //presents glasses
                   setWaterVisibility(View.VISIBLE);
                   textView_samsung_health_water.setLayoutParams(
-                     setMarginLeft(84));
+                     leftMarginParams(84));
                   textView_samsung_health_water.setTextAlignment(
                      View.TEXT_ALIGNMENT_TEXT_END);
                   textView_samsung_health_water_label.setText
@@ -361,7 +361,7 @@ public class SamsungHealthFragment extends Fragment implements
                });
             textView_samsung_health_water.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             textView_samsung_health_water.setLayoutParams(
-               setMarginToMatchParent());
+               matchParentParams());
             textView_samsung_health_water.setTextSize(14f);
             textView_samsung_health_water.setTextColor(
                getResources().getColor(R.color.colorTextLight));
@@ -386,7 +386,7 @@ public class SamsungHealthFragment extends Fragment implements
                   layout_samsung_health_exercise_bottom.setVisibility(View.GONE);
                   textView_samsung_health_exercise_calories.setTextSize(14f);
                   textView_samsung_health_exercise_calories.setLayoutParams(
-                     setMarginLeft(40));
+                     leftMarginParams(40));
                   textView_samsung_health_exercise_calories.setText("0");
                   textView_samsung_health_exercise_calories.setTextAlignment(
                      View.TEXT_ALIGNMENT_TEXT_START);
@@ -413,23 +413,23 @@ public class SamsungHealthFragment extends Fragment implements
                   textView_samsung_health_exercise_calories.setTextAlignment(
                      View.TEXT_ALIGNMENT_CENTER);
                   textView_samsung_health_exercise_calories.setLayoutParams(
-                     setMarginToMatchParent());
+                     matchParentParams());
                   textView_samsung_health_exercise_calories.setTextSize(22f);
                   textView_samsung_health_exercise_calories.setText(presenter
                      .getFormattedExerciseCalorie(calories_burned));
                   textView_samsung_health_exercise_duration_seconds.setLayoutParams(
-                     setMarginLeft(2));
+                     leftMarginParams(2));
                   // Reset both leading margins to 2 first, so that only the field chosen below as
                   // the leftmost visible one gets the 84 offset. Without this reset, an offset
                   // from an earlier update would remain.
                   textView_samsung_health_exercise_duration_minutes.setLayoutParams(
-                     setMarginLeft(2));
+                     leftMarginParams(2));
                   //hours
                   if(checkHourForZero(getExerciseHourDuration(duration)))
                   {
                      ///minutes
                      textView_samsung_health_exercise_duration_minutes.setLayoutParams(
-                        setMarginLeft(84));
+                        leftMarginParams(84));
                      textView_samsung_health_exercise_duration_minutes.setText(
                         String.valueOf(getExerciseMinuteDuration(duration,
                            getExerciseHourDuration(duration))));
@@ -448,7 +448,7 @@ public class SamsungHealthFragment extends Fragment implements
                   {
 
                      textView_samsung_health_exercise_duration_seconds.setLayoutParams(
-                        setMarginLeft(84));
+                        leftMarginParams(84));
                      textView_samsung_health_exercise_duration_seconds.setText(
                         String.valueOf(
                            getExerciseSecondsDuration(duration,
@@ -514,7 +514,7 @@ public class SamsungHealthFragment extends Fragment implements
                      View.TEXT_ALIGNMENT_TEXT_START);
                   textView_samsung_health_nutrition_calories.setTextSize(14f);
                   textView_samsung_health_nutrition_calories.setLayoutParams(
-                     setMarginLeft(40));
+                     leftMarginParams(40));
                   textView_samsung_health_nutrition_calories.setText("0");
                }
                else
@@ -523,7 +523,7 @@ public class SamsungHealthFragment extends Fragment implements
                      View.TEXT_ALIGNMENT_CENTER);
                   textView_samsung_health_nutrition_calories.setTextSize(22f);
                   textView_samsung_health_nutrition_calories.setLayoutParams(
-                     setMarginToMatchParent());
+                     matchParentParams());
                   layout_samsung_health_nutrition_bottom.setVisibility(View.VISIBLE);
                   layout_samsung_health_nutrition.setVisibility(View.VISIBLE);
                   textView_samsung_health_nutrition_calories.setText(
@@ -573,7 +573,7 @@ public class SamsungHealthFragment extends Fragment implements
     */
    private String getFormattedExerciseDistance(float distance_meters)
    {
-      return presenter.convertMetersToMiles(
+      return presenter.formatDistance(
          distance_meters,
          isUS_StandardMeasurement());
    }
@@ -624,16 +624,16 @@ public class SamsungHealthFragment extends Fragment implements
     * setMargins takes pixels, so 40, 84 and 2 are raw pixel offsets and their size on screen
     * varies with screen density.
     */
-   private LinearLayout.LayoutParams setMarginLeft(final int left_dimensions)
+   private LinearLayout.LayoutParams leftMarginParams(final int leftMargin)
    {
       LinearLayout.LayoutParams params =
          new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
-      params.setMargins(left_dimensions, 0, 0, 0);
+      params.setMargins(leftMargin, 0, 0, 0);
       return params;
    }
-   private LinearLayout.LayoutParams setMarginToMatchParent()
+   private LinearLayout.LayoutParams matchParentParams()
    {
       LinearLayout.LayoutParams params =
          new LinearLayout.LayoutParams(
@@ -737,7 +737,7 @@ public class SamsungHealthFragment extends Fragment implements
                if(start == 0)
                {
                   textView_samsung_health_sleep_hours.setLayoutParams(
-                     setMarginLeft(40));
+                     leftMarginParams(40));
                   textView_samsung_health_sleep_hours.setTextSize(14f);
                   textView_samsung_health_sleep_hours.setText(String.valueOf(start));
                   textView_samsung_health_sleep_minutes.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class SamsungHealthFragment extends Fragment implements
                else
                {
                   textView_samsung_health_sleep_hours.setLayoutParams(
-                     setMarginLeft(84));
+                     leftMarginParams(84));
                   textView_samsung_health_sleep_hours.setTextSize(22f);
                   textView_samsung_health_sleep_hours.setText(String.valueOf(hours));
                   textView_samsung_health_sleep_total_string.setVisibility(View.VISIBLE);
@@ -793,7 +793,7 @@ public class SamsungHealthFragment extends Fragment implements
                });
             //reset views
             textView_samsung_health_sleep_hours.setLayoutParams(
-               setMarginToMatchParent());
+               matchParentParams());
             textView_samsung_health_sleep_hours.setTextAlignment(
                View.TEXT_ALIGNMENT_CENTER);
             textView_samsung_health_sleep_hours.setTextSize(14f);
@@ -876,9 +876,8 @@ public class SamsungHealthFragment extends Fragment implements
          // layout.
          if(preferences.getBoolean("com.samsung.health.step_count", true))
          {
-            String distanceLabel =
-               presenter.convertMetersToMiles(distance_in_meters, isUS_StandardMeasurement());
-            textView_samsung_health_distance_count.setText(distanceLabel);
+            textView_samsung_health_distance_count.setText(
+               presenter.formatDistance(distance_in_meters, isUS_StandardMeasurement()));
             textView_samsung_health_distance_label.setText(
                presenter.getMeasurementLabel(isUS_StandardMeasurement()));
          }
@@ -1011,7 +1010,7 @@ public class SamsungHealthFragment extends Fragment implements
                final String step = stepCount + " " +
                   getActivity().getString(R.string.samsung_health_steps);
                final String distance =
-                  presenter.convertMetersToMiles(distanceMeters,
+                  presenter.formatDistance(distanceMeters,
                      isUS_StandardMeasurement());
                final String kcals = presenter.formatCalories(caloriesBurned);
                updateStepViews(step, distance, kcals);

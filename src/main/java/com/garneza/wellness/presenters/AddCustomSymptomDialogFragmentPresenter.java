@@ -34,18 +34,18 @@ public class AddCustomSymptomDialogFragmentPresenter {
       view.showRequiredName();
       ok = false;
     }
-    SymptomType mytype = null;
+    SymptomType symptomType = null;
     // The type is checked even when the name already failed, so both errors show at once. An
-    // unknown id leaves mytype null and blocks saving.
+    // unknown id leaves symptomType null and blocks saving.
     switch (radioChoiceId) {
       case R.id.add_symptom_yes_no_choice:
-        mytype = SymptomType.BOOLEAN;
+        symptomType = SymptomType.BOOLEAN;
         break;
       case R.id.add_symptom_scale_choice:
-        mytype = SymptomType.CHOICE;
+        symptomType = SymptomType.CHOICE;
         break;
       case R.id.add_symptom_numerical_choice:
-        mytype = SymptomType.NUMBER;
+        symptomType = SymptomType.NUMBER;
         break;
       default:
         view.showRequiredType();
@@ -56,7 +56,7 @@ public class AddCustomSymptomDialogFragmentPresenter {
     if (ok) {
       // A match on type and name that is visible counts as a duplicate; a hidden match is
       // re-enabled instead of being added again. A null result means there is no match.
-      CustomSymptom existingSymptom = service.findCustomSymptom(mytype, trackingPointName);
+      CustomSymptom existingSymptom = service.findCustomSymptom(symptomType, trackingPointName);
       boolean duplicate = existingSymptom != null && existingSymptom.visible;
       boolean previouslyHidden = existingSymptom != null && !existingSymptom.visible;
 
@@ -67,7 +67,7 @@ public class AddCustomSymptomDialogFragmentPresenter {
         service.updateCustomSymptom(trackingPointName, view.getToEditCustomSymptom());
         view.showSymptomEdited();
       } else {
-        service.saveOrEnableCustomSymptom(mytype, trackingPointName, existingSymptom);
+        service.saveOrEnableCustomSymptom(symptomType, trackingPointName, existingSymptom);
         if (duplicate) {
           view.showSymptomAlreadyExists();
         } else if (previouslyHidden) {

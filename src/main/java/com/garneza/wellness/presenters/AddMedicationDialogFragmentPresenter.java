@@ -65,33 +65,33 @@ public class AddMedicationDialogFragmentPresenter {
     }
 
     // determine timeofday
-    TimeOfDay mytimeofday;
+    TimeOfDay timeOfDay;
     // Any id other than AM or PM, including an unset one, becomes ANY instead of raising an error.
     switch (timeOfDayChoiceId) {
       case R.id.am_pm_am_choice:
-        mytimeofday = TimeOfDay.AM;
+        timeOfDay = TimeOfDay.AM;
         break;
       case R.id.am_pm_pm_choice:
-        mytimeofday = TimeOfDay.PM;
+        timeOfDay = TimeOfDay.PM;
         break;
       default:
-        mytimeofday = TimeOfDay.ANY;
+        timeOfDay = TimeOfDay.ANY;
     }
     // determine frequency
-    Frequency myfrequency;
+    Frequency frequency;
     // Any id other than as-needed becomes EVERYDAY.
     switch (frequencyChoiceId) {
       case R.id.frequency_asneeded_choice:
-        myfrequency = Frequency.ASNEEDED;
+        frequency = Frequency.ASNEEDED;
         break;
       default:
-        myfrequency = Frequency.EVERYDAY;
+        frequency = Frequency.EVERYDAY;
     }
 
     // Fields are validated, check for name clash
     if (ok) {
       // Check for an existing medication with the same name, time of day and frequency.
-      Medication existingMedication = service.findMedication(mytimeofday, myfrequency, trackingPointName);
+      Medication existingMedication = service.findMedication(timeOfDay, frequency, trackingPointName);
       // The clash key is time of day, frequency and name together, so the same name at a different
       // time of day counts as a separate medication.
       boolean duplicate = existingMedication != null && existingMedication.visible;
@@ -101,14 +101,14 @@ public class AddMedicationDialogFragmentPresenter {
       if (view.getToEditMedication() != null) {
         // Edits pass every field, and the clash result does not change what happens.
         service.updateMedication(
-                mytimeofday, myfrequency,
+                timeOfDay, frequency,
                 trackingPointName,
                 dosageDouble, dosageUnits,
                 view.getToEditMedication());
         view.showMedicationEdited();
       } else {
         // existingMedication may be null; it is passed through to the service as is.
-        service.saveEnableOrCopyMedication(mytimeofday, myfrequency, trackingPointName, dosageDouble, dosageUnits, existingMedication);
+        service.saveEnableOrCopyMedication(timeOfDay, frequency, trackingPointName, dosageDouble, dosageUnits, existingMedication);
         if (duplicate) {
           view.showMedicationAlreadyExists();
         } else if (previouslyHidden) {

@@ -35,12 +35,12 @@ public class CustomSymptomsFragmentPresenter implements RefreshablePresenter {
 
   @Override
   public void refreshView() {
-    List<CustomSymptom> mycs = service.getVisibleCustomSymptoms();
+    List<CustomSymptom> customSymptoms = service.getVisibleCustomSymptoms();
     // Expects a non-null list; an empty one shows the placeholder.
-    if (mycs.isEmpty()) {
+    if (customSymptoms.isEmpty()) {
       view.showNoCustomSymptoms();
     } else {
-      view.showCustomSymptoms(mycs);
+      view.showCustomSymptoms(customSymptoms);
     }
   }
 

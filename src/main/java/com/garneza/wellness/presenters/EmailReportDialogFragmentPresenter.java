@@ -28,8 +28,7 @@ public class EmailReportDialogFragmentPresenter {
         view.clickOptionLast30();
       } else {
         Date startDate = service.getDateForOptionNumber(option);
-        String halfOpenDate = service.formatDate(startDate);
-        view.clickOption(startDate, halfOpenDate, false);
+        view.clickOption(startDate, service.formatDate(startDate), false);
       }
     }
 

@@ -84,8 +84,7 @@ public class GraphFragmentPresenter {
   public void prevMonthClicked() throws ParseException {
     // After stepping back there is always a later period, so the next button is re-enabled.
     service.prevMonth();
-    String dateOfCurrentMonth = formatDate(service.getCurrentMonth());
-    view.setMonthIndicatorText(dateOfCurrentMonth);
+    view.setMonthIndicatorText(formatDate(service.getCurrentMonth()));
     view.enableNextMonthButton();
     refreshGraphs();
   }
@@ -98,8 +97,7 @@ public class GraphFragmentPresenter {
     // When the month does not advance and the view is back at the last 30 days, the indicator
     // switches to that text and the next button is disabled. Otherwise the text is left unchanged.
     if (service.nextDateIfNotFuture()) {
-      String dateOfCurrentMonth = formatDate(service.getCurrentMonth());
-      view.setMonthIndicatorText(dateOfCurrentMonth);
+      view.setMonthIndicatorText(formatDate(service.getCurrentMonth()));
     } else if (service.isLast30Days()) {
       view.setLast30DaysIndicatorText();
       // When the last 30 days is set we don't need the button at all

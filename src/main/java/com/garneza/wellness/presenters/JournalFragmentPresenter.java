@@ -78,8 +78,7 @@ public class JournalFragmentPresenter {
         // steps are caught and logged.
         service.prevDate();
         try {
-            String dateString = formatDate(JournalFragmentService.getCurrentEntry().getDate());
-            view.setDateIndicatorText(dateString);
+            view.setDateIndicatorText(formatDate(JournalFragmentService.getCurrentEntry().getDate()));
             view.enableNextDateButton(); // heading towards today
             refreshControls();
         } catch (ParseException pe) {
@@ -93,8 +92,7 @@ public class JournalFragmentPresenter {
             // The label changes only when the service actually advanced, and the next button is
             // checked separately so it turns off once no later date remains.
             if (service.nextDateIfNotFuture()) {
-                String dateString = formatDate(JournalFragmentService.getCurrentEntry().getDate());
-                view.setDateIndicatorText(dateString);
+                view.setDateIndicatorText(formatDate(JournalFragmentService.getCurrentEntry().getDate()));
             }
             if (!service.futureDatesAvailable()) {
                 view.disableNextDateButton();
@@ -132,8 +130,7 @@ public class JournalFragmentPresenter {
             if (service.futureDatesAvailable() &&
                     JournalFragmentService.getTodayEntry() == null) {
                 service.goToToday();
-                String dateString = formatDate(JournalFragmentService.getCurrentEntry().getDate());
-                view.setDateIndicatorText(dateString);
+                view.setDateIndicatorText(formatDate(JournalFragmentService.getCurrentEntry().getDate()));
                 view.disableNextDateButton();
                 refreshControls();
             }
@@ -153,8 +150,7 @@ public class JournalFragmentPresenter {
         service.setDate(day);
         view.activate();
         try {
-            String dateString = formatDate(JournalFragmentService.getCurrentEntry().getDate());
-            view.setDateIndicatorText(dateString);
+            view.setDateIndicatorText(formatDate(JournalFragmentService.getCurrentEntry().getDate()));
             if (!service.futureDatesAvailable()) {
                 view.disableNextDateButton();
             } else {
@@ -177,8 +173,7 @@ public class JournalFragmentPresenter {
         ButterKnife.bind(this.view, view);
 
         try {
-            String dateString = formatDate(JournalFragmentService.getCurrentEntry().getDate());
-            this.view.setDateIndicatorText(dateString);
+            this.view.setDateIndicatorText(formatDate(JournalFragmentService.getCurrentEntry().getDate()));
 
             // Always starts disabled; enableNextDateIfFutureDates turns it back on when later
             // dates exist.

@@ -219,15 +219,15 @@ public class MultiSelectFragmentPresenter implements RefreshablePresenter {
 
     // private Helpers
     private int getIndicatorLevelDrawableId(boolean isNeutral, boolean isDark, boolean isContrast, ChoiceLevel choice) {
-        int layout = 0;
+        int drawableId = 0;
         if (isDark) {
-            layout = isNeutral ? choice.inverseNeutralBackgroundLayoutId() : choice.inverseBackgroundLayoutId();
+            drawableId = isNeutral ? choice.inverseNeutralBackgroundLayoutId() : choice.inverseBackgroundLayoutId();
         } else if (isContrast) {
-            layout = choice.contrastBackgroundLayoutId();
+            drawableId = choice.contrastBackgroundLayoutId();
         } else {
-            layout = isNeutral ? choice.neutralBackgroundLayoutId() : choice.backgroundLayoutId();
+            drawableId = isNeutral ? choice.neutralBackgroundLayoutId() : choice.backgroundLayoutId();
         }
-        return layout;
+        return drawableId;
     }
 
 }

@@ -62,8 +62,7 @@ public class OutlookSelectFragmentPresenter implements RefreshablePresenter {
     @Override
     public void refreshView() {
         view.setLabel(R.string.todays_outlook);
-        OutlookLevel choiceLevel = service.getOutlookLevel();
-        view.setSelectorButton(choiceLevel.buttonLayoutId());
+        view.setSelectorButton(service.getOutlookLevel().buttonLayoutId());
         view.updateButtonBackgrounds(view.isReversed(), view.isNeutral());
         view.setVisibleOrHidden();
     }

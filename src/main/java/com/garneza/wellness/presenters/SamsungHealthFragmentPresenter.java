@@ -97,12 +97,10 @@ public class SamsungHealthFragmentPresenter implements RefreshablePresenter {
      * remainder is dropped. Example: 600.9 ml gives "2".
      */
     public String getFormattedWaterGlasses(float waterIntake) {
-        int ml_to_glass = 250;
+        int mlPerGlass = 250;
 
         //get the glasses of water..
-        int glasses = (int)waterIntake/ml_to_glass;
-
-        return String.valueOf(glasses);
+        return String.valueOf((int)waterIntake/mlPerGlass);
     }
 
     public String formatCalories(double stepCalories) {
@@ -118,12 +116,9 @@ public class SamsungHealthFragmentPresenter implements RefreshablePresenter {
      * 1609.344 metres make one mile. Example: 5000 m gives "3.11" when isMiles is set, else "5.00"
      * km.
      */
-    public String convertMetersToMiles(double distanceInMeters, boolean isMiles){
-        double distanceInMiles;
-
+    public String formatDistance(double distanceInMeters, boolean isMiles){
         if(isMiles){
-            distanceInMiles = distanceInMeters / 1609.344;
-            return String.format("%.2f", distanceInMiles);
+            return String.format("%.2f", distanceInMeters / 1609.344);
         }
         else
             return String.format("%.2f", distanceInMeters/1000);
@@ -168,10 +163,10 @@ public class SamsungHealthFragmentPresenter implements RefreshablePresenter {
     public String getSleepHoursFormatted(long startSleepTime, long endSleepTime){
         // 12-hour clock with an AM/PM marker, using the default locale and time zone.
         SimpleDateFormat fmt = new SimpleDateFormat("hh:mm a");
-        Date date1 = new Date(startSleepTime);
-        Date date2 = new Date(endSleepTime);
+        Date sleepStart = new Date(startSleepTime);
+        Date sleepEnd = new Date(endSleepTime);
 
-        return (fmt.format(date1) + " - " + fmt.format(date2));
+        return (fmt.format(sleepStart) + " - " + fmt.format(sleepEnd));
     }
 
     /**
@@ -179,8 +174,7 @@ public class SamsungHealthFragmentPresenter implements RefreshablePresenter {
      */
     public long getHoursFromTime(long startSleepTime, long endSleepTime){
         long diff = (endSleepTime - startSleepTime) / 1000; //in seconds
-        long hours = TimeUnit.SECONDS.toHours(diff);    //to hours
-        return hours;
+        return TimeUnit.SECONDS.toHours(diff);    //to hours
     }
 
     /**
@@ -189,8 +183,7 @@ public class SamsungHealthFragmentPresenter implements RefreshablePresenter {
      */
     public long getMinutesFromTime(long startSleepTime, long endSleepTime, long hours){
         long diff = (endSleepTime - startSleepTime) / 1000;
-        long min = TimeUnit.SECONDS.toMinutes(diff - TimeUnit.HOURS.toSeconds(hours));  //to minutes
-        return min;
+        return TimeUnit.SECONDS.toMinutes(diff - TimeUnit.HOURS.toSeconds(hours));  //to minutes
     }
 
     /**

@@ -10,5 +10,5 @@ import java.util.Date;
  * it.
  */
 public interface SetsNote {
-    void textRecorded(EditText text, Date date, Long timestamp) throws ParseException;
+    void textRecorded(EditText text, Date date, Long noteId) throws ParseException;
 }

@@ -2,9 +2,7 @@ package com.garneza.wellness.presenters;
 
 import com.garneza.wellness.R;
 import com.garneza.wellness.models.EntryMedication;
-import com.garneza.wellness.models.Frequency;
 import com.garneza.wellness.models.Medication;
-import com.garneza.wellness.models.TimeOfDay;
 import com.garneza.wellness.models.YesNo;
 import com.garneza.wellness.services.SingleMedicationFragmentService;
 import com.garneza.wellness.views.SingleMedicationFragmentView;
@@ -57,8 +55,7 @@ public class SingleMedicationFragmentPresenter implements RefreshablePresenter {
     }
 
     public void editMedicationClicked() {
-        Medication medication = this.service.getMedication(this.view.getMedicationId());
-        this.view.showEditMedicationDialog(medication);
+        this.view.showEditMedicationDialog(this.service.getMedication(this.view.getMedicationId()));
     }
 
     public void refreshView() {
@@ -78,13 +75,7 @@ public class SingleMedicationFragmentPresenter implements RefreshablePresenter {
                 doseTook = entryMedication.dosetook;
             }
 
-            String name = medication.name;
-            Double dose = medication.dose;
-            String units = medication.units;
-            TimeOfDay timeOfDay = medication.getTimeOfDay();
-            Frequency frequency = medication.getFrequency();
-
-            this.view.setMedicationLabel(name, dose, units, timeOfDay, frequency, level, doseTook);
+            this.view.setMedicationLabel(medication.name, medication.dose, medication.units, medication.getTimeOfDay(), medication.getFrequency(), level, doseTook);
             this.view.setSelectorButton(level.buttonLayoutId());
             this.view.updateButtonBackgrounds(false, true);
         }

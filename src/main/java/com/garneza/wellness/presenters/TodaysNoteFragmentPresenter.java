@@ -8,7 +8,7 @@ import com.garneza.wellness.views.TodaysNoteFragmentView;
 import java.util.Date;
 
 /**
- * Presenter for the single note of the day. The date and timestamp passed to textRecorded are not
+ * Presenter for the single note of the day. The date and note id passed to textRecorded are not
  * used.
  */
 public class TodaysNoteFragmentPresenter implements RefreshablePresenter, SetsNote {
@@ -32,21 +32,17 @@ public class TodaysNoteFragmentPresenter implements RefreshablePresenter, SetsNo
      * The dialog is prefilled from the stored note rather than from what is displayed.
      */
     public void editNoteButtonClicked() {
-        String todaysNote = this.service.getTodaysNote();
-        this.view.showEditNoteDialog(todaysNote);
+        this.view.showEditNoteDialog(this.service.getTodaysNote());
     }
 
     @Override
     public void refreshView() {
-        //Get today's note from the database
-        String todaysNote = this.service.getTodaysNote();
-
-        //Update the view
-        this.view.updateNoteDisplay(todaysNote);
+        //Get today's note from the database and update the view
+        this.view.updateNoteDisplay(this.service.getTodaysNote());
     }
 
     @Override
-    public void textRecorded(EditText a_text, Date a_date, Long a_timestamp) {
+    public void textRecorded(EditText a_text, Date a_date, Long a_noteId) {
         // A null field or null text leaves the stored note unchanged. Otherwise the note is saved
         // and the display is reloaded from the service.
         if(a_text != null) {

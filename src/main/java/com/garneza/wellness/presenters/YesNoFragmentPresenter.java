@@ -249,38 +249,38 @@ public class YesNoFragmentPresenter implements RefreshablePresenter {
                                             boolean neutral,
                                             boolean contrast,
                                             YesNo level) {
-        Integer layoutId = null;
+        Integer drawableId = null;
 
         if (inverse) {
             if (neutral) {
-                layoutId = level.inverseNeutralBackgroundLayoutId();
+                drawableId = level.inverseNeutralBackgroundLayoutId();
             }
 
             // Reached with null either when neutral is off or when the level has no neutral
             // layout.
-            if (layoutId == null) {
+            if (drawableId == null) {
                 if (reverse) {
-                    layoutId = level.inverseReverseBackgroundLayoutId();
+                    drawableId = level.inverseReverseBackgroundLayoutId();
                 } else {
-                    layoutId = level.inverseBackgroundLayoutId();
+                    drawableId = level.inverseBackgroundLayoutId();
                 }
             }
         } else if (contrast) {
-            layoutId = level.contrastBackgroundLayoutId();
+            drawableId = level.contrastBackgroundLayoutId();
         } else{
             if (neutral) {
-                layoutId = level.neutralBackgroundLayoutId();
+                drawableId = level.neutralBackgroundLayoutId();
             }
 
-            if (layoutId == null) {
+            if (drawableId == null) {
                 if (reverse) {
-                    layoutId = level.reverseBackgroundLayoutId();
+                    drawableId = level.reverseBackgroundLayoutId();
                 } else {
-                    layoutId = level.backgroundLayoutId();
+                    drawableId = level.backgroundLayoutId();
                 }
             }
         }
 
-        return layoutId;
+        return drawableId;
     }
 }
