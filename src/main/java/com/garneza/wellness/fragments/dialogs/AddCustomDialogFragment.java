@@ -59,7 +59,7 @@ public class AddCustomDialogFragment extends DialogFragment implements AddCustom
 
         tv.setText(getString(R.string.add_custom_dialog_title));
         // Padding values are raw pixels, not dp.
-        tv.setPadding(10 + 9, 10 + 5, 10 + 5 ,10 + 5);
+        tv.setPadding(19, 15, 15, 15);
         tv.setTextSize(20);
         tv.setTextColor(Color.DKGRAY);
         dialog.setCustomTitle(tv);
@@ -114,7 +114,7 @@ public class AddCustomDialogFragment extends DialogFragment implements AddCustom
     /**
      * The host activity must implement MainView, or this cast throws ClassCastException.
      */
-    public void showUpgradeDialog(String message) {
-        ((MainView) getActivity()).showUpgradeDialog(message);
+    public void showUpgradeDialog(String feature) {
+        ((MainView) getActivity()).showUpgradeDialog(feature);
     }
 }

@@ -48,8 +48,8 @@ public class AddCustomSymptomDialogFragment extends DialogFragment implements Ad
     AddCustomSymptomDialogFragmentPresenter presenter;
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Opens the soft keyboard along with the dialog so the name can be typed right away.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
@@ -65,8 +65,7 @@ public class AddCustomSymptomDialogFragment extends DialogFragment implements Ad
         }
         presenter = new AddCustomSymptomDialogFragmentPresenter(this, new AddCustomSymptomDialogFragmentService());
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        View v = inflater.inflate(R.layout._dialog_add_custom_symptom, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout._dialog_add_custom_symptom, null);
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setView(v).setNegativeButton(
                 R.string.cancel,
@@ -106,7 +105,7 @@ public class AddCustomSymptomDialogFragment extends DialogFragment implements Ad
 
         TextView tv = new TextView(getContext());
         tv.setText(getString(R.string.add_symptoms_dialog_title));
-        tv.setPadding(10 + 9, 10 + 5, 10 + 5 ,10 + 5);
+        tv.setPadding(19, 15, 15, 15);
         tv.setTextSize(20);
         tv.setTextColor(Color.DKGRAY);
         dialog.setCustomTitle(tv);

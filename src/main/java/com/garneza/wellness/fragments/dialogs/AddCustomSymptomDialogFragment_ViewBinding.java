@@ -24,11 +24,11 @@ public class AddCustomSymptomDialogFragment_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can remove their listeners.
    */
-  private View view7f090056;
+  private View scaleChoiceView;
 
-  private View view7f090057;
+  private View yesNoChoiceView;
 
-  private View view7f090055;
+  private View numericalChoiceView;
 
   @UiThread
   public AddCustomSymptomDialogFragment_ViewBinding(final AddCustomSymptomDialogFragment target,
@@ -41,30 +41,30 @@ public class AddCustomSymptomDialogFragment_ViewBinding implements Unbinder {
     target.symptomNameText = Utils.findRequiredViewAsType(source, R.id.add_symptom_name, "field 'symptomNameText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.add_symptom_scale_choice, "field 'symptomScaleChoice' and method 'choiceClicked'");
     target.symptomScaleChoice = Utils.castView(view, R.id.add_symptom_scale_choice, "field 'symptomScaleChoice'", RadioButton.class);
-    view7f090056 = view;
+    scaleChoiceView = view;
     // Debouncing listener: repeated clicks in quick succession trigger only one choiceClicked
     // call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.choiceClicked();
       }
     });
     view = Utils.findRequiredView(source, R.id.add_symptom_yes_no_choice, "field 'symptomYesNoChoice' and method 'choiceClicked'");
     target.symptomYesNoChoice = Utils.castView(view, R.id.add_symptom_yes_no_choice, "field 'symptomYesNoChoice'", RadioButton.class);
-    view7f090057 = view;
+    yesNoChoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.choiceClicked();
       }
     });
     view = Utils.findRequiredView(source, R.id.add_symptom_numerical_choice, "field 'symptomNumericalChoice' and method 'choiceClicked'");
     target.symptomNumericalChoice = Utils.castView(view, R.id.add_symptom_numerical_choice, "field 'symptomNumericalChoice'", RadioButton.class);
-    view7f090055 = view;
+    numericalChoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.choiceClicked();
       }
     });
@@ -86,11 +86,11 @@ public class AddCustomSymptomDialogFragment_ViewBinding implements Unbinder {
     target.symptomChoice = null;
 
     // Removing the listeners stops the views from keeping the fragment reachable.
-    view7f090056.setOnClickListener(null);
-    view7f090056 = null;
-    view7f090057.setOnClickListener(null);
-    view7f090057 = null;
-    view7f090055.setOnClickListener(null);
-    view7f090055 = null;
+    scaleChoiceView.setOnClickListener(null);
+    scaleChoiceView = null;
+    yesNoChoiceView.setOnClickListener(null);
+    yesNoChoiceView = null;
+    numericalChoiceView.setOnClickListener(null);
+    numericalChoiceView = null;
   }
 }

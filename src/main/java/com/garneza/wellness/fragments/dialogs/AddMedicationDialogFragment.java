@@ -97,7 +97,7 @@ public class AddMedicationDialogFragment extends DialogFragment implements AddMe
             public void onShow(DialogInterface dialogInterface) {
                 // getButton returns null until the dialog is shown, so the lookup has to wait for
                 // onShow.
-                Button saveBtn = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button saveBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 // Replacing the button's own click listener keeps the dialog open when validation
                 // fails. Only dismissDialogAndRefreshParent closes it after a save.
                 saveBtn.setOnClickListener(new View.OnClickListener() {
@@ -158,26 +158,22 @@ public class AddMedicationDialogFragment extends DialogFragment implements AddMe
 
     @Override
     public void showRequiredName() {
-        String requiredString = getString(R.string.required);
-        medicationNameText.setError(requiredString);
+        medicationNameText.setError(getString(R.string.required));
     }
 
     @Override
     public void showRequiredDosage() {
-        String requiredString = getString(R.string.required);
-        medicationDosageText.setError(requiredString);
+        medicationDosageText.setError(getString(R.string.required));
     }
 
     @Override
     public void showNumberDosage() {
-        String requiredString = getString(R.string.number_required);
-        medicationDosageText.setError(requiredString);
+        medicationDosageText.setError(getString(R.string.number_required));
     }
 
     @Override
     public void showRequiredUnits() {
-        String requiredString = getString(R.string.required);
-        medicationUnitsText.setError(requiredString);
+        medicationUnitsText.setError(getString(R.string.required));
     }
 
     @Override

@@ -46,15 +46,14 @@ public class EditDoseDialogFragment extends DialogFragment {
             toEditMedication = Medication.findById(Medication.class, savedInstanceState.getLong("medication_id"));
         }
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        View dialogView = inflater.inflate(R.layout._dialog_edit_dose, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout._dialog_edit_dose, null);
 
-        final EditText doseText = (EditText) dialogView.findViewById(R.id.new_dose);
+        final EditText doseText = dialogView.findViewById(R.id.new_dose);
         // Double.toString always shows a decimal part, so a stored dose of 5 starts the field as
         // "5.0".
         doseText.setText(Double.toString(toEditMedication.dose));
 
-        final TextView unitsTextView = (TextView) dialogView.findViewById(R.id.dose_units);
+        final TextView unitsTextView = dialogView.findViewById(R.id.dose_units);
         unitsTextView.setText(toEditMedication.units);
 
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
@@ -83,7 +82,7 @@ public class EditDoseDialogFragment extends DialogFragment {
 
                 // getButton is only reliable once the dialog is shown, which is why the listener
                 // is replaced inside onShow.
-                Button button = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -100,8 +99,7 @@ public class EditDoseDialogFragment extends DialogFragment {
                                         Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            SingleMedicationFragmentService service = new SingleMedicationFragmentService();
-                            service.saveMedication(toEditMedication.getId(), dose);
+                            new SingleMedicationFragmentService().saveMedication(toEditMedication.getId(), dose);
 
                             // Runs only after saveMedication has returned.
                             dismissDialogAndRefreshParent();
@@ -131,8 +129,7 @@ public class EditDoseDialogFragment extends DialogFragment {
      * Closes the dialog, then asks the medications presenter to refresh and redraw, in that order.
      */
     public void dismissDialogAndRefreshParent() {
-        final Dialog dialog = getDialog();
-        dialog.dismiss();
+        getDialog().dismiss();
 
         // Refresh the medications list through its presenter.
         MedicationsFragmentPresenter presenter =

@@ -37,10 +37,9 @@ public class EditNoteDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        View dialogView = inflater.inflate(R.layout._dialog_edit_note, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout._dialog_edit_note, null);
 
-        final EditText editText = (EditText) dialogView.findViewById(R.id.note);
+        final EditText editText = dialogView.findViewById(R.id.note);
 
         // Captured when the dialog is built, not when Save is pressed, and passed to textRecorded
         // as the note's time.
@@ -65,7 +64,7 @@ public class EditNoteDialogFragment extends DialogFragment {
 
             label += ":";
 
-            final TextView descTextView = (TextView) dialogView.findViewById(R.id.note_description);
+            final TextView descTextView = dialogView.findViewById(R.id.note_description);
             descTextView.setText(label);
             descTextView.setVisibility(View.VISIBLE);
         }

@@ -84,21 +84,21 @@ public class EmailReportDialogFragment extends DialogFragment implements EmailRe
     }
 
     @Override
-    public void clickOption(Date d1, String reportStr, boolean doing30Days) {
+    public void clickOption(Date startDate, String periodLabel, boolean isLast30Days) {
 
         try {
             // If we are not doing the last 30 days, send the selected date
-            if (doing30Days) d1 = null;
+            if (isLast30Days) startDate = null;
 
-            PDFHelper mPDFHelper = new PDFHelper(getContext(), d1, doing30Days);
-            String path = mPDFHelper.generatePDF();
+            PDFHelper pdfHelper = new PDFHelper(getContext(), startDate, isLast30Days);
+            String path = pdfHelper.generatePDF();
             // finish runs right after generation, before the path is checked. If generatePDF
             // throws, the catch block handles it.
-            mPDFHelper.finish();
+            pdfHelper.finish();
 
             // A null path is treated as a failure and shows the same message as an exception.
             if (path == null) {
-                AlertDialog alert = new AlertDialog.Builder(getContext())
+                new AlertDialog.Builder(getContext())
                         .setMessage(getString(R.string.e_send_fail))
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -112,7 +112,7 @@ public class EmailReportDialogFragment extends DialogFragment implements EmailRe
 
                 File file = new File(path);
                 Intent mailIntent = new Intent(Intent.ACTION_SEND);
-                mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.e_report_for) + " " + reportStr);
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.e_report_for) + " " + periodLabel);
                 mailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.e_see_attached));
 
                 // The authority is the package name plus
@@ -136,8 +136,8 @@ public class EmailReportDialogFragment extends DialogFragment implements EmailRe
 
                 // Shown right after the chooser is launched, so it confirms that the report was
                 // generated, not that mail was sent.
-                AlertDialog alert = new AlertDialog.Builder(getContext())
-                        .setMessage(getString(R.string.e_report_generated_for) + " " + reportStr)
+                new AlertDialog.Builder(getContext())
+                        .setMessage(getString(R.string.e_report_generated_for) + " " + periodLabel)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -150,7 +150,7 @@ public class EmailReportDialogFragment extends DialogFragment implements EmailRe
             // the generic failure message.
             e.printStackTrace();
 
-            AlertDialog alert = new AlertDialog.Builder(getContext())
+            new AlertDialog.Builder(getContext())
                     .setMessage(getString(R.string.e_send_fail))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override

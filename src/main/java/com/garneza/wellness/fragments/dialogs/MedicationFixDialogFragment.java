@@ -21,9 +21,7 @@ public class MedicationFixDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog dialog = null;
-
-        dialog = new AlertDialog.Builder(getActivity())
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setIcon(PreferencesUtil.getIconImage(getContext()))
                 .setTitle("Notice")
                 .setMessage("eMoods has noticed that there may have been an error in " +

@@ -33,30 +33,29 @@ public class OverviewGraphDialogFragment extends DialogFragment {
         // getLong returns 0 when "currentMonthTime" is absent, so this is never null.
         Long currentMonthTime = getArguments().getLong("currentMonthTime");
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        View dialogView = inflater.inflate(R.layout.overview_graph, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.overview_graph, null);
 
-        final WebView mGraphWV = (WebView) dialogView.findViewById(R.id.graphWV);
+        final WebView graphWebView = dialogView.findViewById(R.id.graphWV);
         try {
-            final GraphHandler gH = new GraphHandler(mGraphWV, getContext(), currentMonthTime);
+            final GraphHandler graphHandler = new GraphHandler(graphWebView, getContext(), currentMonthTime);
             // JavaScript and DOM storage are turned on before the page loads, because the graph
             // page runs script that needs them.
-            mGraphWV.getSettings().setJavaScriptEnabled(true);
-            mGraphWV.getSettings().setDomStorageEnabled(true);
-            mGraphWV.setWebChromeClient(new WebChromeClient() {
+            graphWebView.getSettings().setJavaScriptEnabled(true);
+            graphWebView.getSettings().setDomStorageEnabled(true);
+            graphWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public boolean onConsoleMessage(ConsoleMessage cmsg)
+                public boolean onConsoleMessage(ConsoleMessage consoleMessage)
                 {
                     // Forwards page console output to logcat under the tag "WebView". Returning
                     // true marks the message as handled.
-                    Log.i("WebView", cmsg.message());
+                    Log.i("WebView", consoleMessage.message());
                     return true;
                 }
             });
-            // Exposes gH to page scripts as "graphHandler". On API 17 and later only its
+            // Exposes graphHandler to page scripts as "graphHandler". On API 17 and later only its
             // @JavascriptInterface methods can be called.
-            mGraphWV.addJavascriptInterface(gH, "graphHandler");
-            mGraphWV.loadUrl("file:///android_asset/flot/html/dynamic.html");
+            graphWebView.addJavascriptInterface(graphHandler, "graphHandler");
+            graphWebView.loadUrl("file:///android_asset/flot/html/dynamic.html");
         } catch (ParseException e) {
             // If GraphHandler fails to parse, only a toast appears, and the dialog is still built
             // with an unloaded WebView.

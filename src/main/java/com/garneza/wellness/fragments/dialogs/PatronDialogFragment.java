@@ -19,10 +19,6 @@ public class PatronDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Bundle bundle = getArguments();
-        int informationDialogId = (bundle != null) ? bundle.getInt("screen_id", 4) :
-                4;
-
         Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setIcon(PreferencesUtil.getIconImage(getContext()))
                 .setTitle(getString(R.string.patron_dialog_title))

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,10 +34,9 @@ public class SetNumberDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        View dialogView = inflater.inflate(R.layout._dialog_set_number, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout._dialog_set_number, null);
 
-        final EditText editText = (EditText) dialogView.findViewById(R.id.number);
+        final EditText editText = dialogView.findViewById(R.id.number);
 
         // getDouble returns 0.0 when "number" is absent, so number is never null.
         final Double number = getArguments().getDouble("number");
@@ -57,8 +55,7 @@ public class SetNumberDialogFragment extends DialogFragment {
             upperNumberBound = 1000.0;
         } else {
             // no units display
-            final TextView unitsTextView = (TextView) dialogView.findViewById(R.id.units_display);
-            unitsTextView.setVisibility(View.GONE);
+            dialogView.findViewById(R.id.units_display).setVisibility(View.GONE);
             message = getString(R.string.invalid_number);
             // Other numbers accept about ±9,999,999, and the units label is hidden.
             lowerNumberBound = -9999999.0;
