@@ -9,8 +9,7 @@ public class EmoodsApplication extends SugarApp {
     public void onCreate() {
         super.onCreate();
         // Runs after super.onCreate so Sugar is initialised before the database upgrade.
-        UpgradeToSugarDb us = new UpgradeToSugarDb(getApplicationContext());
-        us.getDB(); // does the upgrade if needed
+        new UpgradeToSugarDb(getApplicationContext()).getDB(); // does the upgrade if needed
     }
 
 }

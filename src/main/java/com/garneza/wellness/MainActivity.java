@@ -51,11 +51,11 @@ public class MainActivity extends AppCompatActivity implements MainView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         myToolbar.setLogo(PreferencesUtil.getIconImage(this));
         setSupportActionBar(myToolbar);
 
-        LinearLayout upgradeBanner = (LinearLayout) findViewById(R.id.upgrade_banner);
+        LinearLayout upgradeBanner = findViewById(R.id.upgrade_banner);
         upgradeBanner.setVisibility(PreferencesUtil.isPatronageActive(this) ? View.GONE : View.VISIBLE);
         upgradeBanner.setOnClickListener(v -> showUpgradeScreen());
 
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements MainView {
      * the intent carries no file.
      */
     private boolean importData(Intent intent) {
-        Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)
+        Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_STREAM)
                 : Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
         if (uri == null) {
             return false;

@@ -189,11 +189,11 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
 
   @Override
   public void drawSleepBarGraph(Map<String, EntryV2> entryMap, Last30DaysDTO last30DaysDTO,
-                                boolean printout, boolean colorblind) {
+                                boolean darkTheme, boolean contrastTheme) {
     // Sleep is drawn when either sleep tracking or Samsung Health is turned on.
     if (PreferencesUtil.getShowSleep(getContext()) || PreferencesUtil.getShowSamsungHealth(getContext())) {
       mSleepBarDrawable = new SleepChartDrawable(getContext(), entryMap, last30DaysDTO,
-              printout, colorblind);
+              darkTheme, contrastTheme);
       mSleepGraphFragmentContainer.setVisibility(View.VISIBLE);
       mSleepGraphFragmentContainer.setImageDrawable(mSleepBarDrawable);
     } else {
@@ -203,27 +203,27 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
 
   @Override
   public void drawLowHighGraph(Map<String, EntryV2> entryMap, List<CustomSymptom> customSymptomList,
-                               Map<Long, Map<Long, Double>> sum, Last30DaysDTO last30DaysDTO, boolean printout, boolean colorblind) {
+                               Map<Long, Map<Long, Double>> customSymptomValues, Last30DaysDTO last30DaysDTO, boolean darkTheme, boolean contrastTheme) {
     ViewGroup.LayoutParams params = mLowHighGraphFragmentContainer.getLayoutParams();
     // Height in dp grows by 85 per custom symptom: 3 symptoms give 400 + 255 = 655, which is then
     // converted by DimensionsUtil.getDp.
-    int pval = 400 + 85 * customSymptomList.size();
-    params.height = DimensionsUtil.getDp(pval, getResources());
+    int heightDp = 400 + 85 * customSymptomList.size();
+    params.height = DimensionsUtil.getDp(heightDp, getResources());
     mLowHighGraphFragmentContainer.setLayoutParams(params);
 
-    mLowHighDrawable = new LowHighChartDrawable(getContext(), entryMap, customSymptomList, sum,
-            last30DaysDTO, printout, colorblind);
+    mLowHighDrawable = new LowHighChartDrawable(getContext(), entryMap, customSymptomList, customSymptomValues,
+            last30DaysDTO, darkTheme, contrastTheme);
     mLowHighGraphFragmentContainer.setImageDrawable(mLowHighDrawable);
   }
 
   @Override
   public void drawYesNoGraph(Map<String, EntryV2> entryMap, List<CustomSymptom> customSymptomList,
-                             Map<Long, Map<Long, Double>> sum, Last30DaysDTO last30DaysDTO, boolean printout, boolean colorblind) {
+                             Map<Long, Map<Long, Double>> customSymptomValues, Last30DaysDTO last30DaysDTO, boolean darkTheme, boolean contrastTheme) {
     ViewGroup.LayoutParams params = mYesNoGraphFragmentContainer.getLayoutParams();
     // 400 dp plus 80 per custom symptom: 2 symptoms give 560. The height is set even when the
     // graph is hidden below.
-    int pval = 400 + 80 * customSymptomList.size();
-    params.height = DimensionsUtil.getDp(pval, getResources());
+    int heightDp = 400 + 80 * customSymptomList.size();
+    params.height = DimensionsUtil.getDp(heightDp, getResources());
     mYesNoGraphFragmentContainer.setLayoutParams(params);
 
     // Drawn if any built-in yes/no item is turned on or at least one custom symptom exists.
@@ -232,8 +232,8 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
             || PreferencesUtil.getShowExercise(getContext()) || PreferencesUtil.getShowHygeine(getContext())
             || PreferencesUtil.getShowFamily(getContext()) || PreferencesUtil.getShowMindfulness(getContext())
             || PreferencesUtil.getShowChores(getContext()) || customSymptomList.size() > 0) {
-      mYesNoDrawable = new YesNoChartDrawable(getContext(), entryMap, customSymptomList, sum,
-              last30DaysDTO, printout, colorblind);
+      mYesNoDrawable = new YesNoChartDrawable(getContext(), entryMap, customSymptomList, customSymptomValues,
+              last30DaysDTO, darkTheme, contrastTheme);
       mYesNoGraphFragmentContainer.setVisibility(View.VISIBLE);
       mYesNoGraphFragmentContainer.setImageDrawable(mYesNoDrawable);
     } else {
@@ -242,7 +242,7 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
   }
 
   @Override
-  public void drawWeightGraph(Map<String, EntryV2> entryMap, Last30DaysDTO last30DaysDTO, boolean printout, boolean colorblind) {
+  public void drawWeightGraph(Map<String, EntryV2> entryMap, Last30DaysDTO last30DaysDTO, boolean darkTheme, boolean contrastTheme) {
 
     PreferenceManager.getDefaultSharedPreferences(getContext());
     // Passed straight to the weight chart. The custom-number and Samsung Health charts receive the
@@ -251,7 +251,7 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
 
     if (PreferencesUtil.getShowWeight(getContext()) || PreferencesUtil.getShowSamsungHealth(getContext())) {
       mWeightDrawable = new WeightChartDrawable(getContext(), entryMap, last30DaysDTO, showMenstrual,
-              printout, colorblind);
+              darkTheme, contrastTheme);
       mWeightGraphFragmentContainer.setVisibility(View.VISIBLE);
       mWeightGraphFragmentContainer.setImageDrawable(mWeightDrawable);
     } else {
@@ -261,11 +261,11 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
 
   @Override
   public void drawCustomNumbersGraph(Map<String, EntryV2> entryMap, List<CustomSymptom> numericsList,
-                                     Map<Long, Map<Long, Double>> sum, Last30DaysDTO last30DaysDTO, boolean printout, boolean colorblind) {
+                                     Map<Long, Map<Long, Double>> customSymptomValues, Last30DaysDTO last30DaysDTO, boolean darkTheme, boolean contrastTheme) {
     ViewGroup.LayoutParams params = mCustomNumbersGraphFragmentContainer.getLayoutParams();
     // 260 dp per numeric symptom: 3 symptoms give 780, and an empty list gives height 0.
-    int pval = 260 * numericsList.size();
-    params.height = DimensionsUtil.getDp(pval, getResources());
+    int heightDp = 260 * numericsList.size();
+    params.height = DimensionsUtil.getDp(heightDp, getResources());
     mCustomNumbersGraphFragmentContainer.setLayoutParams(params);
     // Clears the charts from the previous draw so a redraw does not append duplicates.
     mCustomNumbersGraphFragmentContainer.removeAllViews();
@@ -286,7 +286,7 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
       // The field ends up holding only the last chart built; earlier ones are reachable only
       // through their ImageViews.
       mCustomNumbersDrawable = new CustomNumbersChartDrawable(getContext(), entryMap, customSymptom,
-              sum, last30DaysDTO, hideMenstrual, printout, colorblind);
+              customSymptomValues, last30DaysDTO, hideMenstrual, darkTheme, contrastTheme);
       iv.setImageDrawable(mCustomNumbersDrawable);
       mCustomNumbersGraphFragmentContainer.addView(iv);
     }
@@ -294,23 +294,23 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
 
   @Override
   public void drawMedicationsGraph(Map<String, EntryV2> entryMap, List<Medication> medicationList,
-                                   Map<Long, Map<Long, Integer>> sum, Last30DaysDTO last30DaysDTO, boolean printout, boolean colorblind) {
+                                   Map<Long, Map<Long, Integer>> medicationValues, Last30DaysDTO last30DaysDTO, boolean darkTheme, boolean contrastTheme) {
     ViewGroup.LayoutParams params = mMedicationsGraphFragmentContainer.getLayoutParams();
     // 140 dp plus 55 per medication: 4 medications give 360.
-    int pval = 140 +  medicationList.size() * 55;
-    params.height = DimensionsUtil.getDp(pval, getResources());
+    int heightDp = 140 +  medicationList.size() * 55;
+    params.height = DimensionsUtil.getDp(heightDp, getResources());
     mMedicationsGraphFragmentContainer.setLayoutParams(params);
 
-    mMedicationsDrawable = new MedicationsChartDrawable(getContext(), entryMap, medicationList, sum,
-            last30DaysDTO, printout, colorblind);
+    mMedicationsDrawable = new MedicationsChartDrawable(getContext(), entryMap, medicationList, medicationValues,
+            last30DaysDTO, darkTheme, contrastTheme);
     mMedicationsGraphFragmentContainer.setImageDrawable(mMedicationsDrawable);
   }
 
   @Override
-  public void drawMenstrualGraph(Map<String, EntryV2> entryMap, Last30DaysDTO last30DaysDTO, boolean printout, boolean colorblind) {
+  public void drawMenstrualGraph(Map<String, EntryV2> entryMap, Last30DaysDTO last30DaysDTO, boolean darkTheme, boolean contrastTheme) {
     if (PreferencesUtil.getShowMenstrual(getContext())) {
       mMenstrualGraphFragmentContainer.setVisibility(View.VISIBLE);
-      mMenstrualDrawable = new MenstrualChartDrawable(getContext(), entryMap, last30DaysDTO, printout, colorblind);
+      mMenstrualDrawable = new MenstrualChartDrawable(getContext(), entryMap, last30DaysDTO, darkTheme, contrastTheme);
       mMenstrualGraphFragmentContainer.setImageDrawable(mMenstrualDrawable);
     } else {
       mMenstrualGraphFragmentContainer.setVisibility(View.GONE);
@@ -318,14 +318,14 @@ public class GraphFragment extends Fragment implements GraphFragmentView {
   }
 
   @Override
-  public void drawSamsungHealthGraph(Map<String, EntryV2> entryMap, Last30DaysDTO last30DaysDTO, boolean printout, boolean colorblind) {
+  public void drawSamsungHealthGraph(Map<String, EntryV2> entryMap, Last30DaysDTO last30DaysDTO, boolean darkTheme, boolean contrastTheme) {
     if (PreferencesUtil.getShowSamsungHealth(getContext())) {
       mSamsungHealthGraphFragmentContainer.setVisibility(View.VISIBLE);
       final boolean showMenstrual = PreferencesUtil.getShowMenstrual(getContext());
       // The Samsung Health drawable takes the inverse of the menstrual preference.
       final boolean hideMenstrual = !showMenstrual;
       mSamsungHealthDrawable = new SamsungHealthDrawable(getContext(), entryMap, last30DaysDTO,
-              hideMenstrual, printout, colorblind);
+              hideMenstrual, darkTheme, contrastTheme);
       mSamsungHealthGraphFragmentContainer.setImageDrawable(mSamsungHealthDrawable);
     } else {
       mSamsungHealthGraphFragmentContainer.setVisibility(View.GONE);

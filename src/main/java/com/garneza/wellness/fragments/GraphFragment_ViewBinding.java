@@ -22,9 +22,9 @@ public class GraphFragment_ViewBinding implements Unbinder {
   /**
    * Holds the month_next view so that unbind() can detach its click listener.
    */
-  private View view7f090157;
+  private View monthNextView;
 
-  private View view7f090158;
+  private View monthPrevView;
 
   public GraphFragment_ViewBinding(final GraphFragment target, View source) {
     this.target = target;
@@ -35,11 +35,11 @@ public class GraphFragment_ViewBinding implements Unbinder {
     target.mMonthIndicator = Utils.findRequiredViewAsType(source, R.id.month_indicator, "field 'mMonthIndicator'", TextView.class);
     view = Utils.findRequiredView(source, R.id.month_next, "field 'mBtnMonthNext' and method 'nextMonthClicked'");
     target.mBtnMonthNext = Utils.castView(view, R.id.month_next, "field 'mBtnMonthNext'", ImageButton.class);
-    view7f090157 = view;
+    monthNextView = view;
     // Debounced, so a quick double tap on the button counts as one click.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.nextMonthClicked();
       }
     });
@@ -53,10 +53,10 @@ public class GraphFragment_ViewBinding implements Unbinder {
     target.mSamsungHealthGraphFragmentContainer = Utils.findRequiredViewAsType(source, R.id.samsung_health_graph_fragment_container, "field 'mSamsungHealthGraphFragmentContainer'", ImageView.class);
     // month_prev is bound only for its click handler. No field keeps the view.
     view = Utils.findRequiredView(source, R.id.month_prev, "method 'prevMonthClicked'");
-    view7f090158 = view;
+    monthPrevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.prevMonthClicked();
       }
     });
@@ -82,9 +82,9 @@ public class GraphFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops their reference to the fragment, so the views no longer keep it
     // reachable.
-    view7f090157.setOnClickListener(null);
-    view7f090157 = null;
-    view7f090158.setOnClickListener(null);
-    view7f090158 = null;
+    monthNextView.setOnClickListener(null);
+    monthNextView = null;
+    monthPrevView.setOnClickListener(null);
+    monthPrevView = null;
   }
 }

@@ -1,7 +1,5 @@
 package com.garneza.wellness.fragments;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,11 +154,10 @@ public class JournalFragment extends Fragment implements JournalFragmentView {
         fragmentTransaction.add(R.id.lower_journal_fragment_container, new TimestampedNotesFragment());
 
 
-        Context context = getContext();
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // HEALTH0 defaults to false, so the health fragment is added only when the preference has
         // been set.
-        if (prefs.getBoolean("HEALTH0", false)) {
+        if (prefs.getBoolean(PreferencesUtil.SHOW_SAMSUNG_HEALTH, false)) {
             mSamsungHealthFrag = SamsungHealthFragment.newInstance();
             fragmentTransaction.add(R.id.journal_fragment_container, mSamsungHealthFrag, "samsungHealth");
             // Runs before commit. The scroll itself is posted, so it happens after layout.
@@ -180,13 +177,12 @@ public class JournalFragment extends Fragment implements JournalFragmentView {
      * Scroll down to the Samsung Health input section so that the user's eye is brought down
      */
     private void setFocus() {
-        Context context = getContext();
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // One-shot flag. It is cleared below whether or not it was set, so each time it is set
         // causes at most one jump.
         if (prefs.getBoolean("samsung_health_focus", false)) {
-            final ScrollView scrollView = (ScrollView) view.findViewById(R.id.journal_fragment_scrollView);
+            final ScrollView scrollView = view.findViewById(R.id.journal_fragment_scrollView);
             // Posting defers fullScroll until the scroll view has laid out its content. Scrolling
             // at once would use the old content height.
             scrollView.post(new Runnable() {
@@ -205,10 +201,9 @@ public class JournalFragment extends Fragment implements JournalFragmentView {
      * Remove the SamsungHealthFragment if the health tracker preference is turned off
      */
     private void checkHealthTrackerPreferences() {
-        Context context = getContext();
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Acts only on a fragment this instance added itself in initSubviews.
-        if (!prefs.getBoolean("HEALTH0", false) && mSamsungHealthFrag != null) {
+        if (!prefs.getBoolean(PreferencesUtil.SHOW_SAMSUNG_HEALTH, false) && mSamsungHealthFrag != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.remove(mSamsungHealthFrag);
             transaction.commit();
@@ -261,8 +256,7 @@ public class JournalFragment extends Fragment implements JournalFragmentView {
     @Override
     public void disableNextDateButton() {
         // Both the chevron icon and the date text colour depend on the dark-theme preference.
-        Activity activity = getActivity();
-        boolean darkTheme = PreferencesUtil.getDarkTheme(activity);
+        boolean darkTheme = PreferencesUtil.getDarkTheme(getActivity());
         int iconId = darkTheme ? R.drawable.ic_chevron_right_disabled : R.drawable.ic_chevron_right_disabled_dark;
         mBtnDateNext.setImageResource(iconId);
         mBtnDateNext.setEnabled(false);
@@ -276,8 +270,7 @@ public class JournalFragment extends Fragment implements JournalFragmentView {
 
     @Override
     public void enableNextDateButton() {
-        Activity activity = getActivity();
-        boolean darkTheme = PreferencesUtil.getDarkTheme(activity);
+        boolean darkTheme = PreferencesUtil.getDarkTheme(getActivity());
         int iconId = darkTheme ? R.drawable.ic_chevron_right : R.drawable.ic_chevron_right_dark;
         mBtnDateNext.setImageResource(iconId);
         mBtnDateNext.setEnabled(true);

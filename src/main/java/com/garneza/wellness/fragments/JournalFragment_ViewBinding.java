@@ -18,9 +18,9 @@ import com.garneza.wellness.R;
 public class JournalFragment_ViewBinding implements Unbinder {
   private JournalFragment target;
 
-  private View view7f0900af;
+  private View dateNextView;
 
-  private View view7f0900b0;
+  private View datePrevView;
 
   public JournalFragment_ViewBinding(final JournalFragment target, View source) {
     this.target = target;
@@ -29,21 +29,21 @@ public class JournalFragment_ViewBinding implements Unbinder {
     target.mDateIndicator = Utils.findRequiredViewAsType(source, R.id.date_indicator, "field 'mDateIndicator'", TextView.class);
     view = Utils.findRequiredView(source, R.id.date_next, "field 'mBtnDateNext' and method 'nextDateClicked'");
     target.mBtnDateNext = Utils.castView(view, R.id.date_next, "field 'mBtnDateNext'", ImageButton.class);
-    view7f0900af = view;
+    dateNextView = view;
     // Debounced, so a quick double tap moves only one day.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.nextDateClicked();
       }
     });
     target.mJournalFragmentContainer = Utils.findRequiredViewAsType(source, R.id.journal_fragment_container, "field 'mJournalFragmentContainer'", LinearLayout.class);
     // date_prev is bound only for its click handler. No field keeps the view.
     view = Utils.findRequiredView(source, R.id.date_prev, "method 'prevDateClicked'");
-    view7f0900b0 = view;
+    datePrevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.prevDateClicked();
       }
     });
@@ -61,9 +61,9 @@ public class JournalFragment_ViewBinding implements Unbinder {
     target.mJournalFragmentContainer = null;
 
     // Detaching the listeners drops their reference to the fragment.
-    view7f0900af.setOnClickListener(null);
-    view7f0900af = null;
-    view7f0900b0.setOnClickListener(null);
-    view7f0900b0 = null;
+    dateNextView.setOnClickListener(null);
+    dateNextView = null;
+    datePrevView.setOnClickListener(null);
+    datePrevView = null;
   }
 }

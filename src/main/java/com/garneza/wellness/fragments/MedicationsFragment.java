@@ -67,8 +67,7 @@ public class MedicationsFragment extends Fragment implements MedicationsFragment
 
   @OnClick(R.id.edit_medication_inline)
   public void editMedicationButtonClicked(View view) {
-    Intent intent = new Intent().setClass(getContext(), MedicationsPreferenceActivity.class);
-    getContext().startActivity(intent);
+    getContext().startActivity(new Intent().setClass(getContext(), MedicationsPreferenceActivity.class));
   }
 
   @Override

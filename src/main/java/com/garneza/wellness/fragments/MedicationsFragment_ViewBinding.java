@@ -31,16 +31,16 @@ public class MedicationsFragment_ViewBinding implements Unbinder {
     // Debounced, so a rapid repeat tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.addMedicationButtonClicked(p0);
+      public void doClick(View clicked) {
+        target.addMedicationButtonClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.edit_medication_inline, "method 'editMedicationButtonClicked'");
     editMedicationInlineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.editMedicationButtonClicked(p0);
+      public void doClick(View clicked) {
+        target.editMedicationButtonClicked(clicked);
       }
     });
   }

@@ -82,10 +82,10 @@ public class MultiSelectFragment extends Fragment implements SelectorFragmentVie
         // has no view, the selection is skipped.
         View v = getParentFragment().getView();
         if (v != null) {
-            final RadioGroup selector_f = selector;
+            final RadioGroup selectorGroup = selector;
             v.post(new Runnable() {
                 public void run() {
-                    selector_f.check(radioButtonId);
+                    selectorGroup.check(radioButtonId);
                 }
             });
         }
@@ -171,69 +171,69 @@ public class MultiSelectFragment extends Fragment implements SelectorFragmentVie
     }
 
     @Override
-    public void updateButtonBackgrounds(boolean background, boolean shouldReverse) {
+    public void updateButtonBackgrounds(boolean isReversed, boolean isNeutral) {
         // Theme flags are read now. Colors follow whichever button is checked when the posted
         // Runnable runs.
-        final boolean dark_f = PreferencesUtil.getDarkTheme(getActivity());
-        final boolean colorblind_f = PreferencesUtil.getColorblindTheme(getActivity());
+        final boolean darkTheme = PreferencesUtil.getDarkTheme(getActivity());
+        final boolean colorblindTheme = PreferencesUtil.getColorblindTheme(getActivity());
         View v = getParentFragment().getView();
         if (v != null) {
-            final RadioButton none_f = noneButton;
-            final RadioButton mild_f = mildButton;
-            final RadioButton moderate_f = moderateButton;
-            final RadioButton severe_f = severeButton;
+            final RadioButton none = noneButton;
+            final RadioButton mild = mildButton;
+            final RadioButton moderate = moderateButton;
+            final RadioButton severe = severeButton;
             v.post(new Runnable() {
                 public void run() {
                     // The dark theme recolors only none and mild. Moderate and severe keep their
                     // current colors.
-                    if (dark_f) {
-                        if (none_f.isChecked()) {
-                            none_f.setTextColor(ContextCompat.getColor(getContext(),
+                    if (darkTheme) {
+                        if (none.isChecked()) {
+                            none.setTextColor(ContextCompat.getColor(getContext(),
                                 R.color.colorWhiteInverse));
                         } else {
-                            none_f.setTextColor(ContextCompat.getColor(getContext(),
+                            none.setTextColor(ContextCompat.getColor(getContext(),
                                 R.color.colorTextSecondaryInverse));
                         }
-                        if (mild_f.isChecked()) {
-                            mild_f.setTextColor(ContextCompat.getColor(getContext(),
+                        if (mild.isChecked()) {
+                            mild.setTextColor(ContextCompat.getColor(getContext(),
                                 R.color.colorWhiteInverse));
                         } else {
-                            mild_f.setTextColor(ContextCompat.getColor(getContext(),
+                            mild.setTextColor(ContextCompat.getColor(getContext(),
                                 R.color.colorTextSecondaryInverse));
                         }
-                    }  else if (colorblind_f) {
+                    }  else if (colorblindTheme) {
                         // The colorblind and default branches use the same colors, and neither
                         // recolors the none button.
-                        if (mild_f.isChecked()) {
-                            mild_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
+                        if (mild.isChecked()) {
+                            mild.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
                         } else {
-                            mild_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
+                            mild.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
                         }
-                        if (moderate_f.isChecked()) {
-                            moderate_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
+                        if (moderate.isChecked()) {
+                            moderate.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
                         } else {
-                            moderate_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
+                            moderate.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
                         }
-                        if (severe_f.isChecked()) {
-                            severe_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
+                        if (severe.isChecked()) {
+                            severe.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
                         } else {
-                            severe_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
+                            severe.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
                         }
                     } else {
-                        if (mild_f.isChecked()) {
-                            mild_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
+                        if (mild.isChecked()) {
+                            mild.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
                         } else {
-                            mild_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
+                            mild.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
                         }
-                        if (moderate_f.isChecked()) {
-                            moderate_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
+                        if (moderate.isChecked()) {
+                            moderate.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
                         } else {
-                            moderate_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
+                            moderate.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
                         }
-                        if (severe_f.isChecked()) {
-                            severe_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
+                        if (severe.isChecked()) {
+                            severe.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextLight));
                         } else {
-                            severe_f.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
+                            severe.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
                         }
                     }
                 }

@@ -38,8 +38,8 @@ public class MultiSelectFragment_ViewBinding implements Unbinder {
     // Debounced listener, so a quick repeat tap does not reach the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.mild, "field 'mildButton' and method 'levelSelectorClicked'");
@@ -47,8 +47,8 @@ public class MultiSelectFragment_ViewBinding implements Unbinder {
     mildView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.moderate, "field 'moderateButton' and method 'levelSelectorClicked'");
@@ -56,8 +56,8 @@ public class MultiSelectFragment_ViewBinding implements Unbinder {
     moderateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.severe, "field 'severeButton' and method 'levelSelectorClicked'");
@@ -65,8 +65,8 @@ public class MultiSelectFragment_ViewBinding implements Unbinder {
     severeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
   }

@@ -108,7 +108,7 @@ public class NumberFragment extends Fragment implements NumberFragmentView {
     @Override
     public void updateNumberDisplay(String numberValue) {
         // A null value shows the "not set" string.
-        this.mNumberVal.setText(numberValue == null ? this.getString(R.string.not_set) : numberValue.toString());
+        this.mNumberVal.setText(numberValue == null ? this.getString(R.string.not_set) : numberValue);
     }
 
     /**
@@ -132,17 +132,17 @@ public class NumberFragment extends Fragment implements NumberFragmentView {
     }
 
     @Override
-    public void updateEditButtonBackground(boolean background) {
+    public void updateEditButtonBackground(boolean enabled) {
         boolean dark = PreferencesUtil.getDarkTheme(getActivity());
 
-        // When background is false, the button keeps its current drawable in either theme.
+        // When enabled is false, the button keeps its current drawable in either theme.
         if (dark) {
-            if (background) {
+            if (enabled) {
                 this.mSetNumber.setBackgroundResource(R.drawable._inverse_button_generic_background_lightbg);
             }
         }
         else {
-            if (background) {
+            if (enabled) {
                 this.mSetNumber.setBackgroundResource(R.drawable.button_generic_background_lightbg);
             }
         }

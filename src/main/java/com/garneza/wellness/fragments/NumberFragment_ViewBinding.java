@@ -33,8 +33,8 @@ public class NumberFragment_ViewBinding implements Unbinder {
     // Debounced, so a rapid repeat tap does not open the dialog twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.setNumberButtonClicked(p0);
+      public void doClick(View clicked) {
+        target.setNumberButtonClicked(clicked);
       }
     });
   }

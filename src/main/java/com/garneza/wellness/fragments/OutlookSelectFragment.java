@@ -82,14 +82,13 @@ public class OutlookSelectFragment extends Fragment
         // thread rather than immediately. If the parent has no view yet, the request is dropped.
         View parentView = getParentFragment().getView();
         if (parentView != null) {
-            // Local copies are captured because the Runnable may run after unbind has nulled the
+            // A local copy is captured because the Runnable may run after unbind has nulled the
             // bound fields. It then still checks the original group.
-            final int id = radioButtonId;
             final RadioGroup selectorGroup = selector;
             parentView.post(new Runnable() {
                 @Override
                 public void run() {
-                    selectorGroup.check(id);
+                    selectorGroup.check(radioButtonId);
                 }
             });
         }

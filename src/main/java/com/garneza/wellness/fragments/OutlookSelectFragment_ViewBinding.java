@@ -22,11 +22,11 @@ public class OutlookSelectFragment_ViewBinding implements Unbinder {
    * The clicked views are kept so unbind can detach their listeners after the fragment's fields
    * are cleared.
    */
-  private View view2131296608;
+  private View negativeView;
 
-  private View view2131296609;
+  private View neutralView;
 
-  private View view2131296649;
+  private View positiveView;
 
   public OutlookSelectFragment_ViewBinding(final OutlookSelectFragment target, View source) {
     this.target = target;
@@ -38,31 +38,31 @@ public class OutlookSelectFragment_ViewBinding implements Unbinder {
     target.selector = Utils.findRequiredViewAsType(source, R.id.selector_group, "field 'selector'", RadioGroup.class);
     view = Utils.findRequiredView(source, R.id.negative, "field 'negativeButton' and method 'levelSelectorClicked'");
     target.negativeButton = Utils.castView(view, R.id.negative, "field 'negativeButton'", RadioButton.class);
-    view2131296608 = view;
+    negativeView = view;
     // The debouncing listener ignores a repeat click that arrives before the previous one was
     // handled, so a double tap reports one selection.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.neutral, "field 'neutralButton' and method 'levelSelectorClicked'");
     target.neutralButton = Utils.castView(view, R.id.neutral, "field 'neutralButton'", RadioButton.class);
-    view2131296609 = view;
+    neutralView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.positive, "field 'positiveButton' and method 'levelSelectorClicked'");
     target.positiveButton = Utils.castView(view, R.id.positive, "field 'positiveButton'", RadioButton.class);
-    view2131296649 = view;
+    positiveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
   }
@@ -82,11 +82,11 @@ public class OutlookSelectFragment_ViewBinding implements Unbinder {
 
     // Detaching the listeners stops a stray click after unbind from reaching a fragment whose
     // fields are now null.
-    view2131296608.setOnClickListener(null);
-    view2131296608 = null;
-    view2131296609.setOnClickListener(null);
-    view2131296609 = null;
-    view2131296649.setOnClickListener(null);
-    view2131296649 = null;
+    negativeView.setOnClickListener(null);
+    negativeView = null;
+    neutralView.setOnClickListener(null);
+    neutralView = null;
+    positiveView.setOnClickListener(null);
+    positiveView = null;
   }
 }

@@ -52,8 +52,7 @@ public class ResourcesFragment extends Fragment {
         // Kept in a field because it is opened later from the therapy button's click handler.
         url = "https://hasofferstracking.betterhelp.com/aff_c?offer_id=2&aff_id=474&source=sd2";
 
-        ResourcesListAdapter adapter = new ResourcesListAdapter(getContext(), sponsor);
-        mResourcesListView.setAdapter(adapter);
+        mResourcesListView.setAdapter(new ResourcesListAdapter(getContext(), sponsor));
 
         mResourcesListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
@@ -62,13 +61,9 @@ public class ResourcesFragment extends Fragment {
                 // take you to the url when clicking on one of the items
                 ResourcesListAdapter.ResourceLink resource = (ResourcesListAdapter.ResourceLink) parent.getItemAtPosition(position);
 
-                String link = resource.url;
-
                 // Opens the link in whatever app handles it. startActivity throws
                 // ActivityNotFoundException if no app can.
-                Intent resourceIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-
-                startActivity(resourceIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(resource.url)));
             }
         });
 
@@ -78,8 +73,7 @@ public class ResourcesFragment extends Fragment {
     @OnClick(R.id.therapy_button)
     public void clickTherapyButton(View v) {
         // Open the therapy link
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(i);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ResourcesFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener from the therapy button.
    */
-  private View view2131296784;
+  private View therapyButtonView;
 
   public ResourcesFragment_ViewBinding(final ResourcesFragment target, View source) {
     this.target = target;
@@ -30,12 +30,12 @@ public class ResourcesFragment_ViewBinding implements Unbinder {
     target.mResourcesListView = Utils.findRequiredViewAsType(source, R.id.resources_list_view, "field 'mResourcesListView'", ListView.class);
     view = Utils.findRequiredView(source, R.id.therapy_button, "field 'mTherapyButton' and method 'clickTherapyButton'");
     target.mTherapyButton = Utils.castView(view, R.id.therapy_button, "field 'mTherapyButton'", LinearLayout.class);
-    view2131296784 = view;
+    therapyButtonView = view;
     // Debounced, so a quick double tap starts the link intent only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickTherapyButton(p0);
+      public void doClick(View clicked) {
+        target.clickTherapyButton(clicked);
       }
     });
     target.mButtonText1 = Utils.findRequiredViewAsType(source, R.id.therapy_button_text1, "field 'mButtonText1'", TextView.class);
@@ -56,7 +56,7 @@ public class ResourcesFragment_ViewBinding implements Unbinder {
 
     // Detaching the listener keeps later clicks from reaching the fragment after its fields were
     // nulled.
-    view2131296784.setOnClickListener(null);
-    view2131296784 = null;
+    therapyButtonView.setOnClickListener(null);
+    therapyButtonView = null;
   }
 }

@@ -81,18 +81,15 @@ public class SingleMedicationFragment extends Fragment implements SingleMedicati
         return getTag();
     }
 
-    /**
-     * The presenter passes today's answer as asNeeded and the dose taken as quantityRemaining.
-     */
     @Override
     public void setMedicationLabel(String medicationName, Double dosage, String dosageUnits,
-                                   TimeOfDay timeOfDay, Frequency frequency, YesNo asNeeded,
-                                   Double quantityRemaining) {
+                                   TimeOfDay timeOfDay, Frequency frequency, YesNo took,
+                                   Double doseTaken) {
         mSelectorLabel.setText(new StringUtil(getContext()).getMedicationLabel(
-                medicationName, dosage, dosageUnits, timeOfDay, frequency, asNeeded));
+                medicationName, dosage, dosageUnits, timeOfDay, frequency, took));
         // The dose taken today shows only once the medication is marked as taken.
-        if (asNeeded == YesNo.YES && quantityRemaining != null) {
-            mMedicationDose.setText(Double.toString(quantityRemaining) + dosageUnits);
+        if (took == YesNo.YES && doseTaken != null) {
+            mMedicationDose.setText(Double.toString(doseTaken) + dosageUnits);
         } else {
             mMedicationDose.setText("");
         }
@@ -112,10 +109,10 @@ public class SingleMedicationFragment extends Fragment implements SingleMedicati
     public void setSelectorButton(final int radioButtonId) {
         // Runs while this fragment's view is still being created, so the parent's view is used to
         // post the check.
-        final View tempView = getParentFragment().getView();
+        final View parentView = getParentFragment().getView();
 
-        if (tempView != null) {
-            tempView.post(() -> selector.check(radioButtonId));
+        if (parentView != null) {
+            parentView.post(() -> selector.check(radioButtonId));
         }
     }
 
@@ -145,11 +142,11 @@ public class SingleMedicationFragment extends Fragment implements SingleMedicati
     }
 
     @Override
-    public void updateButtonBackgrounds(boolean isContrast, boolean isDark) {
-        final View tempView = getParentFragment().getView();
+    public void updateButtonBackgrounds(boolean isReversed, boolean isNeutral) {
+        final View parentView = getParentFragment().getView();
 
-        if (tempView != null) {
-            tempView.post(() -> yesButton.setTextColor(ContextCompat.getColor(yesButton.getContext(),
+        if (parentView != null) {
+            parentView.post(() -> yesButton.setTextColor(ContextCompat.getColor(yesButton.getContext(),
                     yesButton.isChecked() ? R.color.colorTextLight : R.color.colorTextSecondary)));
         }
     }

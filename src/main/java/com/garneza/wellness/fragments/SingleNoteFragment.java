@@ -71,8 +71,7 @@ public class SingleNoteFragment extends Fragment implements SingleNoteFragmentVi
      */
     @Override
     public void showEditNoteDialog(Long noteId, String text, String dateString) {
-        FragmentUtil fragUtil = new FragmentUtil(getChildFragmentManager());
-        fragUtil.showEditNoteDialogFragment(noteId, text, dateString);
+        new FragmentUtil(getChildFragmentManager()).showEditNoteDialogFragment(noteId, text, dateString);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.garneza.wellness.R;
 public class SingleNoteFragment_ViewBinding implements Unbinder {
   private SingleNoteFragment target;
 
-  private View view7f080081;
+  private View editNoteView;
 
   public SingleNoteFragment_ViewBinding(final SingleNoteFragment target, View source) {
     this.target = target;
@@ -21,7 +21,7 @@ public class SingleNoteFragment_ViewBinding implements Unbinder {
     target.mDateDisplay = Utils.findRequiredViewAsType(source, R.id.date_display, "field 'mDateDisplay'", TextView.class);
     target.mNoteDisplay = Utils.findRequiredViewAsType(source, R.id.note_display, "field 'mNoteDisplay'", TextView.class);
     view = Utils.findRequiredView(source, R.id.edit_note, "method 'editNoteClicked'");
-    view7f080081 = view;
+    editNoteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -39,7 +39,7 @@ public class SingleNoteFragment_ViewBinding implements Unbinder {
     target.mDateDisplay = null;
     target.mNoteDisplay = null;
 
-    view7f080081.setOnClickListener(null);
-    view7f080081 = null;
+    editNoteView.setOnClickListener(null);
+    editNoteView = null;
   }
 }

@@ -96,7 +96,7 @@ public class SleepFragment extends Fragment implements SleepFragmentView {
 
     private void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
-        mSeekBar = (SeekBar) view.findViewById(R.id.seek_sleep);
+        mSeekBar = view.findViewById(R.id.seek_sleep);
         mSeekBar.setOnSeekBarChangeListener(sleepSeekListener);
     }
 

@@ -12,9 +12,9 @@ import com.garneza.wellness.R;
 public class SleepFragment_ViewBinding implements Unbinder {
   private SleepFragment target;
 
-  private View view7f0800ba;
+  private View sleepMinusView;
 
-  private View view7f0800bb;
+  private View sleepPlusView;
 
   public SleepFragment_ViewBinding(final SleepFragment target, View source) {
     this.target = target;
@@ -23,7 +23,7 @@ public class SleepFragment_ViewBinding implements Unbinder {
     target.mSelectorLabel = Utils.findRequiredViewAsType(source, R.id.selector_label, "field 'mSelectorLabel'", TextView.class);
     target.mSleepVal = Utils.findRequiredViewAsType(source, R.id.sleep_val, "field 'mSleepVal'", TextView.class);
     view = Utils.findRequiredView(source, R.id.seek_sleep_minus, "method 'minusClicked'");
-    view7f0800ba = view;
+    sleepMinusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -31,7 +31,7 @@ public class SleepFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.seek_sleep_plus, "method 'plusClicked'");
-    view7f0800bb = view;
+    sleepPlusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -49,9 +49,9 @@ public class SleepFragment_ViewBinding implements Unbinder {
     target.mSelectorLabel = null;
     target.mSleepVal = null;
 
-    view7f0800ba.setOnClickListener(null);
-    view7f0800ba = null;
-    view7f0800bb.setOnClickListener(null);
-    view7f0800bb = null;
+    sleepMinusView.setOnClickListener(null);
+    sleepMinusView = null;
+    sleepPlusView.setOnClickListener(null);
+    sleepPlusView = null;
   }
 }

@@ -14,7 +14,7 @@ import com.garneza.wellness.R;
 public class SupportFragment_ViewBinding implements Unbinder {
   private SupportFragment target;
 
-  private View view7f08027e;
+  private View upgradeView;
 
   public SupportFragment_ViewBinding(final SupportFragment target, View source) {
     this.target = target;
@@ -26,7 +26,7 @@ public class SupportFragment_ViewBinding implements Unbinder {
     target.mPatronageErrorText = Utils.findRequiredViewAsType(source, R.id.patronage_error, "field 'mPatronageErrorText'", TextView.class);
     target.mPatronageStatus = Utils.findRequiredViewAsType(source, R.id.patronage_status, "field 'mPatronageStatus'", TextView.class);
     view = Utils.findRequiredView(source, R.id.upgrade, "method 'upgrade'");
-    view7f08027e = view;
+    upgradeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -47,7 +47,7 @@ public class SupportFragment_ViewBinding implements Unbinder {
     target.mPatronageErrorText = null;
     target.mPatronageStatus = null;
 
-    view7f08027e.setOnClickListener(null);
-    view7f08027e = null;
+    upgradeView.setOnClickListener(null);
+    upgradeView = null;
   }
 }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -86,15 +85,12 @@ public class TimestampedNotesFragment extends SetsNoteFragment implements Timest
 
     @Override
     public void showAddTimestampedNoteDialog() {
-        FragmentManager fm = getChildFragmentManager();
-        FragmentUtil fragUtil = new FragmentUtil(fm);
-        fragUtil.showAddTimestampedNoteDialogFragment();
+        new FragmentUtil(getChildFragmentManager()).showAddTimestampedNoteDialogFragment();
     }
 
     @Override
     public void showUpgradeTimestampedNote() {
-        MainView mv = (MainView) getActivity();
-        mv.showUpgradeDialog(getString(R.string.upgrade_feature_timestamped_notes));
+        ((MainView) getActivity()).showUpgradeDialog(getString(R.string.upgrade_feature_timestamped_notes));
     }
 
     @Override
@@ -154,8 +150,7 @@ public class TimestampedNotesFragment extends SetsNoteFragment implements Timest
         }
 
         // All notes are added in one transaction, which is committed once at the end.
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         int counter = 0;
 

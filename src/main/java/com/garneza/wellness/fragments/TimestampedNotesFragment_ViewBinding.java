@@ -18,9 +18,9 @@ import com.garneza.wellness.R;
 public class TimestampedNotesFragment_ViewBinding implements Unbinder {
   private TimestampedNotesFragment target;
 
-  private View view2131296344;
+  private View addNoteView;
 
-  private View view2131296660;
+  private View readMoreView;
 
   public TimestampedNotesFragment_ViewBinding(final TimestampedNotesFragment target, View source) {
     this.target = target;
@@ -32,22 +32,22 @@ public class TimestampedNotesFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.add_timestamped_note_inline, "field 'mAddTimestampedNoteButton' and method 'addTimestampedNoteButtonClicked'");
     target.mAddTimestampedNoteButton = Utils.castView(view, R.id.add_timestamped_note_inline, "field 'mAddTimestampedNoteButton'", Button.class);
     // The view is kept so unbind can remove its listener.
-    view2131296344 = view;
+    addNoteView = view;
     // The debouncing listener ignores quick repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.addTimestampedNoteButtonClicked(p0);
+      public void doClick(View clicked) {
+        target.addTimestampedNoteButtonClicked(clicked);
       }
     });
     target.mTimestampedNotesContainer = Utils.findRequiredViewAsType(source, R.id.timestamped_notes_container, "field 'mTimestampedNotesContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.read_more, "field 'mReadMore' and method 'readMoreClicked'");
     target.mReadMore = Utils.castView(view, R.id.read_more, "field 'mReadMore'", Button.class);
-    view2131296660 = view;
+    readMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.readMoreClicked(p0);
+      public void doClick(View clicked) {
+        target.readMoreClicked(clicked);
       }
     });
   }
@@ -65,9 +65,9 @@ public class TimestampedNotesFragment_ViewBinding implements Unbinder {
     target.mReadMore = null;
 
     // The listeners are removed so the views no longer refer to the fragment.
-    view2131296344.setOnClickListener(null);
-    view2131296344 = null;
-    view2131296660.setOnClickListener(null);
-    view2131296660 = null;
+    addNoteView.setOnClickListener(null);
+    addNoteView = null;
+    readMoreView.setOnClickListener(null);
+    readMoreView = null;
   }
 }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -51,7 +49,7 @@ public class TodaysNoteFragment extends SetsNoteFragment implements TodaysNoteFr
      * Bound to the edit_note button. It only forwards to the presenter's edit action.
      */
     @OnClick(R.id.edit_note)
-    public void setNumberButtonClicked(View v) {
+    public void editNoteButtonClicked(View v) {
         presenter.editNoteButtonClicked();
     }
 
@@ -69,9 +67,7 @@ public class TodaysNoteFragment extends SetsNoteFragment implements TodaysNoteFr
     @Override
     public void showEditNoteDialog(String note) {
         // The child fragment manager makes the dialog belong to this fragment.
-        FragmentManager fm = getChildFragmentManager();
-        FragmentUtil fragUtil = new FragmentUtil(fm);
-        fragUtil.showEditNoteDialogFragment(note);
+        new FragmentUtil(getChildFragmentManager()).showEditNoteDialogFragment(note);
     }
 
     @Override

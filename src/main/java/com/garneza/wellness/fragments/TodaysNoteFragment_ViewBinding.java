@@ -15,7 +15,7 @@ import com.garneza.wellness.R;
 public class TodaysNoteFragment_ViewBinding implements Unbinder {
   private TodaysNoteFragment target;
 
-  private View view2131296479;
+  private View editNoteView;
 
   public TodaysNoteFragment_ViewBinding(final TodaysNoteFragment target, View source) {
     this.target = target;
@@ -23,12 +23,12 @@ public class TodaysNoteFragment_ViewBinding implements Unbinder {
     View view;
     target.mTodaysNote = Utils.findRequiredViewAsType(source, R.id.todays_note, "field 'mTodaysNote'", TextView.class);
     // This lookup throws when the layout has no edit_note view.
-    view = Utils.findRequiredView(source, R.id.edit_note, "method 'setNumberButtonClicked'");
-    view2131296479 = view;
+    view = Utils.findRequiredView(source, R.id.edit_note, "method 'editNoteButtonClicked'");
+    editNoteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.setNumberButtonClicked(p0);
+      public void doClick(View clicked) {
+        target.editNoteButtonClicked(clicked);
       }
     });
   }
@@ -42,7 +42,7 @@ public class TodaysNoteFragment_ViewBinding implements Unbinder {
 
     target.mTodaysNote = null;
 
-    view2131296479.setOnClickListener(null);
-    view2131296479 = null;
+    editNoteView.setOnClickListener(null);
+    editNoteView = null;
   }
 }

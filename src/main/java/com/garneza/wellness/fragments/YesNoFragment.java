@@ -74,10 +74,10 @@ public class YesNoFragment extends Fragment implements SelectorFragmentView {
         // This needs a parent fragment, or it throws. If the parent has no view yet, nothing is
         // checked. The posted task checks selector for null because unbinding may happen before it
         // runs.
-        final View tempView = getParentFragment().getView();
+        final View parentView = getParentFragment().getView();
 
-        if (tempView != null) {
-            tempView.post(new Runnable() {
+        if (parentView != null) {
+            parentView.post(new Runnable() {
                 @Override
                 public void run() {
                     if (selector != null) {
@@ -160,14 +160,14 @@ public class YesNoFragment extends Fragment implements SelectorFragmentView {
 
     @Override
     @Deprecated
-    public void updateButtonBackgrounds(boolean isSelected, boolean isSelectedPreviously) {
+    public void updateButtonBackgrounds(boolean isReversed, boolean isNeutral) {
         // Also needs a parent fragment. The colour follows the yes button's checked state when the
         // posted task runs.
-        final View tempView = getParentFragment().getView();
+        final View parentView = getParentFragment().getView();
 
-        if (tempView != null) {
-            final RadioButton yesButtonRef = ((RadioButton) yesButton);
-            tempView.post(new Runnable() {
+        if (parentView != null) {
+            final RadioButton yesButtonRef = yesButton;
+            parentView.post(new Runnable() {
                 @Override
                 public void run() {
             if (yesButtonRef.isChecked()) {

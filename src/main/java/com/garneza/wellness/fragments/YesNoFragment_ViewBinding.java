@@ -17,9 +17,9 @@ import com.garneza.wellness.R;
 public class YesNoFragment_ViewBinding implements Unbinder {
   private YesNoFragment target;
 
-  private View view2131296614;
+  private View noView;
 
-  private View view2131296888;
+  private View yesView;
 
   public YesNoFragment_ViewBinding(final YesNoFragment target, View source) {
     this.target = target;
@@ -31,20 +31,20 @@ public class YesNoFragment_ViewBinding implements Unbinder {
     // reference is kept for removing the listener.
     view = Utils.findRequiredView(source, R.id.no, "field 'noButton' and method 'levelSelectorClicked'");
     target.noButton = Utils.castView(view, R.id.no, "field 'noButton'", RadioButton.class);
-    view2131296614 = view;
+    noView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.yes, "field 'yesButton' and method 'levelSelectorClicked'");
     target.yesButton = Utils.castView(view, R.id.yes, "field 'yesButton'", RadioButton.class);
-    view2131296888 = view;
+    yesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.levelSelectorClicked(p0);
+      public void doClick(View clicked) {
+        target.levelSelectorClicked(clicked);
       }
     });
   }
@@ -62,9 +62,9 @@ public class YesNoFragment_ViewBinding implements Unbinder {
     target.yesButton = null;
 
     // The listeners are removed so the buttons stop referring to the fragment.
-    view2131296614.setOnClickListener(null);
-    view2131296614 = null;
-    view2131296888.setOnClickListener(null);
-    view2131296888 = null;
+    noView.setOnClickListener(null);
+    noView = null;
+    yesView.setOnClickListener(null);
+    yesView = null;
   }
 }

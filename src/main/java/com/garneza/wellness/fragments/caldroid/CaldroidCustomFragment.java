@@ -57,8 +57,8 @@ public class CaldroidCustomFragment extends CaldroidFragment {
 
     /**
      * Caldroid clears the child fragment manager in onDetach (a workaround for the old support
-     * library), but the androidx Fragment still uses it after onDetach, so leaving or recreating
-     * the activity crashed. It is put back.
+     * library), but the androidx Fragment still uses it after onDetach, where a null manager
+     * would crash leaving or recreating the activity; so it is put back.
      */
     @Override
     public void onDetach() {

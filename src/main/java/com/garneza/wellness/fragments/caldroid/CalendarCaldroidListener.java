@@ -38,8 +38,8 @@ public class CalendarCaldroidListener extends CaldroidListener {
 
     public CalendarCaldroidListener(CaldroidFragment caldroidFragment, Calendar nowCal, Context context) {
         this.caldroidFragment = caldroidFragment;
-        // nowCal is fixed here and never refreshed, so the "current month" check below doesn't
-        // follow a date change while the listener lives.
+        // nowCal is CalendarFragment's startCal, which that fragment moves to the current day in
+        // place when the day changes.
         this.nowCal = nowCal;
         this.context = context;
     }
