@@ -35,11 +35,11 @@ import okhttp3.OkHttpClient;
 public class DropBoxFacade {
     // 7 days in ms
     private static final int SEVEN_DAYS = 604800000;
-    DbxRequestConfig sDbxRequestConfig = DbxRequestConfig.newBuilder("emoods")
+    DbxRequestConfig dbxRequestConfig = DbxRequestConfig.newBuilder("emoods")
             .withHttpRequestor(new OkHttp3Requestor(httpClient()))
             .build();
 
-    DbxClientV2 sDbxClient;
+    DbxClientV2 dbxClient;
 
     /**
      * The HTTP client for the Dropbox SDK. The system property dropbox.server (e.g.
@@ -57,40 +57,40 @@ public class DropBoxFacade {
     }
 
     /**
-     * Constructor which reads the OAuth credentials from oauth2_token_json and uses them.
+     * Constructor which reads the OAuth credentials from credentialJson and uses them.
      */
-    public DropBoxFacade(String oauth2_token_json) throws RuntimeException {
+    public DropBoxFacade(String credentialJson) throws RuntimeException {
         // Unparseable JSON becomes a RuntimeException. LastBackupDateFetcher relies on catching
         // it.
-        DbxCredential oauth2_token = null;
+        DbxCredential storedCredential = null;
         try {
-            oauth2_token = DbxCredential.Reader.readFully(oauth2_token_json);
+            storedCredential = DbxCredential.Reader.readFully(credentialJson);
         } catch (JsonReadException e) {
             throw new RuntimeException(e);
         }
 
         // Keep the refresh token and mark the access token as expired so a
         // fresh one is fetched.
-        DbxCredential credential = new DbxCredential(oauth2_token.getAccessToken(),  -1L,
-                oauth2_token.getRefreshToken(), oauth2_token.getAppKey());
+        DbxCredential credential = new DbxCredential(storedCredential.getAccessToken(),  -1L,
+                storedCredential.getRefreshToken(), storedCredential.getAppKey());
 
         // The client is built with the refresh token, so requests can run after the stored access
         // token has expired.
-        sDbxClient = new DbxClientV2(sDbxRequestConfig, credential);
+        dbxClient = new DbxClientV2(dbxRequestConfig, credential);
     }
 
-    public void uploadBackup(String dropBoxFolder, File inputFile) throws IOException, DbxException {
-        try (InputStream bufferedInputStream = new FileInputStream(inputFile)) {
-            // The file's stream goes to the overload below. dropBoxFolder is passed to
+    public void uploadBackup(String dropBoxPath, File inputFile) throws IOException, DbxException {
+        try (InputStream inputStream = new FileInputStream(inputFile)) {
+            // The file's stream goes to the overload below. dropBoxPath is passed to
             // uploadBuilder as the target path of the uploaded file.
-            uploadBackup(dropBoxFolder, bufferedInputStream);
+            uploadBackup(dropBoxPath, inputStream);
         }
     }
 
-    // dropBoxFolder should start with "/"
-    public void uploadBackup(String dropBoxFolder, InputStream inputStream) throws IOException, DbxException {
+    // dropBoxPath should start with "/"
+    public void uploadBackup(String dropBoxPath, InputStream inputStream) throws IOException, DbxException {
         // Upload file to Dropbox, overwrite if it exists
-        sDbxClient.files().uploadBuilder(dropBoxFolder).
+        dbxClient.files().uploadBuilder(dropBoxPath).
                 withMode(WriteMode.OVERWRITE).
                  uploadAndFinish(inputStream);
     }
@@ -157,7 +157,7 @@ public class DropBoxFacade {
         // All deletions go out in one batch request, and no request is made when nothing is to be
         // deleted.
         if (deleteTheseFiles.size() > 0) {
-            sDbxClient.files().deleteBatch(deleteTheseFiles);
+            dbxClient.files().deleteBatch(deleteTheseFiles);
         }
     }
 
@@ -190,7 +190,7 @@ public class DropBoxFacade {
      * Callers ignore everything that is not FileMetadata, so subfolders are skipped.
      */
     private void processFolderItems(String folder, Consumer<Metadata> func) throws DbxException {
-        ListFolderResult folderResult = sDbxClient.files().listFolder(folder);
+        ListFolderResult folderResult = dbxClient.files().listFolder(folder);
         List<Metadata> entries = folderResult.getEntries();
         for(Metadata e : entries) {
             func.accept(e);
