@@ -155,13 +155,13 @@ public class ExcelHelper extends FileHelper {
     private String[] exportEachTableToAFile(String directory) throws IOException {
         String[] names = new String[7];
 
-        names[0] = exportMedications(getOutputFilePath("medication.csv", directory));
-        names[1] = exportEntries(getOutputFilePath("entry.csv", directory));
-        names[2] = exportCustomSymptoms(getOutputFilePath("custom_symptom.csv", directory));
-        names[3] = exportEntryCustomSymptoms(getOutputFilePath("entry_custom_symptom.csv", directory));
-        names[4] = exportEntryMedications(getOutputFilePath("entry_medication.csv", directory));
-        names[5] = exportTimestampedNotes(getOutputFilePath("timestamped_note.csv", directory));
-        names[6] = exportSamsungHealthData(getOutputFilePath("samsung_health.csv", directory));
+        names[0] = exportMedications(getOutputFilePath(Medication.CSV_FILENAME, directory));
+        names[1] = exportEntries(getOutputFilePath(EntryV2.CSV_FILENAME, directory));
+        names[2] = exportCustomSymptoms(getOutputFilePath(CustomSymptom.CSV_FILENAME, directory));
+        names[3] = exportEntryCustomSymptoms(getOutputFilePath(EntryCustomSymptom.CSV_FILENAME, directory));
+        names[4] = exportEntryMedications(getOutputFilePath(EntryMedication.CSV_FILENAME, directory));
+        names[5] = exportTimestampedNotes(getOutputFilePath(TimestampedNote.CSV_FILENAME, directory));
+        names[6] = exportSamsungHealthData(getOutputFilePath(SamsungHealth.CSV_FILENAME, directory));
 
         return names;
     }
@@ -280,8 +280,8 @@ public class ExcelHelper extends FileHelper {
         CSVWriter shWriter = new CSVWriter(new FileWriter(output));
 
         shWriter.writeNext(SamsungHealth.CSV_HEADING);
-        for (SamsungHealth ecs : shs) {
-            shWriter.writeNext(ecs.toArray());
+        for (SamsungHealth sh : shs) {
+            shWriter.writeNext(sh.toArray());
         }
 
         shWriter.close();

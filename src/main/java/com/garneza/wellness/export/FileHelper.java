@@ -40,9 +40,7 @@ public class FileHelper {
         }
 
         try {
-            File f = new File(path);
-
-            FileOutputStream fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(path);
             // ISO-8859-1 writes one byte per character. Characters outside Latin-1 are written as
             // '?'.
             fos.write(str.getBytes("ISO-8859-1"));
@@ -62,9 +60,7 @@ public class FileHelper {
         }
 
         try {
-            File f = new File(path);
-
-            FileOutputStream fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(path);
             pdf.writeTo(fos);
 
             fos.close();
