@@ -135,7 +135,7 @@ public class DataExportImportReportTest {
         note.note = "Felt calm";
         note.setDate(new Date());
         note.save();
-        SamsungHealth health = SamsungHealth.getEntryForDate(new Date());
+        SamsungHealth health = SamsungHealth.getEntryForDateOrInsertNew(new Date());
         health.setsHealthStepCount(4200);
         health.save();
     }

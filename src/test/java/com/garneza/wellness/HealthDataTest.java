@@ -223,7 +223,7 @@ public class HealthDataTest {
         assertEquals("1.24", text(main, R.id.txtViewExerciseDistance));
         assertEquals("500 calories", text(main, R.id.txtViewNutritionTotalCalories));
         assertEquals("20", text(main, R.id.txtViewNutritionFat));
-        SamsungHealth stored = SamsungHealth.getEntryForDate(new Date(today));
+        SamsungHealth stored = SamsungHealth.getEntryForDateOrInsertNew(new Date(today));
         assertEquals(4321, stored.getsHealthStepCount());
         assertEquals(70f, stored.getsHealthWeight(), 0.001);
         assertEquals(7 * HOUR + HOUR / 2, stored.getsHealthEndTime() - stored.getsHealthStartTime());
@@ -272,7 +272,7 @@ public class HealthDataTest {
             lastThirtyOneDays.add(DateUtil.cleanDate(new Date(today - i * DAY)));
         }
         assertEquals(lastThirtyOneDays, days);
-        SamsungHealth storedYesterday = SamsungHealth.getEntryForDate(new Date(yesterday));
+        SamsungHealth storedYesterday = SamsungHealth.getEntryForDateOrInsertNew(new Date(yesterday));
         assertEquals(2222, storedYesterday.getsHealthStepCount());
         assertEquals(80f, storedYesterday.getsHealthWeight(), 0.001);
 
@@ -391,7 +391,7 @@ public class HealthDataTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(WorkInfo.State.SUCCEEDED,
                 WorkManager.getInstance().getWorkInfoById(queued.get(0).getId()).get().getState());
-        SamsungHealth stored = SamsungHealth.getEntryForDate(new Date(yesterday));
+        SamsungHealth stored = SamsungHealth.getEntryForDateOrInsertNew(new Date(yesterday));
         assertEquals(777, stored.getsHealthStepCount());
         assertEquals(71f, stored.getsHealthWeight(), 0.001);
         assertEquals(2, WorkManager.getInstance().getWorkInfosByTag("oneTime").get().size());

@@ -37,7 +37,7 @@ public class SamsungHealthDrawable extends ChartDrawable {
             EntryV2 entry = this.entries.get(key);
             if (entry != null) {
                 try {
-                    SamsungHealth samsungHealth = SamsungHealth.getEntryForDate(entry.getDate());
+                    SamsungHealth samsungHealth = SamsungHealth.getEntryForDateOrInsertNew(entry.getDate());
                     if (maxValue < samsungHealth.getsHealthDailyStepTrend()) {
                         maxValue = samsungHealth.getsHealthDailyStepTrend();
                     }
@@ -116,7 +116,7 @@ public class SamsungHealthDrawable extends ChartDrawable {
             int position = getDayPositionForMonthAndDay(key);
             if (entry != null) {
                 try {
-                    SamsungHealth samsungHealth = SamsungHealth.getEntryForDate(entry.getDate());
+                    SamsungHealth samsungHealth = SamsungHealth.getEntryForDateOrInsertNew(entry.getDate());
                     // Only an entry whose date equals today's start time exactly uses the live
                     // step count.
                     if (entry.getDate().equals(new Date(DateUtil.getStartTimeOfToday())))

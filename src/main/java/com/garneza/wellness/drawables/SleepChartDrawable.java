@@ -51,7 +51,7 @@ public class SleepChartDrawable extends ChartDrawable {
             if (e != null && PreferencesUtil.getShowSamsungHealth(mContext)) {
                 SamsungHealth samsungHealth = null;
                 try {
-                    samsungHealth = SamsungHealth.getEntryForDate(e.getDate());
+                    samsungHealth = SamsungHealth.getEntryForDateOrInsertNew(e.getDate());
                     long startTime = samsungHealth.getsHealthStartTime();
                     long endTime = samsungHealth.getsHealthEndTime();
                     long millis = endTime - startTime;
@@ -167,7 +167,7 @@ public class SleepChartDrawable extends ChartDrawable {
                 if (entry != null) {
                     SamsungHealth samsungHealth = null;
                     try {
-                        samsungHealth = SamsungHealth.getEntryForDate(entry.getDate());
+                        samsungHealth = SamsungHealth.getEntryForDateOrInsertNew(entry.getDate());
                         long startTime = samsungHealth.getsHealthStartTime();
                         long endTime = samsungHealth.getsHealthEndTime();
                         long millis = endTime - startTime;

@@ -33,7 +33,7 @@ public class WeightChartDrawable extends NumberChartDrawable {
                     // A ParseException drops only the Samsung Health value for this date; the
                     // entry's own weight is still added below.
                     try {
-                        samsungHealthMap.put(date, SamsungHealth.getEntryForDate(entry.getDate()).getsHealthWeight());
+                        samsungHealthMap.put(date, SamsungHealth.getEntryForDateOrInsertNew(entry.getDate()).getsHealthWeight());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -80,14 +80,13 @@ public class CustomSymptom extends SugarRecord {
      * an ID.
      */
     public String[] toArray() {
-        String[] result = new String[] {
+        return new String[] {
             Long.toString(this.getId()),
             name,
             Integer.toString(type),
             Integer.toString(sortOrder),
             Boolean.toString(visible),
         };
-        return result;
     }
 
     /**

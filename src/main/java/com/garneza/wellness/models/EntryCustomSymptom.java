@@ -61,13 +61,12 @@ public class EntryCustomSymptom extends SugarRecord {
     };
 
     public String[] toArray() {
-        String[] result = new String[] {
+        return new String[] {
                 Long.toString(this.getId()),
                 Long.toString(entry),
                 Long.toString(symptom),
                 (value == null) ? "" : Double.toString(value),
         };
-        return result;
     }
 
     /**

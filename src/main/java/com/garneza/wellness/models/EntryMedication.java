@@ -51,14 +51,13 @@ public class EntryMedication extends SugarRecord {
      * CSV_HEADING.
      */
     public String[] toArray() {
-        String[] result = new String[] {
+        return new String[] {
             Long.toString(this.getId()),
             Long.toString(entry),
             Long.toString(medication),
             Integer.toString(took),
             Double.toString(dosetook),
         };
-        return result;
     }
 
     /**

@@ -158,7 +158,7 @@ public class EntryV2 extends SugarRecord {
      * saved.
      */
     public String[] toArray() {
-        String[] result = new String[] {
+        return new String[] {
                 Long.toString(this.getId()),
                 date,
                 Integer.toString(productivity),
@@ -185,7 +185,6 @@ public class EntryV2 extends SugarRecord {
                 Integer.toString(news),
                 Integer.toString(socialmedia),
         };
-        return result;
     }
 
     public String getChartAnxious() {

@@ -107,28 +107,26 @@ public class Medication extends SugarRecord {
      * Matches the stored frequency code 0. Unlike getAvailableMedications, it ignores visibility.
      */
     public static List<Medication> getEverydayMedications() {
-        String [] sugarLikeParams = { "0" };
+        String [] everydayArgs = { "0" };
         String order = "sort_order, id";
-        return Medication.find(Medication.class, "frequency = ?", sugarLikeParams, null, order, null);
+        return Medication.find(Medication.class, "frequency = ?", everydayArgs, null, order, null);
     }
 
     /**
-     * Returns visible medications plus any whose id is in customMeds, even hidden ones. The ids
+     * Returns visible medications plus any whose id is in extraMedicationIds, even hidden ones. The ids
      * are numbers, so they are joined straight into the SQL. An empty set yields the text "id in
      * ()".
      */
-    public static List<Medication> getAvailableMedicationsPlusExtras(Set<Long> customMeds) {
-        List<String> stringArrayList = new ArrayList<>();
-        for (Long idL : customMeds) {
-            stringArrayList.add(String.valueOf(idL));
+    public static List<Medication> getAvailableMedicationsPlusExtras(Set<Long> extraMedicationIds) {
+        List<String> ids = new ArrayList<>();
+        for (Long id : extraMedicationIds) {
+            ids.add(String.valueOf(id));
         }
-        String listS = TextUtils.join(",", stringArrayList.toArray(new String[stringArrayList.size()]));
-        String idsParenthesesCS = "(" + listS + ")";
 
-        String visibleParams = "visible = ? or id in " + idsParenthesesCS;
-        String [] visibleParam = { "1" } ;
+        String where = "visible = ? or id in (" + TextUtils.join(",", ids.toArray(new String[ids.size()])) + ")";
+        String [] whereArgs = { "1" } ;
         String order = "sort_order, id";
-        return Medication.find(Medication.class, visibleParams, visibleParam, null, order, null);
+        return Medication.find(Medication.class, where, whereArgs, null, order, null);
     }
 
     public static List<Medication> getAllMedications() {
@@ -193,7 +191,7 @@ public class Medication extends SugarRecord {
             throws ParseException {
         Medication med = new Medication();
 
-        if (values == null || values.length != 9)
+        if (values == null || values.length != CSV_HEADING.length)
             return null;
 
         med.setId(Long.parseLong(values[0]));

@@ -164,7 +164,7 @@ public class SamsungHealth extends SugarRecord {
         SamsungHealth sHealth = new SamsungHealth();
 
         if (values == null ||
-                values.length != 17) {
+                values.length != CSV_HEADING.length) {
             return null;
         }
 
@@ -202,7 +202,7 @@ public class SamsungHealth extends SugarRecord {
      * and returns it, so every call leaves a stored row for the day. The lookup only matches rows
      * whose date text came from the same DateUtil.cleanDate.
      */
-    public static SamsungHealth getEntryForDate(Date date) {
+    public static SamsungHealth getEntryForDateOrInsertNew(Date date) {
         String dateS = DateUtil.cleanDate(date);
         String sqlWhere = "s_health_date = ?";
         // Limit 1 means only the first row is used, even if the day has several.
@@ -219,7 +219,7 @@ public class SamsungHealth extends SugarRecord {
     }
 
     /**
-     * Sugar stores this field in the s_health_date column that getEntryForDate queries. Renaming
+     * Sugar stores this field in the s_health_date column that getEntryForDateOrInsertNew queries. Renaming
      * the field changes that column name.
      */
     private String sHealthDate;
@@ -269,7 +269,7 @@ public class SamsungHealth extends SugarRecord {
      * Date
      */
     private void setsHealthDate(String sHealthDate) {
-        // This setter is private, so the date is set only by getEntryForDate and fromArray.
+        // This setter is private, so the date is set only by getEntryForDateOrInsertNew and fromArray.
         this.sHealthDate = sHealthDate;
     }
 

@@ -59,9 +59,7 @@ public class TimestampedNote extends SugarRecord {
      * dbDateFormat form.
      */
     public String getFormattedTime() throws ParseException {
-        Date parsed = dbDateFormat.parse(date);
-        String formatted = appDateFormat.format(parsed);
-        return formatted;
+        return appDateFormat.format(dbDateFormat.parse(date));
     }
 
     public void setDate(Date in) {
@@ -84,20 +82,14 @@ public class TimestampedNote extends SugarRecord {
      * collection yields the text "entry in ()".
      */
     public static List<TimestampedNote> getTimestampedNotesForEntries(Collection<EntryV2> entries) {
-        List<String> stringArrayList = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (EntryV2 entry : entries) {
             if (entry != null) {
-                stringArrayList.add(String.valueOf(entry.getId()));
+                ids.add(String.valueOf(entry.getId()));
             }
         }
 
-        String listS = TextUtils.join(",",
-                stringArrayList.toArray(new String[stringArrayList.size()]));
-
-        String idsParenthesesCS = "(" + listS + ")";
-
-        String idsInList = "entry in " + idsParenthesesCS;
-        return find(TimestampedNote.class, idsInList);
+        return find(TimestampedNote.class, "entry in (" + TextUtils.join(",", ids.toArray(new String[ids.size()])) + ")");
     }
 
     public static TimestampedNote fromArray(String[] values)
@@ -105,7 +97,7 @@ public class TimestampedNote extends SugarRecord {
         TimestampedNote note = new TimestampedNote();
 
         if (values == null ||
-                values.length != 4) {
+                values.length != CSV_HEADING.length) {
             return null;
         }
 

@@ -5,60 +5,54 @@ import com.garneza.wellness.models.Medication;
 import com.garneza.wellness.models.TimeOfDay;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class AddMedicationDialogFragmentService {
 
     public void updateMedication(TimeOfDay timeOfDay, Frequency frequency, String name, Double dose, String units, Medication medication) {
-        Medication m = medication;
-        Date newDate = new Date();
-
-        m.name = name;
-        m.frequency = frequency.dbVal();
-        m.amPm = timeOfDay.dbVal();
-        m.units = units;
-        m.dose = dose;
-        m.save();
+        medication.name = name;
+        medication.frequency = frequency.dbVal();
+        medication.amPm = timeOfDay.dbVal();
+        medication.units = units;
+        medication.dose = dose;
+        medication.save();
     }
 
     /**
      * Three outcomes: no match creates the medication, a hidden match is shown again, and a
      * visible match is copied under a suffixed name.
      */
-    public void saveEnableOrCopyMedication(TimeOfDay timeOfDay, Frequency frequency, String name, Double dose, String units, Medication customSymptom) {
-        Medication symptom = customSymptom;
-        if (symptom == null) {
-            symptom = Medication.getMedication(timeOfDay, frequency, name);
+    public void saveEnableOrCopyMedication(TimeOfDay timeOfDay, Frequency frequency, String name, Double dose, String units, Medication medication) {
+        Medication med = medication;
+        if (med == null) {
+            med = Medication.getMedication(timeOfDay, frequency, name);
         }
-        if (symptom == null) {
+        if (med == null) {
             // Medication does not exist
-            symptom = createMedication(name, dose, units, timeOfDay, frequency);
-        } else if (!symptom.visible) {
+            med = createMedication(name, dose, units, timeOfDay, frequency);
+        } else if (!med.visible) {
             // Medication exists and is hidden; show it
-            symptom.visible = true;
+            med.visible = true;
         } else {
             // Medication exists and is not hidden; copy it
-            String suffix = "i";
             String nameWithPostfix = null;
             int index = 1;
             String[] suffixes = {"i", "ii", "iii", "iv", "v", "vi", "vii", "viii", "ix", "x"};
             // Index starts at 1, so the first name tried is "(ii)"; the loop stops at the first
             // name with no medication for this time of day and frequency.
-            while (index < suffixes.length && (symptom != null || nameWithPostfix == null)) {
-                suffix = suffixes[index];
-                nameWithPostfix = String.format("%s (%s)", name, suffix);
-                symptom = Medication.getMedication(timeOfDay, frequency, nameWithPostfix);
+            while (index < suffixes.length && (med != null || nameWithPostfix == null)) {
+                nameWithPostfix = String.format("%s (%s)", name, suffixes[index]);
+                med = Medication.getMedication(timeOfDay, frequency, nameWithPostfix);
                 index++;
             }
             // Failed to find unique medication name with this postfix
-            if (symptom != null) {
+            if (med != null) {
                 return;
             }
             if (nameWithPostfix != null) {
-                symptom = createMedication(nameWithPostfix, dose, units, timeOfDay, frequency);
+                med = createMedication(nameWithPostfix, dose, units, timeOfDay, frequency);
             }
         }
-        symptom.save();
+        med.save();
     }
 
     public Medication findMedication(TimeOfDay timeOfDay, Frequency frequency, String name) {

@@ -119,30 +119,30 @@ public class GraphFragmentService {
         start = cal.getTime();
 
         // Used for comparison
-        Calendar todayCal = Calendar.getInstance();
-        Date today = todayCal.getTime();
+        Calendar endCal = Calendar.getInstance();
+        Date today = endCal.getTime();
         // Modify just copy to avoid changing current month variable
         // If current viewing month is this month, we want to stop adding dates at today, but
         // otherwise we want to cal the entire month
         if (last30Days == null) {
             // Month mode ends at the first day of the next month.
-            todayCal.setTime(cal.getTime());
-            todayCal.add(Calendar.MONTH, 1);
+            endCal.setTime(cal.getTime());
+            endCal.add(Calendar.MONTH, 1);
         }
         else {
             // Last-30-days mode ends at the start of tomorrow, so today is included.
-            todayCal.add(Calendar.DAY_OF_MONTH, 1);
-            todayCal.set(Calendar.HOUR_OF_DAY, 0);
-            todayCal.set(Calendar.MINUTE, 0);
-            todayCal.set(Calendar.SECOND, 0);
-            todayCal.set(Calendar.MILLISECOND, 0);
+            endCal.add(Calendar.DAY_OF_MONTH, 1);
+            endCal.set(Calendar.HOUR_OF_DAY, 0);
+            endCal.set(Calendar.MINUTE, 0);
+            endCal.set(Calendar.SECOND, 0);
+            endCal.set(Calendar.MILLISECOND, 0);
         }
         // Set to beginning of next day
-        Date end = todayCal.getTime();
+        Date end = endCal.getTime();
 
         HashMap<String, EntryV2> dateEntries = new HashMap<String, EntryV2>();
         // Both bounds apply, so days after now in the current month get no key.
-        while ( cal.before(todayCal) && cal.getTime().before(today) ){
+        while ( cal.before(endCal) && cal.getTime().before(today) ){
             dateEntries.put(cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH), null);
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
@@ -179,23 +179,19 @@ public class GraphFragmentService {
     }
 
     public List<CustomSymptom> getLowHighCustomSymptoms() {
-        List<CustomSymptom> lowHighSymptoms = CustomSymptom.getAvailableLowHighCustomSymptoms();
-        return lowHighSymptoms;
+        return CustomSymptom.getAvailableLowHighCustomSymptoms();
     }
 
     public List<CustomSymptom> getYesNoCustomSymptoms() {
-        List<CustomSymptom> yesNoSymptoms = CustomSymptom.getAvailableYesNoCustomSymptoms();
-        return yesNoSymptoms;
+        return CustomSymptom.getAvailableYesNoCustomSymptoms();
     }
 
     public List<CustomSymptom> getNumberCustomSymptoms() {
-        List<CustomSymptom> numberSymptoms = CustomSymptom.getAvailableNumberCustomSymptoms();
-        return numberSymptoms;
+        return CustomSymptom.getAvailableNumberCustomSymptoms();
     }
 
     public List<Medication> getMedications() {
-        List<Medication> meds = Medication.getAvailableMedications();
-        return meds;
+        return Medication.getAvailableMedications();
     }
 
     /**

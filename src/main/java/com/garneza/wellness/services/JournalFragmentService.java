@@ -42,8 +42,7 @@ public class JournalFragmentService {
      */
     public static EntryV2 getTodayEntry() {
         scratch = Calendar.getInstance();
-        EntryV2 todayEntry = EntryV2.getEntryForDate(scratch.getTime());
-        return todayEntry;
+        return EntryV2.getEntryForDate(scratch.getTime());
     }
 
     /**
@@ -53,8 +52,7 @@ public class JournalFragmentService {
     public static EntryV2 getPreviousEntry() throws ParseException {
         cal.setTime(currentEntry.getDate());
         cal.add(Calendar.DAY_OF_YEAR, -1);
-        EntryV2 result = EntryV2.getEntryForDateOrInsertNew(cal.getTime());
-        return result;
+        return EntryV2.getEntryForDateOrInsertNew(cal.getTime());
     }
 
     public void prevDate() throws ParseException {

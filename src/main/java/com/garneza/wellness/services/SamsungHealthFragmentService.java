@@ -20,7 +20,7 @@ public class SamsungHealthFragmentService {
   }
 
   public SamsungHealth getSamsungHealthEntryForDate(Date date) {
-    return SamsungHealth.getEntryForDate(date);
+    return SamsungHealth.getEntryForDateOrInsertNew(date);
   }
 
   /**

@@ -57,8 +57,7 @@ public class SingleMedicationFragmentService {
 
   public EntryMedication getMedicationEntry(Medication medication) {
     EntryV2 entry = JournalFragmentService.getCurrentEntry();
-    EntryMedication entryMed = entry.getMedicationEntryForId(medication.getId());
-    return entryMed;
+    return entry.getMedicationEntryForId(medication.getId());
   }
 
   public Medication  getMedication(Long medId) {

@@ -272,8 +272,8 @@ public class YesNoFragmentService {
     return madeChange;
   }
 
-  public CustomSymptom getCustomSymptom(Long itemId) {
-    return CustomSymptom.findById(CustomSymptom.class, itemId);
+  public CustomSymptom getCustomSymptom(Long customSymptomId) {
+    return CustomSymptom.findById(CustomSymptom.class, customSymptomId);
   }
 
   /**
@@ -285,7 +285,7 @@ public class YesNoFragmentService {
     EntryCustomSymptom entrySymptom = entry.getCustomSymptomForId(symptom.getId());
     if (entrySymptom != null) {
       // The stored double is turned back into a YesNo.
-      return YesNo.fromDbVal(entrySymptom.value.doubleValue());
+      return YesNo.fromDbVal(entrySymptom.value);
     }
     return YesNo.UNSPECIFIED;
   }
