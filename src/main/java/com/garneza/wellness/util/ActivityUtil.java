@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class ActivityUtil {
     private Context context;
-    public ActivityUtil(Context _context) {
-        this.context = _context;
+    public ActivityUtil(Context context) {
+        this.context = context;
     }
 
     public void startCalendarActivity() {

@@ -40,8 +40,8 @@ import java.util.Date;
 public class FragmentUtil {
     private FragmentManager manager;
 
-    public FragmentUtil(FragmentManager _manager) {
-        this.manager = _manager;
+    public FragmentUtil(FragmentManager manager) {
+        this.manager = manager;
     }
 
     /**
@@ -58,8 +58,7 @@ public class FragmentUtil {
     
     public void showDisclaimerDialogFragment() {
     	FragmentTransaction ft = manager.beginTransaction();
-    	DisclaimerDialogFragment dialog = new DisclaimerDialogFragment();
-        dialog.show(ft, "disclaimer");
+        new DisclaimerDialogFragment().show(ft, "disclaimer");
     }
 
     /**
@@ -80,26 +79,22 @@ public class FragmentUtil {
 
     public void showDataImportDialogFragment() {
     	FragmentTransaction ft = manager.beginTransaction();
-    	DataImportDialogFragment dialog = new DataImportDialogFragment();
-        dialog.show(ft, "data_import");
+        new DataImportDialogFragment().show(ft, "data_import");
     }
 
     public void showBecomePatronDialogFragment() {
         androidx.fragment.app.FragmentTransaction ft = manager.beginTransaction();
-        BecomePatronDialogFragment dialog = new BecomePatronDialogFragment();
-        dialog.show(ft, "data_become_patron");
+        new BecomePatronDialogFragment().show(ft, "data_become_patron");
     }
 
     public void showDropboxPermissionRevokedDialogFragment() {
         FragmentTransaction ft = manager.beginTransaction();
-        DropboxAccessRemovedDialogFragment dialog = new DropboxAccessRemovedDialogFragment();
-        dialog.show(ft, "data_dropbox_access");
+        new DropboxAccessRemovedDialogFragment().show(ft, "data_dropbox_access");
     }
 
     public void showAddCustomDialogFragment() {
     	FragmentTransaction ft = manager.beginTransaction();
-        AddCustomDialogFragment dialog = new AddCustomDialogFragment();
-    	dialog.show(ft, "add_custom_dialog");
+    	new AddCustomDialogFragment().show(ft, "add_custom_dialog");
     }
 
     public void showSetNumberDialogFragment(Double num) {
@@ -117,7 +112,7 @@ public class FragmentUtil {
         if (num != null) {
             args.putDouble("number", num.doubleValue());
         } else {
-            args.putDouble("number", (double) 0);
+            args.putDouble("number", 0d);
         }
 
         args.putString("title", title);
@@ -168,8 +163,7 @@ public class FragmentUtil {
 
     public void showAddCustomSymptomDialogFragment() {
         FragmentTransaction ft = manager.beginTransaction();
-        AddCustomSymptomDialogFragment dialog = new AddCustomSymptomDialogFragment();
-        dialog.show(ft, "add_custom_symptom");
+        new AddCustomSymptomDialogFragment().show(ft, "add_custom_symptom");
     }
 
     public void showAddCustomSymptomDialogFragmentFromSettings() {
@@ -190,8 +184,7 @@ public class FragmentUtil {
 
     public void showAddMedicationDialogFragment() {
         FragmentTransaction ft = manager.beginTransaction();
-        AddMedicationDialogFragment dialog = new AddMedicationDialogFragment();
-        dialog.show(ft, "add_medication");
+        new AddMedicationDialogFragment().show(ft, "add_medication");
     }
 
     public void showAddMedicationDialogFragmentFromSettings() {
@@ -235,14 +228,12 @@ public class FragmentUtil {
 
     public void showEmailReportDialogFragment() {
     	FragmentTransaction ft = manager.beginTransaction();
-        EmailReportDialogFragment dialog = new EmailReportDialogFragment();
-        dialog.show(ft, "email_report");
+        new EmailReportDialogFragment().show(ft, "email_report");
     }
 
     public void showPatronDialogFragment() {
     	FragmentTransaction ft = manager.beginTransaction();
-        PatronDialogFragment dialog = new PatronDialogFragment();
-        dialog.show(ft, "patron");
+        new PatronDialogFragment().show(ft, "patron");
     }
 
     public void showInformationDialogFragment(int resId) {
@@ -275,7 +266,6 @@ public class FragmentUtil {
 
     public void showMedicationFixDialogFragment() {
         FragmentTransaction ft = manager.beginTransaction();
-        MedicationFixDialogFragment dialog = new MedicationFixDialogFragment();
-        dialog.show(ft, "medfix");
+        new MedicationFixDialogFragment().show(ft, "medfix");
     }
 }

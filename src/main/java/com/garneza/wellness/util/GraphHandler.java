@@ -62,10 +62,10 @@ public class GraphHandler {
 	private static DateFormat dateFormat = new SimpleDateFormat("MMMM yyyy");
 	
 	/**
-	 * SelectedDate is epoch milliseconds; any moment inside the month works because it is
+	 * selectedDate is epoch milliseconds; any moment inside the month works because it is
 	 * truncated to the first of that month.
 	 */
-	public GraphHandler(WebView webView, Context context, Long SelectedDate) throws ParseException {
+	public GraphHandler(WebView webView, Context context, Long selectedDate) throws ParseException {
 		this.graphWebView = webView;
 		this.context = context;		
 		
@@ -73,7 +73,7 @@ public class GraphHandler {
 		
 		Calendar startDate = Calendar.getInstance();
 		Date date = new Date();
-		date.setTime(SelectedDate);
+		date.setTime(selectedDate);
 		startDate.setTime(date);
 		startDate.set(Calendar.DAY_OF_MONTH, 1);
 		startDate.set(Calendar.HOUR_OF_DAY, 0);
@@ -128,8 +128,8 @@ public class GraphHandler {
 			Calendar startDate, Calendar endDate) throws ParseException {
 
 		// The bounds are copied first because the loop below mutates startDate.
-		Date startDate1 = startDate.getTime();
-		Date endDate1 = endDate.getTime();
+		Date rangeStart = startDate.getTime();
+		Date rangeEnd = endDate.getTime();
 		// Every day gets a null placeholder, so the map size equals the number of days and
 		// getDataJSON can walk keys 1..size.
 		while(startDate.before(endDate))
@@ -138,7 +138,7 @@ public class GraphHandler {
 			startDate.add(Calendar.DATE, 1);
 		}
 		
-		Collection<EntryV2> monthEntriesV2 = EntryV2.getEntriesForDateRange(startDate1, endDate1);
+		Collection<EntryV2> monthEntriesV2 = EntryV2.getEntriesForDateRange(rangeStart, rangeEnd);
 		// Entries are keyed by day of month; a later entry on the same day replaces an earlier
 		// one.
 		for (EntryV2 e : monthEntriesV2) {
@@ -208,9 +208,7 @@ public class GraphHandler {
 		// Removing every double quote turns the JSON string values into bare JavaScript, since
 		// each value carries its own single quotes. Undoing the doubled backslashes restores the
 		// escapes made by escapeJsString.
-		String options = customPoints.toString().replaceAll("\"", "").replace("\\\\", "\\");
-		
-		return options;
+		return customPoints.toString().replaceAll("\"", "").replace("\\\\", "\\");
 	}
 	
 	/**
@@ -224,17 +222,17 @@ public class GraphHandler {
 		JSONObject dataObj = new JSONObject();
 		
 		try {		
-			StringBuilder sbDep = new StringBuilder();
-			sbDep.append("[");
+			StringBuilder sbLonely = new StringBuilder();
+			sbLonely.append("[");
 
-			StringBuilder sbAnx = new StringBuilder();
-			sbAnx.append("[");
+			StringBuilder sbMotivation = new StringBuilder();
+			sbMotivation.append("[");
 
-			StringBuilder sbIrr = new StringBuilder();
-			sbIrr.append("[");
+			StringBuilder sbProductivity = new StringBuilder();
+			sbProductivity.append("[");
 
-			StringBuilder sbElev = new StringBuilder();
-			sbElev.append("[");
+			StringBuilder sbDepressed = new StringBuilder();
+			sbDepressed.append("[");
 
 			StringBuilder sbHrs = new StringBuilder();
 			sbHrs.append("[");
@@ -242,11 +240,11 @@ public class GraphHandler {
 			StringBuilder sbMens = new StringBuilder();
 			sbMens.append("[");
 
-			StringBuilder sbPs = new StringBuilder();
-			sbPs.append("[");
+			StringBuilder sbFamily = new StringBuilder();
+			sbFamily.append("[");
 
-			StringBuilder sbTher = new StringBuilder();
-			sbTher.append("[");
+			StringBuilder sbNutrition = new StringBuilder();
+			sbNutrition.append("[");
 			
 			Map<Long, StringBuilder> customPointBuilders = new HashMap<Long, StringBuilder>();
 			for(CustomSymptom cs : availableCustomSymptoms) {
@@ -261,13 +259,13 @@ public class GraphHandler {
 			{
 				EntryV2 e = entries.get(i);
 
-				int lone = 0;
-				int anx = 0;
-				int irr = 0;
-				int elev = 0;
+				int lonely = 0;
+				int motivation = 0;
+				int productivity = 0;
+				int depressed = 0;
 				double mens = 0;
-				double ps = 0;
-				double ther = 0; 
+				double family = 0;
+				double nutrition = 0; 
 				double hrs = 0;
 				Map<Long, EntryCustomSymptom> customPoints = null;
 				if(e == null)
@@ -276,15 +274,15 @@ public class GraphHandler {
 				}
 				else
 				{				
-					lone = e.lonely;
-					anx = e.motivation;
-					irr = e.productivity;
-					elev = e.depressed;
+					lonely = e.lonely;
+					motivation = e.motivation;
+					productivity = e.productivity;
+					depressed = e.depressed;
 					// Yes/no items get fixed heights on the 1–5 axis so their markers do not
 					// overlap each other.
 					mens = e.mens == YesNo.YES.dbVal() ? 1.5 : 0;
-					ps = e.family == YesNo.YES.dbVal() ? 1.75 : 0;
-					ther = e.nutrition == YesNo.YES.dbVal() ? 1.25 : 0;
+					family = e.family == YesNo.YES.dbVal() ? 1.75 : 0;
+					nutrition = e.nutrition == YesNo.YES.dbVal() ? 1.25 : 0;
 					// Maps hours onto the 1–5 axis so the point lines up with the 0–30 right axis.
 					// For example, 7.5h gives 2 and 30h gives 5. Zero hours still plots at 1,
 					// while missing hours give a gap.
@@ -293,28 +291,28 @@ public class GraphHandler {
 					customPoints = entryCustomSymptomMonth.get(e.getId());										
 				}
 				// bar series are shifted by half a day so they sit beside each other
-				if(lone == 0) sbDep.append("[" + (i-0.5) + ",null]");
-				else sbDep.append("[" + (i-0.5) + "," + lone + "]");
+				if(lonely == 0) sbLonely.append("[" + (i-0.5) + ",null]");
+				else sbLonely.append("[" + (i-0.5) + "," + lonely + "]");
 
-				if(anx == 0) sbAnx.append("[" + i + ",null]");
-				else sbAnx.append("[" + i + "," + anx + "]");
+				if(motivation == 0) sbMotivation.append("[" + i + ",null]");
+				else sbMotivation.append("[" + i + "," + motivation + "]");
 
-				if(irr == 0) sbIrr.append("[" + (i) + ",null]");
-				else sbIrr.append("[" + (i) + "," + irr + "]");
+				if(productivity == 0) sbProductivity.append("[" + (i) + ",null]");
+				else sbProductivity.append("[" + (i) + "," + productivity + "]");
 
-				if(elev == 0) sbElev.append("[" + (i-0.5) + ",null]");
-				else sbElev.append("[" + (i-0.5) + "," + elev + "]");
+				if(depressed == 0) sbDepressed.append("[" + (i-0.5) + ",null]");
+				else sbDepressed.append("[" + (i-0.5) + "," + depressed + "]");
 
 				if (showMenstrualCycle) {
 					if(mens == 0) sbMens.append("[" + i + ",null]");
 					else sbMens.append("[" + i + "," + mens + "]");
 				}
 
-				if (ps == 0) sbPs.append("[" + i + ",null]");
-				else sbPs.append("[" + i + "," + ps + "]");
+				if (family == 0) sbFamily.append("[" + i + ",null]");
+				else sbFamily.append("[" + i + "," + family + "]");
 
-				if(ther == 0) sbTher.append("[" + i + ",null]");
-				else sbTher.append("[" + i + "," + ther + "]");
+				if(nutrition == 0) sbNutrition.append("[" + i + ",null]");
+				else sbNutrition.append("[" + i + "," + nutrition + "]");
 				
 				if(hrs == 0) sbHrs.append("[" + i + ",null]");
 				else sbHrs.append("[" + i + "," + hrs + "]");
@@ -351,15 +349,15 @@ public class GraphHandler {
 					
 				// There is no comma after the last day, so the arrays stay valid literals.
 				if(i!=size) {
-					sbDep.append(",");
-					sbAnx.append(",");
-					sbIrr.append(",");
-					sbElev.append(",");
+					sbLonely.append(",");
+					sbMotivation.append(",");
+					sbProductivity.append(",");
+					sbDepressed.append(",");
 					if (showMenstrualCycle) {
 						sbMens.append(",");
 					}	
-					sbPs.append(",");
-					sbTher.append(",");
+					sbFamily.append(",");
+					sbNutrition.append(",");
 					sbHrs.append(",");
 					
 					for (StringBuilder sb : customPointBuilders.values())
@@ -369,72 +367,72 @@ public class GraphHandler {
 				}
 			}
 				
-			sbDep.append("]");
-			sbAnx.append("]");
-			sbIrr.append("]");
-			sbElev.append("]");
+			sbLonely.append("]");
+			sbMotivation.append("]");
+			sbProductivity.append("]");
+			sbDepressed.append("]");
 			sbMens.append("]");
-			sbPs.append("]");
-			sbTher.append("]");
+			sbFamily.append("]");
+			sbNutrition.append("]");
 			sbHrs.append("]");
 		
-			String dep = context.getString(R.string.e_lonely);
-			dObj.put("data", sbDep.toString());
+			String lonelyLabel = context.getString(R.string.e_lonely);
+			dObj.put("data", sbLonely.toString());
 			// Option strings are JavaScript source; they become object literals once the quotes
 			// are stripped.
 			dObj.put("bars", "{ show: true, lineWidth: 1 }");
-			dObj.put("label", "'" + dep + "'");
+			dObj.put("label", "'" + lonelyLabel + "'");
 			dObj.put("color", "'#153380'");
 			dataObj.put("dep", dObj);
 			
 			dObj = new JSONObject();
-			String elev = context.getString(R.string.e_depressed);
-			dObj.put("data", sbElev.toString());
+			String depressedLabel = context.getString(R.string.e_depressed);
+			dObj.put("data", sbDepressed.toString());
 			dObj.put("bars", "{ show: true, lineWidth: 1 }");
-			dObj.put("label", "'" + elev + "'");
+			dObj.put("label", "'" + depressedLabel + "'");
 			dObj.put("color", "'#fff100'");
 			dataObj.put("elev", dObj);
 			
 			dObj = new JSONObject();
-			String irr = context.getString(R.string.e_productivity);
-			dObj.put("data", sbIrr.toString());
+			String productivityLabel = context.getString(R.string.e_productivity);
+			dObj.put("data", sbProductivity.toString());
 			dObj.put("lines", "{ show: true, lineWidth: 1 }");
 			dObj.put("points", "{ show: true, symbol: '" + shapes[0] + "' }");
-			dObj.put("label", "'" + irr + "'");
+			dObj.put("label", "'" + productivityLabel + "'");
 			dObj.put("color", "'#d86735'");
 			dataObj.put("irr", dObj);
 			
 			dObj = new JSONObject();
-			String anx = context.getString(R.string.e_motivation);
-			dObj.put("data", sbAnx.toString());
+			String motivationLabel = context.getString(R.string.e_motivation);
+			dObj.put("data", sbMotivation.toString());
 			dObj.put("lines", "{ show: true, lineWidth: 1 }");
 			dObj.put("points", "{ show: true, symbol: '" + shapes[1] + "' }");
-			dObj.put("label", "'" + anx + "'");
+			dObj.put("label", "'" + motivationLabel + "'");
 			dObj.put("color", "'#84c341'");
 			dataObj.put("anx", dObj);
 			
 			dObj = new JSONObject();
-			String hrs = context.getString(R.string.e_sleep);
+			String sleepLabel = context.getString(R.string.e_sleep);
 			dObj.put("data", sbHrs.toString());
 			dObj.put("points", "{ show: true, symbol: '" + shapes[2] + "' }");
 			dObj.put("lines", "{ show: true, lineWidth: 1 }");
-			dObj.put("label", "'" + hrs + "'");
+			dObj.put("label", "'" + sleepLabel + "'");
 			dObj.put("color", "'#5bcaf4'");
 			dataObj.put("hrs", dObj);
 						
 			dObj = new JSONObject();
-			String ps = context.getString(R.string.e_family);
-			dObj.put("data", sbPs.toString());
+			String familyLabel = context.getString(R.string.e_family);
+			dObj.put("data", sbFamily.toString());
 			dObj.put("points", "{ show: true, symbol: '" + shapes[3] + "' }");
-			dObj.put("label", "'" + ps + "'");
+			dObj.put("label", "'" + familyLabel + "'");
 			dObj.put("color", "'#c94661'");
 			dataObj.put("ps", dObj);					
 			
 			dObj = new JSONObject();
-			String ther = context.getString(R.string.e_nutrition);
-			dObj.put("data", sbTher.toString());
+			String nutritionLabel = context.getString(R.string.e_nutrition);
+			dObj.put("data", sbNutrition.toString());
 			dObj.put("points", "{ show: true, symbol: '" + shapes[4] + "' }");
-			dObj.put("label", "'" + ther + "'");
+			dObj.put("label", "'" + nutritionLabel + "'");
 			dObj.put("color", "'#7615ad'");
 			dataObj.put("ther", dObj);					
 			
@@ -443,10 +441,10 @@ public class GraphHandler {
 			int marker = 5;			
 			if (showMenstrualCycle) {
 				dObj = new JSONObject();
-				String mens = context.getString(R.string.e_menstruation);
+				String menstruationLabel = context.getString(R.string.e_menstruation);
 				dObj.put("data", sbMens.toString());
 				dObj.put("points", "{ show: true, symbol: '" + shapes[5] + "' }");
-				dObj.put("label", "'" + mens + "'");
+				dObj.put("label", "'" + menstruationLabel + "'");
 				dObj.put("color", "'#ea688f'");
 				dataObj.put("mens", dObj);						
 				marker++;
@@ -467,8 +465,7 @@ public class GraphHandler {
 				String csLabel = escapeJsString(cs.name);
 						
 				dObj.put("data", sb.toString());
-				String shape = shapes[(marker++)%6];
-				dObj.put("points", "{ show: true, symbol: '" + shape + "' }");
+				dObj.put("points", "{ show: true, symbol: '" + shapes[(marker++)%shapes.length] + "' }");
 				
 				if (cs.getType() == SymptomType.CHOICE) {
 					dObj.put("lines", "{ show: true, lineWidth: 1 }");
@@ -477,8 +474,7 @@ public class GraphHandler {
 				dObj.put("label", "'" + csLabel + "'");
 				// csColors holds 25 entries, indexed by the count of graphed custom symptoms and
 				// taken again from the first after the 25th.
-				String color = csColors[(counter) % csColors.length];
-				dObj.put("color", "'" + color + "'");
+				dObj.put("color", "'" + csColors[(counter) % csColors.length] + "'");
 				dataObj.put("cs" + (counter+1), dObj);
 				
 				counter++;
@@ -487,9 +483,7 @@ public class GraphHandler {
 			e.printStackTrace();
 		}			
 		
-		String result = dataObj.toString().replaceAll("\"", "").replace("\\\\", "\\");
-		
-		return result;
+		return dataObj.toString().replaceAll("\"", "").replace("\\\\", "\\");
 	}	
 	
 	/**
@@ -530,8 +524,6 @@ public class GraphHandler {
 			e.printStackTrace();
 		}
 		
-		String result = options.toString().replaceAll("\"", "");
-		
-		return result;
+		return options.toString().replaceAll("\"", "");
 	}
 }

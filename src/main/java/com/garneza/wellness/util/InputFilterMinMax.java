@@ -38,8 +38,8 @@ public class InputFilterMinMax implements InputFilter {
 	       return ""; 
 	   } 
 	  
-	   private boolean isInRange(double a, double b, double c) { 
+	   private boolean isInRange(double bound1, double bound2, double value) { 
 	       // Bounds given in either order are accepted.
-	       return b > a ? c >= a && c <= b : c >= b && c <= a; 
+	       return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1; 
 	   } 
 }

@@ -141,11 +141,9 @@ public class ReminderUtil
         // different fields is stored as a second entry, which is why updateReminder removes first.
         Set<String> reminderStrings = new java.util.HashSet<>(existingReminders.size());
         for (Reminder r:existingReminders) {
-            String valueString = "1|" + r.toJSON();
-            reminderStrings.add(valueString);
+            reminderStrings.add("1|" + r.toJSON());
         }
-        String valueString = "1|" + reminder.toJSON();
-        reminderStrings.add(valueString);
+        reminderStrings.add("1|" + reminder.toJSON());
         editor.putStringSet(PREFERENCE_ALARMS_KEY, reminderStrings);
         editor.commit();
         // commit() is synchronous, so initializeAlarms reads the set just written.
@@ -181,8 +179,7 @@ public class ReminderUtil
                 // Do not copy this one over; ie, remove it
                 Log.d(TAG, "Skipping reminder for removal: " + r.getUUID().toString());
             } else {
-                String valueString = "1|" + r.toJSON();
-                reminderStrings.add(valueString);
+                reminderStrings.add("1|" + r.toJSON());
             }
         }
 
@@ -222,11 +219,8 @@ public class ReminderUtil
             // FLAG_UPDATE_CURRENT would overwrite the extras of a single shared alarm.
             PendingIntent alarmIntent = PendingIntent.getBroadcast(ctx, reminder.getRequestCode(), intent, FLAG_UPDATE_CURRENT| FLAG_IMMUTABLE);
 
-            int hour = reminder.getHour();
-            int minute = reminder.getMinute();
-
-            calendar.set(Calendar.HOUR_OF_DAY, hour);
-            calendar.set(Calendar.MINUTE, minute);
+            calendar.set(Calendar.HOUR_OF_DAY, reminder.getHour());
+            calendar.set(Calendar.MINUTE, reminder.getMinute());
             calendar.set(Calendar.SECOND, 0);
 
             // If alarm time has already passed, set it for the next day.

@@ -26,13 +26,12 @@ public class SamsungHealthPermissionUtil {
     /**
      * Returns false if any requested key is denied or if the SDK call throws.
      */
-    public static boolean isPermissionAcquired(HealthDataStore mHealthDataStore){
+    public static boolean isPermissionAcquired(HealthDataStore healthDataStore){
 
-        HealthPermissionManager pmsManager = new HealthPermissionManager(mHealthDataStore);
+        HealthPermissionManager pmsManager = new HealthPermissionManager(healthDataStore);
         try {
             // Check whether the permissions that this application needs are acquired
-            Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = pmsManager.isPermissionAcquired(getAllKeySet());
-            return !resultMap.containsValue(Boolean.FALSE);
+            return !pmsManager.isPermissionAcquired(getAllKeySet()).containsValue(Boolean.FALSE);
         } catch (Exception e) {
             Log.e(TAG, "Permission request fails.", e);
         }
@@ -47,8 +46,8 @@ public class SamsungHealthPermissionUtil {
     public static void showConnectionFailureDialog(HealthConnectionErrorResult error, Activity activity) {
         String errorMessage = activity.getString(R.string.samsung_health_error_message_1);
 
-        SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(activity);
-        SharedPreferences.Editor mEditor = mPref.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences.Editor editor = prefs.edit();
 
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
@@ -90,9 +89,9 @@ public class SamsungHealthPermissionUtil {
 
         // The error state is saved before the dialog is shown, so it is kept whichever button is
         // pressed.
-        mEditor.putString("samsung_health_error_message", errorMessage);
-        mEditor.putBoolean("there_is_a_samsung_health_error", true);
-        mEditor.apply();
+        editor.putString("samsung_health_error_message", errorMessage);
+        editor.putBoolean("there_is_a_samsung_health_error", true);
+        editor.apply();
 
         alert.setCancelable(false);
         alert.setIcon(PreferencesUtil.getIconImage(activity));
@@ -112,8 +111,8 @@ public class SamsungHealthPermissionUtil {
             // above.
             String finalErrorMessage = errorMessage;
             alert.setNegativeButton(activity.getString(R.string.samsung_health_dialog_cancel_button), (dialog, whichButton) -> {
-                mEditor.putString("samsung_health_compare_error", finalErrorMessage);
-                mEditor.apply();
+                editor.putString("samsung_health_compare_error", finalErrorMessage);
+                editor.apply();
 
                 // getLocalClassName is relative to the app package. Moving or renaming that
                 // activity changes this string and the check no longer matches.
@@ -130,9 +129,9 @@ public class SamsungHealthPermissionUtil {
      * Results arrive asynchronously in the listener. If starting the request throws, it is only
      * logged and neither the listener nor any navigation runs.
      */
-    public static void requestPermission(HealthDataStore mHealthDataStore, Activity activity, SamsungHealthUtil.SamsungHealthListener listener) {
+    public static void requestPermission(HealthDataStore healthDataStore, Activity activity, SamsungHealthUtil.SamsungHealthListener listener) {
 
-        HealthPermissionManager pmsManager = new HealthPermissionManager(mHealthDataStore);
+        HealthPermissionManager pmsManager = new HealthPermissionManager(healthDataStore);
 
         try {
             // Show user permission UI for allowing user to change options
@@ -143,10 +142,7 @@ public class SamsungHealthPermissionUtil {
                 // Types outside this switch are not stored. The case strings must match the keys
                 // in getAllKeySet.
                 for (Map.Entry<HealthPermissionManager.PermissionKey, Boolean> entry : resultMap.entrySet()) {
-                    HealthPermissionManager.PermissionKey perKey = (HealthPermissionManager.PermissionKey)entry.getKey();
-                    String type = perKey.getDataType();
-
-                    switch (type) {
+                    switch (entry.getKey().getDataType()) {
                         case "com.samsung.health.water_intake":
                             setPreferenceValue("com.samsung.health.water_intake", entry.getValue(), activity);
                             break;
@@ -178,9 +174,9 @@ public class SamsungHealthPermissionUtil {
                 // With a partial grant, both branches run. Data access starts and the policy
                 // dialog shows, and off the preference screen the main activity is also launched.
                 if (resultMap.containsValue(Boolean.TRUE)) {
-                        SamsungHealthUtil.start(listener, mHealthDataStore, activity);
+                        SamsungHealthUtil.start(listener, healthDataStore, activity);
 
-                    show_eMoodsSamsungHealthPolicy(activity, mHealthDataStore);
+                    show_eMoodsSamsungHealthPolicy(activity, healthDataStore);
 
                 }
 
@@ -202,14 +198,14 @@ public class SamsungHealthPermissionUtil {
      */
     private static void setPreferenceValue(String healthDataType, boolean allowed, Activity activity) {
 
-        SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(activity);
-        SharedPreferences.Editor mEditor = mPref.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences.Editor editor = prefs.edit();
 
-        mEditor.putBoolean(healthDataType, allowed);
+        editor.putBoolean(healthDataType, allowed);
 
-        mEditor.putBoolean("mSamsungHealthPermissionsFirstTime", false);
+        editor.putBoolean("mSamsungHealthPermissionsFirstTime", false);
 
-        mEditor.apply();
+        editor.apply();
     }
 
     /**
@@ -230,7 +226,7 @@ public class SamsungHealthPermissionUtil {
         return pmsKeySet;
     }
 
-    private static void showImportDialog(Activity activity, HealthDataStore mHealthDataStore) {
+    private static void showImportDialog(Activity activity, HealthDataStore healthDataStore) {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
         alert.setIcon(PreferencesUtil.getIconImage(activity));
@@ -249,7 +245,7 @@ public class SamsungHealthPermissionUtil {
             // main activity.
             for (int i = 30; i >= 0; i--) {
 
-                SamsungHealthUtil.getAllReadings(i, mHealthDataStore, activity.getApplicationContext());
+                SamsungHealthUtil.getAllReadings(i, healthDataStore, activity.getApplicationContext());
             }
 
             PreferencesUtil.startMainActivity(activity);
@@ -259,12 +255,12 @@ public class SamsungHealthPermissionUtil {
         alert.show();
     }
 
-    private static void show_eMoodsSamsungHealthPolicy(Activity activity, HealthDataStore mHealthDataStore) {
-        SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(activity);
+    private static void show_eMoodsSamsungHealthPolicy(Activity activity, HealthDataStore healthDataStore) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
         // The flag is cleared as soon as the dialog is shown, before any button is tapped. If the
         // dialog is dismissed without OK, the import dialog is never offered again.
-        if (mPref.getBoolean("show_samsung_health_policy", true)) {
+        if (prefs.getBoolean("show_samsung_health_policy", true)) {
             AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
             alert.setIcon(PreferencesUtil.getIconImage(activity));
@@ -272,7 +268,7 @@ public class SamsungHealthPermissionUtil {
             alert.setMessage(activity.getString(R.string.samsung_health_policy_message));
 
             alert.setPositiveButton(activity.getString(R.string.samsung_health_dialog_ok_button), (dialog, whichButton) ->
-                    showImportDialog(activity, mHealthDataStore));
+                    showImportDialog(activity, healthDataStore));
 
             alert.create();
             alert.show();

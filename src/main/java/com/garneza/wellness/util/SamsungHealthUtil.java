@@ -73,7 +73,7 @@ public class SamsungHealthUtil {
      * Also keeps the entry in the static sHealth, which the listeners read after their loops.
      */
     private static SamsungHealth getHealthEntry(Date date){
-        sHealth = SamsungHealth.getEntryForDate(date);
+        sHealth = SamsungHealth.getEntryForDateOrInsertNew(date);
 
 
         return sHealth;
@@ -84,12 +84,12 @@ public class SamsungHealthUtil {
      * Both fields are static, so every instance and every static call share the last store and
      * preferences that were set.
      */
-    public SamsungHealthUtil(HealthDataStore mStore, Context context){
-        this.mStore = mStore;
+    public SamsungHealthUtil(HealthDataStore store, Context context){
+        mStore = store;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
-    public static void start( SamsungHealthListener listener, HealthDataStore mStore, Context context){
-        SamsungHealthUtil.mStore = mStore;
+    public static void start( SamsungHealthListener listener, HealthDataStore store, Context context){
+        mStore = store;
         sHealth = getHealthEntry(new Date(DateUtil.getStartTimeOfToday()));
         mSamsungHealthListener = listener;
         if (preferences==null){
@@ -99,42 +99,39 @@ public class SamsungHealthUtil {
         // Every type defaults to enabled, and a disabled type is neither read nor observed. The
         // daily step trend is read only by getAllReadings and getResultsForWorkManager.
         if (preferences.getBoolean("com.samsung.health.weight", true)) {
-            readWeight(new Date(DateUtil.getStartTimeOfToday()), mStore);
-            HealthDataObserver.addObserver(mStore, "com.samsung.health.weight", mObserver);
+            readWeight(new Date(DateUtil.getStartTimeOfToday()), store);
+            HealthDataObserver.addObserver(store, "com.samsung.health.weight", mObserver);
         }
         if (preferences.getBoolean("com.samsung.health.sleep", true)) {
-            readTodaySleep(new Date(DateUtil.getStartTimeOfToday()), mStore);
-            HealthDataObserver.addObserver(mStore, "com.samsung.health.sleep", mObserver);
+            readSleep(new Date(DateUtil.getStartTimeOfToday()), store);
+            HealthDataObserver.addObserver(store, "com.samsung.health.sleep", mObserver);
         }
         if (preferences.getBoolean("com.samsung.health.step_count", true)) {
-            readStepDataCount(new Date(DateUtil.getStartTimeOfToday()), mStore);
-            HealthDataObserver.addObserver(mStore, "com.samsung.health.step_count", mObserver);
+            readStepDataCount(new Date(DateUtil.getStartTimeOfToday()), store);
+            HealthDataObserver.addObserver(store, "com.samsung.health.step_count", mObserver);
         }
         if (preferences.getBoolean("com.samsung.health.water_intake", true)) {
-            readWater_Intake(new Date(DateUtil.getStartTimeOfToday()), mStore);
-            HealthDataObserver.addObserver(mStore, "com.samsung.health.water_intake", mObserver);
+            readWater_Intake(new Date(DateUtil.getStartTimeOfToday()), store);
+            HealthDataObserver.addObserver(store, "com.samsung.health.water_intake", mObserver);
         }
         if (preferences.getBoolean("com.samsung.health.exercise", true)) {
-            readExercise(new Date(DateUtil.getStartTimeOfToday()), mStore);
-            HealthDataObserver.addObserver(mStore, "com.samsung.health.exercise", mObserver);
+            readExercise(new Date(DateUtil.getStartTimeOfToday()), store);
+            HealthDataObserver.addObserver(store, "com.samsung.health.exercise", mObserver);
         }
         if (preferences.getBoolean("com.samsung.health.nutrition", true)) {
-            readNutrition(new Date(DateUtil.getStartTimeOfToday()), mStore);
-            HealthDataObserver.addObserver(mStore, "com.samsung.health.nutrition", mObserver);
+            readNutrition(new Date(DateUtil.getStartTimeOfToday()), store);
+            HealthDataObserver.addObserver(store, "com.samsung.health.nutrition", mObserver);
         }
         if (preferences.getBoolean("import30_days_preference_samsungHealth", false)){
             // let user know we're importing
-            String toastMessage = context.getString(R.string.samsung_health_30_day_importing_toast_message);
-
-            Toast toast = Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(context, context.getString(R.string.samsung_health_30_day_importing_toast_message), Toast.LENGTH_SHORT);
             toast.show();
             final int daysBackFromToday = 30;
             // read each day from 30 days back up to today
             for (int i = daysBackFromToday; i >= 0; i--) {
-                getAllReadings(i, mStore, null);
+                getAllReadings(i, store, null);
             }
-            String doneToastMessage = context.getString(R.string.samsung_health_30_day_after_import_toast_message);
-            toast = Toast.makeText(context, doneToastMessage, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, context.getString(R.string.samsung_health_30_day_after_import_toast_message), Toast.LENGTH_SHORT);
             toast.show();
             SharedPreferences.Editor editor = preferences.edit();
             // Clearing the flag makes the 30-day import run once each time the preference is
@@ -146,8 +143,8 @@ public class SamsungHealthUtil {
     }
 
 
-    public static void getAllReadings(int daysBack, HealthDataStore mStore, Context context) {
-        SamsungHealthUtil.mStore = mStore;
+    public static void getAllReadings(int daysBack, HealthDataStore store, Context context) {
+        mStore = store;
         // Days are stepped back on the calendar, so a daylight saving change in between still lands
         // on that day's midnight.
         Calendar day = DateUtil.cleanCalendar(Calendar.getInstance());
@@ -162,25 +159,25 @@ public class SamsungHealthUtil {
         }
             // Daily step trend
         if (preferences.getBoolean("com.samsung.shealth.step_daily_trend", true)) {
-            readTotalStepFromStepDailyTrend(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), mStore);
+            readTotalStepFromStepDailyTrend(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), store);
         }
         if (preferences.getBoolean("com.samsung.health.weight", true)) {
-            readWeight(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), mStore);
+            readWeight(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), store);
         }
         if (preferences.getBoolean("com.samsung.health.sleep", true)) {
-            readTodaySleep(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), mStore);
+            readSleep(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), store);
         }
         if (preferences.getBoolean("com.samsung.health.step_count", true)) {
-            readStepDataCount(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), mStore);
+            readStepDataCount(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), store);
         }
         if (preferences.getBoolean("com.samsung.health.water_intake", true)) {
-            readWater_Intake(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), mStore);
+            readWater_Intake(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), store);
         }
         if (preferences.getBoolean("com.samsung.health.exercise", true)) {
-            readExercise(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), mStore);
+            readExercise(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), store);
         }
         if (preferences.getBoolean("com.samsung.health.nutrition", true)) {
-            readNutrition(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), mStore);
+            readNutrition(new Date(DateUtil.getStartTimeOfToday() - daysBackMillis), store);
         }
     }
 
@@ -188,10 +185,10 @@ public class SamsungHealthUtil {
 
 
 
-    private static void readNutrition(Date date, HealthDataStore mStore) {
-        SamsungHealthUtil.mStore = mStore;
+    private static void readNutrition(Date date, HealthDataStore store) {
+        mStore = store;
         String[] required_fields = {"total_fat", "calorie", "carbohydrate", "protein"};
-        HealthDataResolver resolver = new HealthDataResolver(mStore, null);
+        HealthDataResolver resolver = new HealthDataResolver(store, null);
 
         // Building the request
         try {
@@ -238,10 +235,10 @@ public class SamsungHealthUtil {
 
 
 
-    private static void readExercise(Date date, HealthDataStore mStore) {
-        SamsungHealthUtil.mStore = mStore;
+    private static void readExercise(Date date, HealthDataStore store) {
+        mStore = store;
         String[] required_fields = {"calorie", "distance", "duration"};
-        HealthDataResolver resolver = new HealthDataResolver(mStore, null);
+        HealthDataResolver resolver = new HealthDataResolver(store, null);
 
         // Building the request
         try {
@@ -282,11 +279,11 @@ public class SamsungHealthUtil {
 
 
 
-    private static void readWater_Intake(Date date, HealthDataStore mStore) {
-        SamsungHealthUtil.mStore = mStore;
+    private static void readWater_Intake(Date date, HealthDataStore store) {
+        mStore = store;
         String[] required_fields = {"amount"};
 
-        HealthDataResolver resolver = new HealthDataResolver(mStore, null);
+        HealthDataResolver resolver = new HealthDataResolver(store, null);
 
         // Building the request
         try {
@@ -318,10 +315,10 @@ public class SamsungHealthUtil {
         }
     }
 
-    private static void readWeight(Date date, HealthDataStore mStore) {
-        SamsungHealthUtil.mStore = mStore;
+    private static void readWeight(Date date, HealthDataStore store) {
+        mStore = store;
         String[] required_fields = {"weight"};
-        HealthDataResolver resolver = new HealthDataResolver(mStore, null);
+        HealthDataResolver resolver = new HealthDataResolver(store, null);
         // Reset before the request is sent, whereas the other reads reset their totals inside the
         // listener.
         mWeight = 0;
@@ -356,15 +353,15 @@ public class SamsungHealthUtil {
         }
     }
 
-    private static void readTodaySleep(Date date, HealthDataStore mStore) {
-        SamsungHealthUtil.mStore = mStore;
-        HealthDataResolver resolver = new HealthDataResolver(mStore, null);
+    private static void readSleep(Date date, HealthDataStore store) {
+        mStore = store;
+        HealthDataResolver resolver = new HealthDataResolver(store, null);
         mSleepStartTime=0;
         mSleepEndTime=0;
         // Build the request to get the sleep data.
         String[] required_fields = {"start_time", "end_time", "custom"};
         // Sleep is read starting from the day before
-        Date yesterday = new Date(date.getTime() - 24 * 60 * 60 * 1000);
+        Date yesterday = new Date(date.getTime() - ONE_DAY_IN_MILLIS);
 
 
         try {
@@ -401,10 +398,10 @@ public class SamsungHealthUtil {
         }
     }
 
-    private static void readStepDataCount(Date date, HealthDataStore mStore) {
-        SamsungHealthUtil.mStore = mStore;
+    private static void readStepDataCount(Date date, HealthDataStore store) {
+        mStore = store;
         String[] required_fields = {"count","distance", "calorie"};
-        HealthDataResolver resolver = new HealthDataResolver(mStore, null);
+        HealthDataResolver resolver = new HealthDataResolver(store, null);
 
         // Building the request
         try {
@@ -444,9 +441,9 @@ public class SamsungHealthUtil {
         }
     }
 
-    private static void readTotalStepFromStepDailyTrend(Date date, HealthDataStore mStore) {
-        SamsungHealthUtil.mStore = mStore;
-        HealthDataResolver resolver = new HealthDataResolver(mStore, null);
+    private static void readTotalStepFromStepDailyTrend(Date date, HealthDataStore store) {
+        mStore = store;
+        HealthDataResolver resolver = new HealthDataResolver(store, null);
         // A day's trend record is stamped at 00:00 UTC of that day; date is the day's local
         // midnight, so adding the zone offset gives that stamp.
         Filter timeFilter = Filter.eq(PROPERTY_TIME, date.getTime() + TimeZone.getDefault().getOffset(date.getTime()));
@@ -466,7 +463,7 @@ public class SamsungHealthUtil {
                     totalStepCount += data.getInt("count");
 
                 }
-                sHealth = SamsungHealth.getEntryForDate(date);
+                sHealth = SamsungHealth.getEntryForDateOrInsertNew(date);
                 sHealth.setsHealthDailyStepTrend(totalStepCount);
                 sHealth.save();
 
@@ -477,27 +474,27 @@ public class SamsungHealthUtil {
         }
     }
 
-    public void getResultsForWorkManager(HealthDataStore mStore){
-        this.mStore = mStore;
+    public void getResultsForWorkManager(HealthDataStore store){
+        mStore = store;
             // Reads the previous day for these four types only. It ignores the per-type
             // preferences and registers no observers.
-            readTotalStepFromStepDailyTrend(new Date(DateUtil.getStartTimeOfToday() - ONE_DAY_IN_MILLIS), mStore);
-            readStepDataCount(new Date(DateUtil.getStartTimeOfToday() - ONE_DAY_IN_MILLIS), mStore);
-            readTodaySleep(new Date(DateUtil.getStartTimeOfToday() - ONE_DAY_IN_MILLIS), mStore);
-            readWeight(new Date(DateUtil.getStartTimeOfToday() - ONE_DAY_IN_MILLIS), mStore);
+            readTotalStepFromStepDailyTrend(new Date(DateUtil.getStartTimeOfToday() - ONE_DAY_IN_MILLIS), store);
+            readStepDataCount(new Date(DateUtil.getStartTimeOfToday() - ONE_DAY_IN_MILLIS), store);
+            readSleep(new Date(DateUtil.getStartTimeOfToday() - ONE_DAY_IN_MILLIS), store);
+            readWeight(new Date(DateUtil.getStartTimeOfToday() - ONE_DAY_IN_MILLIS), store);
     }
 
     // Used to make the health read request
-    private static HealthDataResolver.ReadRequest getAnyReadRequest(Date date, String[] fields, String source){
+    private static HealthDataResolver.ReadRequest getAnyReadRequest(Date date, String[] fields, String dataType){
         // When date is a local midnight, adding the zone offset gives the same wall-clock time
         // counted as if it were UTC. setLocalTimeRange compares that value against start_time plus
         // time_offset. In UTC+2, local midnight is 22:00 UTC the evening before, and adding
         // 7,200,000 ms gives 00:00.
         long start = date.getTime() + (TimeZone.getDefault().getOffset(date.getTime()));
         // 86,400,000 ms after start, so the window is one local day.
-        long end = start + 1000*60*60*24; // one day in local time
+        long end = start + ONE_DAY_IN_MILLIS; // one day in local time
         return new HealthDataResolver.ReadRequest.Builder()
-                .setDataType(source)
+                .setDataType(dataType)
                 .setProperties(fields)
                 .setLocalTimeRange("start_time", "time_offset",
                         start, end)

@@ -104,12 +104,12 @@ public class StringUtil {
 
         // if it is too long, shorten
         int MAX_LENGTH_LATIN = 25;
-        int MAX_EXTENDED_LATIN = 24;
+        int MAX_LENGTH_NON_LATIN = 24;
         int MIN_NAME_LENGTH = 8;
         int maxLength;
         // Non-Latin text allows one character less.
         if (!LanguageUtil.isLatinCharacters(context)){
-            maxLength = MAX_EXTENDED_LATIN;
+            maxLength = MAX_LENGTH_NON_LATIN;
         } else {
             maxLength = MAX_LENGTH_LATIN;
         }
@@ -117,14 +117,14 @@ public class StringUtil {
         int len = finalString.length();
         if (len > maxLength) {
             int nameLength = medicationName.length();
-            // Example: a 30-character label, a limit of 25 and a 15-character name give cutBy 10,
-            // so the name keeps 10 characters. A 10-character name gives cutBy 5, which is below
-            // 8, so the name keeps 10 / 3 = 3. Either way cutNameTo stays between 0 and the name
-            // length, and ".." adds 2 characters back.
-            int cutBy = nameLength - (len - maxLength);  // how many to cut off medicationName
+            // Example: a 30-character label, a limit of 25 and a 15-character name give
+            // keptNameLength 10, so the name keeps 10 characters. A 10-character name gives
+            // keptNameLength 5, which is below 8, so the name keeps 10 / 3 = 3. Either way
+            // cutNameTo stays between 0 and the name length, and ".." adds 2 characters back.
+            int keptNameLength = nameLength - (len - maxLength);  // characters of medicationName to keep
             int cutNameTo;
-            if (cutBy >= MIN_NAME_LENGTH){
-                cutNameTo = cutBy;
+            if (keptNameLength >= MIN_NAME_LENGTH){
+                cutNameTo = keptNameLength;
             } else {
                 cutNameTo = nameLength / 3;
             }
