@@ -115,10 +115,10 @@ public class PDFHelper extends FileHelper {
     private final int SYMPTOM_COLOR = 0xFF1976D2;
     private final int SEVERE_COLOR = 0xFFFC5F5F;
     private final int NONE_COLOR = 0xFF019101;
-    private final int DEP_COLOR = 0xFFA8A800;
-    private final int ELEV_COLOR = 0xFF004080;
-    private final int IRR_COLOR = 0xFF008000;
-    private final int ANX_COLOR = 0xFF8C1A1A;
+    private final int LONELY_COLOR = 0xFFA8A800;
+    private final int DEPRESSED_COLOR = 0xFF004080;
+    private final int PRODUCTIVITY_COLOR = 0xFF008000;
+    private final int MOTIVATION_COLOR = 0xFF8C1A1A;
     private final int SLEEP_COLOR = 0xFF545454;
     private final int GUIDELINE_COLOR = 0xFFB3B3B3;
     private boolean GUIDELINES = true;
@@ -361,15 +361,15 @@ public class PDFHelper extends FileHelper {
         }
 
         /* Build easily accessible list of notes */
-        for (TimestampedNote ts2 : ts) {
-            List<TimestampedNote> tsList = timestampedNotes.get(ts2.entry);
+        for (TimestampedNote timestampedNote : ts) {
+            List<TimestampedNote> tsList = timestampedNotes.get(timestampedNote.entry);
             if (tsList == null) {
                 tsList = new ArrayList<TimestampedNote>();
             }
 
-            tsList.add(ts2);
+            tsList.add(timestampedNote);
 
-            timestampedNotes.put(ts2.entry, tsList);
+            timestampedNotes.put(timestampedNote.entry, tsList);
         }
     }
 
@@ -446,7 +446,6 @@ public class PDFHelper extends FileHelper {
     private int addPageHeader (String fullPdfDate, boolean isNotesOnly) {
         Canvas canvas = mCurrentPage.getCanvas();
         Paint paint = getPaintWithCorrectTypeface();
-        int pageHeaderBottomPadding;
 
         // Page title.
         paint.setColor(EMOODS_COLOR);
@@ -467,9 +466,7 @@ public class PDFHelper extends FileHelper {
         );
 
         // 21 + 14 + 4 = 39, the first usable baseline below the two header lines.
-        pageHeaderBottomPadding = (TOP_MARGIN + LABEL_FONT_SIZE + 4);
-
-        return pageHeaderBottomPadding;
+        return TOP_MARGIN + LABEL_FONT_SIZE + 4;
     }
 
     /**
@@ -494,7 +491,7 @@ public class PDFHelper extends FileHelper {
         Paint paint = getPaintWithCorrectTypeface();
 
         int day = 1;
-        int month = -1;
+        int monthIndex = -1;
         int currentMonth = -1;
         int counter = 1;
         int maxCounter = 100;
@@ -506,22 +503,21 @@ public class PDFHelper extends FileHelper {
 
         // In 30-day mode the days after startMonthLength come from the current month.
         if (startDate30Days != null) {
-            Calendar cal1 = Calendar.getInstance();
-            currentMonth = cal1.get(Calendar.MONTH);
+            currentMonth = Calendar.getInstance().get(Calendar.MONTH);
             day = this.startDay;
-            month = this.startMonth;
+            monthIndex = this.startMonth;
             maxCounter = this.startMonthLength;
         } else {
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(this.month);
-            currentMonth = cal1.get(Calendar.MONTH);
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(this.month);
+            currentMonth = cal.get(Calendar.MONTH);
 
-            month = currentMonth;
+            monthIndex = currentMonth;
         }
 
         while (counter < 32) {
             /* Date */
-            String dKey = month + "-" + day;
+            String dayKey = monthIndex + "-" + day;
 
             paint.setColor(GRID_COLOR);
             paint.setTextSize(SUB_LABEL_FONT_SIZE);
@@ -534,13 +530,13 @@ public class PDFHelper extends FileHelper {
             );
 
             /* Get corresponding entry */
-            EntryV2 entry = entries.get(dKey);
+            EntryV2 entry = entries.get(dayKey);
 
-            // Advancing here, before the entry is drawn, keeps dKey for this row while the wrap
+            // Advancing here, before the entry is drawn, keeps dayKey for this row while the wrap
             // sets up the next one.
             day++;
             if (day > maxCounter) {
-                month = currentMonth;
+                monthIndex = currentMonth;
                 day = 1;
             }
 
@@ -813,7 +809,7 @@ public class PDFHelper extends FileHelper {
         int counter = 1;
         for (CustomSymptom cs : availableCustomSymptoms) {
             if (counter <= customSymptomCount) {
-                canvas.drawText(elipsize(cs.name), lRowLabelX, getRowYLabelOffset(startRowOffset++), paint);
+                canvas.drawText(ellipsize(cs.name), lRowLabelX, getRowYLabelOffset(startRowOffset++), paint);
                 counter ++;
             }
         }
@@ -839,9 +835,8 @@ public class PDFHelper extends FileHelper {
         int rowTextYOffset;
 
         int headerY;
-        int pSize = SUB_LABEL_FONT_SIZE;
         paint.setColor(ENTRY_COLOR);
-        paint.setTextSize(pSize);
+        paint.setTextSize(SUB_LABEL_FONT_SIZE);
         paint.setStrokeWidth(2);
 
         headerY = PG_HIGH - BOT_GRID_MARGIN - (MEDICATION_ROWS * CELL_HIGH);
@@ -868,11 +863,11 @@ public class PDFHelper extends FileHelper {
                 // Labels of 28 or more characters are split after 26 characters. The first part
                 // sits one 9-point line above the rest, within the same cell.
                 if (medtext.length() > 27) {
-                    String mLine = medtext.substring(0, 26);
-                    String mLine2 = medtext.substring(26);
+                    String firstLine = medtext.substring(0, 26);
+                    String secondLine = medtext.substring(26);
 
-                    canvas.drawText(mLine, L_MARGIN , rowTextYOffset - SUB_LABEL_FONT_SIZE - 1, paint);
-                    canvas.drawText(mLine2, L_MARGIN , rowTextYOffset, paint);
+                    canvas.drawText(firstLine, L_MARGIN , rowTextYOffset - SUB_LABEL_FONT_SIZE - 1, paint);
+                    canvas.drawText(secondLine, L_MARGIN , rowTextYOffset, paint);
                 } else {
                     canvas.drawText(medtext, L_MARGIN , rowTextYOffset, paint);
                 }
@@ -890,10 +885,9 @@ public class PDFHelper extends FileHelper {
         Canvas canvas = mCurrentPage.getCanvas();
         Paint paint = getPaintWithCorrectTypeface();
         int rowY;
-        int pSize = SUB_LABEL_FONT_SIZE;
 
         paint.setColor(SYMPTOM_COLOR);
-        paint.setTextSize(pSize);
+        paint.setTextSize(SUB_LABEL_FONT_SIZE);
 
         int counter = 1;
         String medtext;
@@ -905,11 +899,11 @@ public class PDFHelper extends FileHelper {
                 counter ++;
 
                 if (medtext.length() > 27) {
-                    String mLine = medtext.substring(0, 26);
-                    String mLine2 = medtext.substring(26);
+                    String firstLine = medtext.substring(0, 26);
+                    String secondLine = medtext.substring(26);
 
-                    canvas.drawText(mLine, L_MARGIN , rowY -  SUB_LABEL_FONT_SIZE - 1, paint);
-                    canvas.drawText(mLine2, L_MARGIN , rowY, paint);
+                    canvas.drawText(firstLine, L_MARGIN , rowY -  SUB_LABEL_FONT_SIZE - 1, paint);
+                    canvas.drawText(secondLine, L_MARGIN , rowY, paint);
                 } else {
                     canvas.drawText(medtext, L_MARGIN , rowY, paint);
                 }
@@ -932,15 +926,14 @@ public class PDFHelper extends FileHelper {
         int mPadOffset;
         int dPadOffset;
         int sPadOffset;
-        int pSize = ENTRY_FONT_SIZE;
 
         paint.setColor(ENTRY_COLOR);
-        paint.setTextSize(pSize);
+        paint.setTextSize(ENTRY_FONT_SIZE);
 
         // Loop through data to create the fields.
-        for (String month : entries.keySet()) {
-            EntryV2 e = entries.get(month);
-            day = getDayPositionForMonthAndDay(month);
+        for (String dayKey : entries.keySet()) {
+            EntryV2 e = entries.get(dayKey);
+            day = getDayPositionForMonthAndDay(dayKey);
             // Day 1 spans x 134..155, and each further day adds 21.
             sLeftOffset = L_MARGIN + (LABEL_COLS * CELL_WIDE) + ((day - 1) * CELL_WIDE);
             sRightOffset = L_MARGIN + (LABEL_COLS * CELL_WIDE) + (day * CELL_WIDE);
@@ -1260,15 +1253,14 @@ public class PDFHelper extends FileHelper {
         int mPadOffset;
         int dPadOffset;
         int sPadOffset;
-        int pSize = ENTRY_FONT_SIZE;
 
         paint.setColor(ENTRY_COLOR);
-        paint.setTextSize(pSize);
+        paint.setTextSize(ENTRY_FONT_SIZE);
 
         // Loop through data to create the fields.
-        for (String month : entries.keySet()) {
-            EntryV2 e = entries.get(month);
-            day = getDayPositionForMonthAndDay(month);
+        for (String dayKey : entries.keySet()) {
+            EntryV2 e = entries.get(dayKey);
+            day = getDayPositionForMonthAndDay(dayKey);
             sLeftOffset = L_MARGIN + (LABEL_COLS * CELL_WIDE) + ((day - 1) * CELL_WIDE);
             lPadOffset = sLeftOffset + L_ENTRY_CELL_PAD;
             mPadOffset = sLeftOffset + M_ENTRY_CELL_PAD;
@@ -1312,7 +1304,7 @@ public class PDFHelper extends FileHelper {
     /**
      * Cuts names over 22 characters to 22 and adds "..".
      */
-    private String elipsize (String longString) {
+    private String ellipsize (String longString) {
         return longString == null ? "" : (longString.length() > 22 ? longString.substring(0, 22) + ".." : longString);
     }
 
@@ -1329,67 +1321,67 @@ public class PDFHelper extends FileHelper {
 
         // Append the graph key
         int keyHeaderOffset = GRAPH_TOP - TEXT_BOT_PAD;
-        int tmpInt;
-        float tmpFloat;
+        int keyX;
+        float savedStrokeWidth;
 
         /* Key starts three cells into the date grid */
-        tmpInt = L_MARGIN + ((LABEL_COLS + 3) * CELL_WIDE);
+        keyX = L_MARGIN + ((LABEL_COLS + 3) * CELL_WIDE);
 
-        paint.setColor(DEP_COLOR);
+        paint.setColor(LONELY_COLOR);
         paint.setStrokeWidth(2);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(tmpInt, keyHeaderOffset - BAR_PAD, tmpInt + KEY_BAR_LEN, keyHeaderOffset + BAR_PAD, paint);
-        tmpInt += KEY_BAR_LEN + KEY_PAD;
+        canvas.drawRect(keyX, keyHeaderOffset - BAR_PAD, keyX + KEY_BAR_LEN, keyHeaderOffset + BAR_PAD, paint);
+        keyX += KEY_BAR_LEN + KEY_PAD;
 
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(SUB_LABEL_FONT_SIZE);
-        canvas.drawText(context.getString(R.string.e_lonely), tmpInt, GRAPH_TOP, paint);
+        canvas.drawText(context.getString(R.string.e_lonely), keyX, GRAPH_TOP, paint);
         // The key advances by fixed letter counts, not measured text width, so longer translations
         // may run into the next key item.
-        tmpInt += (KEY_LETTER_SPACE * 14) + KEY_SPACE;
+        keyX += (KEY_LETTER_SPACE * 14) + KEY_SPACE;
 
-        paint.setColor(ELEV_COLOR);
+        paint.setColor(DEPRESSED_COLOR);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(tmpInt, keyHeaderOffset - BAR_PAD, tmpInt + KEY_BAR_LEN, keyHeaderOffset + BAR_PAD, paint);
-        tmpInt += KEY_BAR_LEN + KEY_PAD;
+        canvas.drawRect(keyX, keyHeaderOffset - BAR_PAD, keyX + KEY_BAR_LEN, keyHeaderOffset + BAR_PAD, paint);
+        keyX += KEY_BAR_LEN + KEY_PAD;
 
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(context.getString(R.string.e_depressed), tmpInt, GRAPH_TOP, paint);
-        tmpInt += (KEY_LETTER_SPACE * 13 ) + KEY_SPACE;
+        canvas.drawText(context.getString(R.string.e_depressed), keyX, GRAPH_TOP, paint);
+        keyX += (KEY_LETTER_SPACE * 13 ) + KEY_SPACE;
 
-        paint.setColor(IRR_COLOR);
+        paint.setColor(PRODUCTIVITY_COLOR);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(tmpInt, keyHeaderOffset - BAR_PAD, tmpInt + KEY_BAR_LEN, keyHeaderOffset + BAR_PAD, paint);
-        tmpInt += KEY_BAR_LEN + KEY_PAD;
+        canvas.drawRect(keyX, keyHeaderOffset - BAR_PAD, keyX + KEY_BAR_LEN, keyHeaderOffset + BAR_PAD, paint);
+        keyX += KEY_BAR_LEN + KEY_PAD;
 
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(context.getString(R.string.e_productivity), tmpInt, GRAPH_TOP, paint);
-        tmpInt += (KEY_LETTER_SPACE * 12) + KEY_SPACE;
+        canvas.drawText(context.getString(R.string.e_productivity), keyX, GRAPH_TOP, paint);
+        keyX += (KEY_LETTER_SPACE * 12) + KEY_SPACE;
 
-        paint.setColor(ANX_COLOR);
+        paint.setColor(MOTIVATION_COLOR);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(tmpInt, keyHeaderOffset - BAR_PAD, tmpInt + KEY_BAR_LEN, keyHeaderOffset + BAR_PAD, paint);
-        tmpInt += KEY_BAR_LEN + KEY_PAD;
+        canvas.drawRect(keyX, keyHeaderOffset - BAR_PAD, keyX + KEY_BAR_LEN, keyHeaderOffset + BAR_PAD, paint);
+        keyX += KEY_BAR_LEN + KEY_PAD;
 
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(context.getString(R.string.e_motivation), tmpInt, GRAPH_TOP, paint);
-        tmpInt += (KEY_LETTER_SPACE * 7) + KEY_SPACE;
+        canvas.drawText(context.getString(R.string.e_motivation), keyX, GRAPH_TOP, paint);
+        keyX += (KEY_LETTER_SPACE * 7) + KEY_SPACE;
 
         paint.setColor(SLEEP_COLOR);
         paint.setStyle(Paint.Style.STROKE);
-        tmpFloat = paint.getStrokeWidth();
+        savedStrokeWidth = paint.getStrokeWidth();
         paint.setStrokeWidth(2);
-        canvas.drawLine(tmpInt, keyHeaderOffset, tmpInt + KEY_BAR_LEN, keyHeaderOffset, paint);
-        paint.setStrokeWidth(tmpFloat);
-        tmpInt += KEY_BAR_LEN + KEY_PAD;
+        canvas.drawLine(keyX, keyHeaderOffset, keyX + KEY_BAR_LEN, keyHeaderOffset, paint);
+        paint.setStrokeWidth(savedStrokeWidth);
+        keyX += KEY_BAR_LEN + KEY_PAD;
 
         paint.setColor(GRID_COLOR);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(context.getString(R.string.e_sleep), tmpInt, GRAPH_TOP, paint);
+        canvas.drawText(context.getString(R.string.e_sleep), keyX, GRAPH_TOP, paint);
 
         /* Axes */
         canvas.drawLine(L_MARGIN + (LABEL_COLS * CELL_WIDE), SYMPTOM_Y_VALUES[0], PG_WIDE - R_MARGIN, SYMPTOM_Y_VALUES[0], paint);
@@ -1477,11 +1469,11 @@ public class PDFHelper extends FileHelper {
         paint.setStrokeWidth(1.3f);
 
         // Loop through data to create the fields.
-        for (String month : entries.keySet()) {
+        for (String dayKey : entries.keySet()) {
             int day;
 
-            EntryV2 e = entries.get(month);
-            day = getDayPositionForMonthAndDay(month);
+            EntryV2 e = entries.get(dayKey);
+            day = getDayPositionForMonthAndDay(dayKey);
             int leftOffset = L_MARGIN + (LABEL_COLS * CELL_WIDE) + ((day - 1) * CELL_WIDE);
 
             if (e == null) {
@@ -1490,22 +1482,22 @@ public class PDFHelper extends FileHelper {
 
             // Only levels above 0 are drawn, which keeps the array index in 1..4.
             if (e.lonely > 0) {
-                paint.setColor(DEP_COLOR);
+                paint.setColor(LONELY_COLOR);
                 canvas.drawRect(leftOffset + 1, SYMPTOM_Y_VALUES[e.lonely], leftOffset + 1 + BAR_WIDE, SYMPTOM_Y_VALUES[0], paint);
             }
 
             if (e.depressed > 0) {
-                paint.setColor(ELEV_COLOR);
+                paint.setColor(DEPRESSED_COLOR);
                 canvas.drawRect(leftOffset + 2 + BAR_WIDE + 1, SYMPTOM_Y_VALUES[e.depressed], leftOffset + 2 + (BAR_WIDE * 2) + 1, SYMPTOM_Y_VALUES[0], paint);
             }
 
             if (e.productivity > 0) {
-                paint.setColor(IRR_COLOR);
+                paint.setColor(PRODUCTIVITY_COLOR);
                 canvas.drawRect(leftOffset + 4 + (BAR_WIDE * 2) + 1, SYMPTOM_Y_VALUES[e.productivity], leftOffset + 4 + (BAR_WIDE * 3) + 1, SYMPTOM_Y_VALUES[0], paint);
             }
 
             if (e.motivation > 0) {
-                paint.setColor(ANX_COLOR);
+                paint.setColor(MOTIVATION_COLOR);
                 canvas.drawRect(leftOffset + 6 + (BAR_WIDE * 3) + 1, SYMPTOM_Y_VALUES[e.motivation], leftOffset + 6 + (BAR_WIDE * 4) + 1, SYMPTOM_Y_VALUES[0], paint);
             }
         }
@@ -1527,11 +1519,11 @@ public class PDFHelper extends FileHelper {
         paint.setStrokeWidth(2);
 
         // Loop through data to create the fields.
-        for (String month : entries.keySet()) {
+        for (String dayKey : entries.keySet()) {
             int day;
 
-            EntryV2 e = entries.get(month);
-            day = getDayPositionForMonthAndDay(month);
+            EntryV2 e = entries.get(dayKey);
+            day = getDayPositionForMonthAndDay(dayKey);
 
             // x1 is the centre of the column before this entry's day and x2 the centre of its own
             // column. For day 3 that is x1 = 134 + 21 + 10 = 165 and x2 = 186.
@@ -1575,10 +1567,10 @@ public class PDFHelper extends FileHelper {
      * Maps a "month-day" key to its 1-based column. In 30-day mode, with a start of the 20th in a
      * 31-day month, the 20th gives 1 and the 3rd of the next month gives 31-20+1+3 = 15.
      */
-    private int getDayPositionForMonthAndDay (String date) {
-        String[] dates = date.split("-");
-        int storedMonth = Integer.parseInt(dates[0]);
-        int storedDay = Integer.parseInt(dates[1]);
+    private int getDayPositionForMonthAndDay (String dayKey) {
+        String[] parts = dayKey.split("-");
+        int storedMonth = Integer.parseInt(parts[0]);
+        int storedDay = Integer.parseInt(parts[1]);
         int day;
 
         if (this.month != null) {
@@ -1605,9 +1597,9 @@ public class PDFHelper extends FileHelper {
             Calendar cal = Calendar.getInstance();
             String formatted = dateDialogFormat.format(cal.getTime());
 
-            int cal30Start = cal.get(Calendar.MONTH);
+            int currentMonth = cal.get(Calendar.MONTH);
             cal.setTime(startDate30Days);
-            if (cal.get(Calendar.MONTH) != cal30Start) {
+            if (cal.get(Calendar.MONTH) != currentMonth) {
                 return dateMonthFormat.format(startDate30Days) + formatted;
             } else {
                 return formatted;
@@ -1633,9 +1625,9 @@ public class PDFHelper extends FileHelper {
         // frame is inset 2.5 points, e.g. row 1 spans y 33.5..49.5.
         canvas.drawRect(
                 sLeftOffset + 2.5f,
-                getRowYEntryOffset(row) + 6 - CELL_HIGH + 2.5f,
+                getRowYEntryOffset(row) + ENTRY_BOT_PAD - CELL_HIGH + 2.5f,
                 sRightOffset - 2.5f,
-                getRowYEntryOffset(row) + 6 - 2.5f,
+                getRowYEntryOffset(row) + ENTRY_BOT_PAD - 2.5f,
                 paint);
         // The stroke width stays at 2, but text drawn afterwards uses FILL and is unaffected.
         paint.setColor(old);
