@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -66,7 +67,7 @@ public class LocalDropboxServer {
             try {
                 handle(exchange);
             } catch (RuntimeException e) {
-                respond(exchange, 500, "text/plain", String.valueOf(e));
+                respond(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e));
             } finally {
                 exchange.close();
             }
@@ -109,7 +110,7 @@ public class LocalDropboxServer {
         } else if (path.equals("/oauth2/token")) {
             token(exchange);
         } else if (!path.startsWith("/2/files/")) {
-            respond(exchange, 404, "text/plain", "Unknown endpoint " + path);
+            respond(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Unknown endpoint " + path);
         } else if (authorized(exchange)) {
             String call = path.substring("/2/files/".length());
             if (call.equals("upload")) {
@@ -121,7 +122,7 @@ public class LocalDropboxServer {
                 } else if (call.equals("delete_batch")) {
                     deleteBatch(exchange, arg);
                 } else {
-                    respond(exchange, 404, "text/plain", "Unknown endpoint " + path);
+                    respond(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Unknown endpoint " + path);
                 }
             }
         }
@@ -145,7 +146,7 @@ public class LocalDropboxServer {
         }
         String back = "db-" + appKey + "://1/connect?oauth_token=oauth2code:&amp;oauth_token_secret="
                 + code + "&amp;uid=1&amp;state=" + query.get("state");
-        respond(exchange, 200, "text/html", "<html><body><p>Local Dropbox: allow " + appKey
+        respond(exchange, HttpURLConnection.HTTP_OK, "text/html", "<html><body><p>Local Dropbox: allow " + appKey
                 + " to read and write the files of this local account?</p><a href=\"" + back
                 + "\">Allow</a></body></html>");
     }
@@ -175,7 +176,7 @@ public class LocalDropboxServer {
             }
         }
         String accessToken = issueAccessToken();
-        respondJson(exchange, 200, json -> {
+        respondJson(exchange, HttpURLConnection.HTTP_OK, json -> {
             json.writeStartObject();
             json.writeStringField("access_token", accessToken);
             json.writeStringField("token_type", "bearer");
@@ -208,7 +209,7 @@ public class LocalDropboxServer {
     }
 
     private void oauthError(HttpExchange exchange, String error, String description) throws IOException {
-        respondJson(exchange, 400, json -> {
+        respondJson(exchange, HttpURLConnection.HTTP_BAD_REQUEST, json -> {
             json.writeStartObject();
             json.writeStringField("error", error);
             json.writeStringField("error_description", description);
@@ -227,7 +228,7 @@ public class LocalDropboxServer {
             return true;
         }
         String tag = expiresAt == null ? "invalid_access_token" : "expired_access_token";
-        respondJson(exchange, 401, json -> {
+        respondJson(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, json -> {
             json.writeStartObject();
             json.writeStringField("error_summary", tag + "/");
             json.writeObjectFieldStart("error");
@@ -247,7 +248,7 @@ public class LocalDropboxServer {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(readBody(exchange));
         }
-        respondJson(exchange, 200, json -> writeMetadata(json, file));
+        respondJson(exchange, HttpURLConnection.HTTP_OK, json -> writeMetadata(json, file));
     }
 
     private void listFolder(HttpExchange exchange, Map<String, Object> arg) throws IOException {
@@ -257,7 +258,7 @@ public class LocalDropboxServer {
             return;
         }
         File[] children = folder.listFiles();
-        respondJson(exchange, 200, json -> {
+        respondJson(exchange, HttpURLConnection.HTTP_OK, json -> {
             json.writeStartObject();
             json.writeArrayFieldStart("entries");
             for (File child : children) {
@@ -273,7 +274,7 @@ public class LocalDropboxServer {
     @SuppressWarnings("unchecked")
     private void deleteBatch(HttpExchange exchange, Map<String, Object> arg) throws IOException {
         List<Object> entries = (List<Object>) arg.get("entries");
-        respondJson(exchange, 200, json -> {
+        respondJson(exchange, HttpURLConnection.HTTP_OK, json -> {
             json.writeStartObject();
             json.writeStringField(".tag", "complete");
             json.writeArrayFieldStart("entries");
@@ -313,7 +314,7 @@ public class LocalDropboxServer {
     }
 
     private void pathError(HttpExchange exchange, String tag, String reason) throws IOException {
-        respondJson(exchange, 409, json -> {
+        respondJson(exchange, HttpURLConnection.HTTP_CONFLICT, json -> {
             json.writeStartObject();
             json.writeStringField("error_summary", tag + "/" + reason + "/");
             json.writeObjectFieldStart("error");
